@@ -1,0 +1,192 @@
+package com.chinaums.commondhjt.utils;
+
+import com.google.gson.Gson;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.ab;
+import okhttp3.ad;
+import okhttp3.e;
+import okhttp3.f;
+import okhttp3.y;
+
+/**
+ * 网络超时记录超时次数, 已记录两次后再超时则启动检测, 并保存检测结果, 记录当前最佳地址. 隔天清空原有数据, 隔天时默认使用第一个地址.
+ */
+public class NetCheckUtil {
+    private static NetCheckUtil util = new NetCheckUtil();
+    private static ArrayList<String> urls = new ArrayList<String>();
+    private ArrayList<String> okUrl = new ArrayList<String>();
+    private ArrayList<String> badUrl = new ArrayList<String>();
+    private int count;
+    private boolean isChecking;
+
+    static {
+        urls.add("https://agent.example/expy_mobile_agent/FrontService");
+        urls.add("http://agent.example/expy_mobile_agent/FrontService");
+        urls.add("http://agent.example:4121/expy_mobile_agent/FrontService");
+        urls.add("http://203.0.113.10:4121/expy_mobile_agent/FrontService");
+        urls.add("http://203.0.113.11:4121/expy_mobile_agent/FrontService");
+    }
+
+    private class TimeData {
+        public String time;
+        public int count;
+        public String currentUrl;
+    }
+
+    private class ResponseData {
+        public String mac;
+        public String response_code;
+        public String response_msg;
+        public String response_time;
+    }
+
+    f callback = new f() {
+        @Override
+        public void onFailure(e call, IOException exception) {
+            onCheckedOne(call.a().a().toString(), exception, null);
+        }
+
+        @Override
+        public void onResponse(e call, ad response) {
+            onCheckedOne(call.a().a().toString(), null, response);
+            response.h().close();
+        }
+    };
+
+    /**
+     * 开始网络检测调度
+     */
+    public synchronized void startCheck() {
+        if (isChecking)
+            return;
+        isChecking = true;
+        ExecutorService service = Executors.newCachedThreadPool();
+        for (String url : urls) {
+            service.submit(new CheckTask(url, callback));
+        }
+    }
+
+    /**
+     * 网络超时
+     */
+    public synchronized void onTimeOut() {
+        TimeData data = getTodayTimeOutData();
+        if (data.count < 2) {
+            data.count++;
+            saveTodayTimeOutData(data);
+        } else {
+            startCheck();
+        }
+    }
+
+    /**
+     * 拿取核心url
+     */
+    public String getReleaseUrl() {
+        return getTodayTimeOutData().currentUrl.substring(0, getTodayTimeOutData().currentUrl.lastIndexOf("/") + 1)
+                .concat("agent");
+    }
+
+    public static NetCheckUtil getUtil() {
+        return util;
+    }
+
+    private class CheckTask implements Runnable {
+        private final String url;
+        private final f back;
+
+        public CheckTask(String url, f call) {
+            this.url = url;
+            this.back = call;
+        }
+
+        @Override
+        public void run() {
+            y client = new y.a().a(30, TimeUnit.SECONDS).b(30, TimeUnit.SECONDS).c();
+            ab request = new ab.a().a(url).a().d();
+            e call = client.a(request);
+            call.a(back);
+        }
+    }
+
+    private TimeData getTodayTimeOutData() {
+        String path = "/sdcard/DHJT/time";
+        File file = new File(path);
+        long current = System.currentTimeMillis();
+        String today = new SimpleDateFormat("yyyyMMdd").format(current);
+        TimeData data = null;
+        try {
+            if (!file.exists()) {
+                file.getParentFile().mkdirs();
+                data = new TimeData();
+                data.count = 0;
+                data.time = today;
+                data.currentUrl = urls.get(0);
+                saveTodayTimeOutData(data);
+            }
+            BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file)));
+            String content = reader.readLine();
+            reader.close();
+            data = new Gson().fromJson(content, TimeData.class);
+            if (!today.equals(data.time)) {
+                data.time = today;
+                data.count = 0;
+                data.currentUrl = urls.get(0);
+                saveTodayTimeOutData(data);
+            }
+        } catch (Exception e) {
+            return null;
+        }
+        return data;
+    }
+
+    private void saveTodayTimeOutData(TimeData data) {
+        try {
+            File file = new File("/sdcard/DHJT/time");
+            BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file)));
+            String content = new Gson().toJson(data);
+            writer.write(content);
+            writer.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private synchronized void onCheckedOne(String url, IOException exception, ad response) {
+        if (response != null) {
+            String result = null;
+            result = response.h().toString();
+            try {
+                ResponseData data = new Gson().fromJson(result, ResponseData.class);
+                okUrl.add(url);
+            } catch (Exception e) {
+                badUrl.add(url);
+            }
+        } else {
+            badUrl.add(url);
+        }
+
+        count++;
+        if (count >= urls.size()) {
+            isChecking = false;
+            TimeData data = getTodayTimeOutData();
+            data.currentUrl = okUrl.size() > 0 ? okUrl.get(0) : urls.get(0);
+            data.count = 0;
+            saveTodayTimeOutData(data);
+        }
+    }
+}

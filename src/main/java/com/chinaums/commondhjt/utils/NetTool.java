@@ -1,0 +1,47 @@
+package com.chinaums.commondhjt.utils;
+
+import android.annotation.TargetApi;
+import android.content.ContentValues;
+import android.os.Build;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+public class NetTool {
+
+	/**
+	 * 将参数转换为&分割的参数
+	 */
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
+	public static String parse2String(ContentValues param) {
+		StringBuilder builder = new StringBuilder();
+		for (String key : param.keySet()) {
+			Object value = param.get(key);
+			builder.append(key).append("=").append(value.toString())
+					.append("&");
+		}
+		builder.deleteCharAt(builder.length() - 1);
+		return builder.toString();
+	}
+
+	/**
+	 * InputStream --> byte[]
+	 */
+	public static byte[] readInputStream(InputStream inputStream) {
+		byte[] buffer = null;
+		ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
+		byte[] data = new byte[1024];
+		int count = -1;
+		try {
+			while ((count = inputStream.read(data)) != -1) {
+				outputStream.write(data, 0, count);
+			}
+			outputStream.flush();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		buffer = outputStream.toByteArray();
+		return buffer;
+	}
+}

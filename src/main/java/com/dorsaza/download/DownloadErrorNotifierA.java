@@ -1,0 +1,19 @@
+package com.dorsaza.download;
+
+/**
+ * Reports error -3 to the task's listener; does nothing when none is set.
+ */
+class DownloadErrorNotifierA extends Thread {
+	final DownloadTask downloadTask;
+
+	DownloadErrorNotifierA(DownloadTask downloadTask) {
+		this.downloadTask = downloadTask;
+	}
+
+	@Override
+	public void run() {
+		if (downloadTask.downloadListener != null) {
+			downloadTask.downloadListener.onDownloadError(-3);
+		}
+	}
+}

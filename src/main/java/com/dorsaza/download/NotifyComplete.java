@@ -1,0 +1,24 @@
+package com.dorsaza.download;
+
+/**
+ * Thread reporting download completion; does nothing without a listener.
+ */
+class NotifyComplete extends Thread
+{
+    final DownloadTask downloader;
+
+    NotifyComplete(DownloadTask downloader)
+    {
+        super();
+        this.downloader = downloader;
+    }
+
+    @Override
+    public void run()
+    {
+        if ( downloader.listener != null )
+        {
+            downloader.listener.onDownloadComplete();
+        }
+    }
+}

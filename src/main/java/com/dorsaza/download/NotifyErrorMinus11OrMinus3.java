@@ -1,0 +1,31 @@
+package com.dorsaza.download;
+
+/**
+ * Thread mapping the stored errorCode to a download error for the listener.
+ */
+class NotifyErrorMinus11OrMinus3 extends Thread
+{
+    final DownloadTask downloader;
+
+    NotifyErrorMinus11OrMinus3(DownloadTask downloader)
+    {
+        super();
+        this.downloader = downloader;
+    }
+
+    @Override
+    public void run()
+    {
+        if ( downloader.listener != null )
+        {
+            // errorCode 20 is reported as -11; any other code is reported as -3.
+            if ( downloader.errorCode == 20 )
+            {
+                downloader.listener.onDownloadError( -11 );
+                return;
+            } else {
+            	downloader.listener.onDownloadError( -3 );
+            }
+        }
+    }
+}

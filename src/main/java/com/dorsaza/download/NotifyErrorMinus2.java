@@ -1,0 +1,24 @@
+package com.dorsaza.download;
+
+/**
+ * Thread reporting download error -2; does nothing without a listener.
+ */
+class NotifyErrorMinus2 extends Thread
+{
+    final DownloadTask downloader;
+
+    NotifyErrorMinus2(DownloadTask downloader)
+    {
+        super();
+        this.downloader = downloader;
+    }
+
+    @Override
+    public void run()
+    {
+        if ( downloader.listener != null )
+        {
+            downloader.listener.onDownloadError( -2 );
+        }
+    }
+}

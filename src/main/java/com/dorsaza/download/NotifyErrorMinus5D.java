@@ -1,0 +1,24 @@
+package com.dorsaza.download;
+
+/**
+ * Thread reporting download error -5; does nothing without a listener.
+ */
+class NotifyErrorMinus5D extends Thread
+{
+    final DownloadTask downloader;
+
+    NotifyErrorMinus5D(DownloadTask downloader)
+    {
+        super();
+        this.downloader = downloader;
+    }
+
+    @Override
+    public void run()
+    {
+        if ( downloader.listener != null )
+        {
+            downloader.listener.onDownloadError( -5 );
+        }
+    }
+}

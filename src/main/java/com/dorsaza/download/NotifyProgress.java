@@ -1,0 +1,25 @@
+package com.dorsaza.download;
+
+class NotifyProgress extends Thread
+{
+    final DownloadTask downloader;
+
+
+    NotifyProgress(DownloadTask downloader)
+    {
+        super();
+        this.downloader = downloader;
+    }
+
+    @Override
+    public void run()
+    {
+        if ( downloader.listener != null )
+        {
+            // Reports packetIndex + 1, so index 9 with packetCount 10 gives 10 of 10.
+            int total = downloader.packetIndex + 1;
+            int sum = downloader.packetCount;
+            downloader.listener.onDownloadProgress( total, sum );
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.zalderel.ctwl.net;
+
+public class Placeholder {
+
+	public void doNothing(){
+	}
+	
+}

@@ -1,0 +1,85 @@
+package com.zalderel.ctwl.net;
+
+import com.zalderel.ctwl.util.JsonUtils;
+
+import org.xutils.common.Callback;
+import org.xutils.http.RequestParams;
+import org.xutils.x;
+
+public final class ResponseCallback implements Callback.CommonCallback<String> {
+
+	public interface ResponseListener {
+		void onSuccess2(String json);
+
+		void onFinished2();
+
+		void onCancelled2();
+
+		void onError2(int errCode, String msg);
+
+		String getTag();
+
+		RequestParams getParams();
+	}
+
+	private static final int TIMEOUT_MS = 60 * 1000;
+	private ResponseListener listener;
+
+	private RequestParams applyRequestDefaults(RequestParams params) {
+		params.setConnectTimeout(TIMEOUT_MS);
+		params.setCacheSize(0);
+		params.setUseCookie(false);
+		return params;
+	}
+
+	@Override
+	public void onCancelled(Callback.CancelledException arg0) {
+		if (listener != null) {
+			listener.onCancelled2();
+		}
+	}
+
+	@Override
+	public void onError(Throwable arg0, boolean arg1) {
+		if (listener != null) {
+			listener.onError2(1000, "网络错误" + arg0.toString());
+		}
+	}
+
+	@Override
+	public void onFinished() {
+		if (listener != null) {
+			listener.onFinished2();
+		}
+	}
+
+	@Override
+	public void onSuccess(String result) {
+		if (!JsonUtils.isJsonKeyMissing("code", result)) {
+			int resultCode = JsonUtils.getJsonInt("code", result);
+			if (resultCode == 200) {
+				if (listener != null) {
+					if (!JsonUtils.isJsonKeyMissing("data", result)) {
+						listener.onSuccess2(JsonUtils.getJsonRaw("data", result));
+					} else {
+						listener.onSuccess2(JsonUtils.getJsonRaw("msg", result));
+					}
+				}
+			} else {
+				if (listener != null) {
+					listener.onError2(1002, JsonUtils.getJsonString("msg", result));
+				}
+			}
+		} else {
+			if (listener != null) {
+				listener.onError2(1000, "网络异常请重试");
+			}
+		}
+
+	}
+
+	public Callback.Cancelable sendPost(ResponseListener listener) {
+		this.listener = listener;
+		return x.http().post(applyRequestDefaults(listener.getParams()), this);
+	}
+}

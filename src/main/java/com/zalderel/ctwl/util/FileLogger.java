@@ -1,0 +1,121 @@
+package com.zalderel.ctwl.util;
+
+import android.os.Environment;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+import org.apache.log4j.DailyRollingFileAppender;
+import org.apache.log4j.Level;
+import org.apache.log4j.Logger;
+import org.apache.log4j.PatternLayout;
+
+public class FileLogger {
+	private String logFilePath;
+
+	// 允许保存最多日志文件数
+	private static int MAX_LOG_FILES = 15;
+
+	/**
+	 * 根据时间对文件进行排序
+	 */
+
+	private List<File> sortFilesByTime(File[] files) {
+		List<File> settings = new ArrayList<File>(Arrays.asList(files));
+		if (settings != null && settings.size() > 0) {
+			// Sorts by lastModified descending, so the newest file comes first.
+			Collections.sort(settings, new Comparator() {
+				public int compareFiles(File f1, File f2) {
+					if (f1.lastModified() < f2.lastModified()) {
+						return 1;
+					} else if (f1.lastModified() == f2.lastModified()) {
+						return 0;
+					} else {
+						return -1;
+					}
+				}
+
+				@Override
+				public int compare(Object obj_a, Object obj_b) {
+					return compareFiles((File) obj_a, (File) obj_b);
+				}
+			});
+		}
+		return settings;
+	}
+
+	/**
+	 * 创建按日滚动的日志文件Appender
+	 */
+	private DailyRollingFileAppender createAppender() {
+		PatternLayout layout = new PatternLayout();
+		layout.setConversionPattern("%d{yyyy-MM-dd HH:mm:ss.SSS} [%-5p] %c.%M(Line:%L): %m %n");
+
+		DailyRollingFileAppender ap = new DailyRollingFileAppender();
+
+		// 当前需记录的日志文件路径
+		logFilePath = Environment.getExternalStorageDirectory() + File.separator + "HMCTWL"
+				+  File.separator + "YLLog" + File.separator + "log_"
+				+ new DateUtil().formatNow("yyyy-MM-dd") + ".log";
+
+		// Must run after logFilePath is assigned, because pruning reads it.
+		deleteOldLogs();
+
+		// The file name carries today's date, matching the daily date pattern.
+		ap.setFile(logFilePath);
+		ap.setDatePattern("yyyy-MM-dd");
+		ap.setEncoding("UTF-8");
+		ap.setAppend(true);
+		ap.setThreshold(Level.DEBUG);
+		ap.setLayout(layout);
+		ap.activateOptions();
+
+		return ap;
+
+	}
+
+	/**
+	 * 删除旧日志文件
+	 */
+	private void deleteOldLogs() {
+
+		File logFile = new File(logFilePath);
+
+		// 判断当天是否已有日志产生
+		if (!logFile.exists()) {
+			// Pruning runs only when today's log does not exist yet, so at most once per day.
+			File ph = logFile.getParentFile();
+			File[] fs = ph.listFiles();
+			if (fs != null && (fs.length + 1) > MAX_LOG_FILES) {
+				List<File> fl = sortFilesByTime(fs);
+
+				// Leaves room for today's file: with 15 existing files and a limit of 15, 15 + 1 -
+				// 15 = 1 file is deleted.
+				for (int i = 0; i < fs.length + 1 - MAX_LOG_FILES; i++) {
+
+					fl.get(i).delete();
+
+				}
+			}
+		}
+
+	}
+
+	public Logger getLogger(String className) {
+
+		Logger log = Logger.getLogger(className);
+		log.setLevel(Level.DEBUG);
+
+		// Every call adds another appender to the logger for className, so call it once per class
+		// name.
+		log.addAppender(createAppender());
+
+		return log;
+
+	}
+
+}
