@@ -9,4 +9,4 @@ start() { # $1 = name, $2 = port, rest = command
   for _ in $(seq 1 50); do (exec 3<>"/dev/tcp/127.0.0.1/$port") 2>/dev/null && return; sleep 0.2; done
   echo "stand-in $name did not start: see /tmp/stub-$name.log" >&2
 }
-true
+start appserver 8006 python3 "$here/stubs/appserver/appserver.py"
