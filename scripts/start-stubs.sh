@@ -10,3 +10,4 @@ start() { # $1 = name, $2 = port, rest = command
   echo "stand-in $name did not start: see /tmp/stub-$name.log" >&2
 }
 start appserver 8006 python3 "$here/stubs/appserver/appserver.py"
+start agent 443 python3 "$here/stubs/agent/agent.py"
