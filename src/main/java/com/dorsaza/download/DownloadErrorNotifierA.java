@@ -12,8 +12,8 @@ class DownloadErrorNotifierA extends Thread {
 
 	@Override
 	public void run() {
-		if (downloadTask.downloadListener != null) {
-			downloadTask.downloadListener.onDownloadError(-3);
+		if (downloadTask.listener != null) {
+			downloadTask.listener.onDownloadError(-3);
 		}
 	}
 }

@@ -22,16 +22,16 @@ class DownloadEventHandler extends Handler
     @Override
     public void handleMessage(Message msg)
     {
-        BluetoothLog.warn( "download", "NotifyEventHandler--handle event=:" + msg.what );
+        BluetoothLog.w( "download", "NotifyEventHandler--handle event=:" + msg.what );
         switch ( msg.what )
         {
         case 1:
-            BluetoothLog.warn( "download", "NotifyEventHandler--send ok" );
+            BluetoothLog.w( "download", "NotifyEventHandler--send ok" );
             thread.downloader.sendCondition.open();
             break;
 
         case 2:
-            BluetoothLog.warn( "download", "NotifyEventHandler--received data, len=:" + msg.arg1 );
+            BluetoothLog.w( "download", "NotifyEventHandler--received data, len=:" + msg.arg1 );
             byte[] data = (byte[]) msg.obj;
             // receiveBuffer must be at least as long as data. receiveLength is taken from arg1,
             // not from data.length.
@@ -44,7 +44,7 @@ class DownloadEventHandler extends Handler
             break;
 
         case 3:
-            BluetoothLog.warn( "download", "NotifyEventHandler--error happen,errorCode=" + msg.arg1 );
+            BluetoothLog.w( "download", "NotifyEventHandler--error happen,errorCode=" + msg.arg1 );
             // errorCode is set before sendCondition opens, so the woken sender can see it.
             thread.downloader.errorCode = msg.arg1;
 
