@@ -62,7 +62,7 @@ public class HttpAsyncConnection {
             }
 
             @Override
-            public void onResponse(Call call, Response response) throws UnsupportedEncodingException {
+            public void onResponse(Call call, Response response) throws IOException {
                 String msg = response.body().string();
                 listener.callBack(msg);
             }

@@ -69,7 +69,7 @@ public class ProblemManager {
 					break;
 				case 2:
 					memo = d;
-					dao.insert(data.version, code, type, memo);
+					dao.insert(data.version, type, code, memo);
 					break;
 				default:
 					break;

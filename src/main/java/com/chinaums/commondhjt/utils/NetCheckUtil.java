@@ -16,11 +16,11 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.ab;
-import okhttp3.ad;
-import okhttp3.e;
-import okhttp3.f;
-import okhttp3.y;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * 网络超时记录超时次数, 已记录两次后再超时则启动检测, 并保存检测结果, 记录当前最佳地址. 隔天清空原有数据, 隔天时默认使用第一个地址.
@@ -37,8 +37,8 @@ public class NetCheckUtil {
         urls.add("https://agent.example/expy_mobile_agent/FrontService");
         urls.add("http://agent.example/expy_mobile_agent/FrontService");
         urls.add("http://agent.example:4121/expy_mobile_agent/FrontService");
-        urls.add("http://203.0.113.10:4121/expy_mobile_agent/FrontService");
-        urls.add("http://203.0.113.11:4121/expy_mobile_agent/FrontService");
+        urls.add("http://" + System.getProperty("dhjt.netcheck.ip1", "127.0.0.1") + ":4121/expy_mobile_agent/FrontService");
+        urls.add("http://" + System.getProperty("dhjt.netcheck.ip2", "127.0.0.1") + ":4121/expy_mobile_agent/FrontService");
     }
 
     private class TimeData {
@@ -54,16 +54,16 @@ public class NetCheckUtil {
         public String response_time;
     }
 
-    f callback = new f() {
+    Callback callback = new Callback() {
         @Override
-        public void onFailure(e call, IOException exception) {
-            onCheckedOne(call.a().a().toString(), exception, null);
+        public void onFailure(Call call, IOException exception) {
+            onCheckedOne(call.request().url().toString(), exception, null);
         }
 
         @Override
-        public void onResponse(e call, ad response) {
-            onCheckedOne(call.a().a().toString(), null, response);
-            response.h().close();
+        public void onResponse(Call call, Response response) {
+            onCheckedOne(call.request().url().toString(), null, response);
+            response.body().close();
         }
     };
 
@@ -107,19 +107,19 @@ public class NetCheckUtil {
 
     private class CheckTask implements Runnable {
         private final String url;
-        private final f back;
+        private final Callback back;
 
-        public CheckTask(String url, f call) {
+        public CheckTask(String url, Callback call) {
             this.url = url;
             this.back = call;
         }
 
         @Override
         public void run() {
-            y client = new y.a().a(30, TimeUnit.SECONDS).b(30, TimeUnit.SECONDS).c();
-            ab request = new ab.a().a(url).a().d();
-            e call = client.a(request);
-            call.a(back);
+            OkHttpClient client = new OkHttpClient.Builder().connectTimeout(30, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS).build();
+            Request request = new Request.Builder().url(url).get().build();
+            Call call = client.newCall(request);
+            call.enqueue(back);
         }
     }
 
@@ -166,11 +166,11 @@ public class NetCheckUtil {
         }
     }
 
-    private synchronized void onCheckedOne(String url, IOException exception, ad response) {
+    private synchronized void onCheckedOne(String url, IOException exception, Response response) {
         if (response != null) {
             String result = null;
-            result = response.h().toString();
             try {
+                result = response.body().string();
                 ResponseData data = new Gson().fromJson(result, ResponseData.class);
                 okUrl.add(url);
             } catch (Exception e) {

@@ -452,7 +452,7 @@ public class UmsMposActivity extends com.chinaums.dnyfrgm.base.BaseActivity {
                     }
 
                     @Override
-                    public void onFailure(Context context, String errorCode, String errorMsg,
+                    public void onError(Context context, String errorCode, String errorMsg,
                                           BaseResponse response) {
                         MySlf4jLog.debug(LOG, "收银台插件主Activity" + "->商户信息查询：失败。"
                                 + " errorCode=" + errorCode + " errorMsg=" + errorMsg
@@ -759,7 +759,7 @@ public class UmsMposActivity extends com.chinaums.dnyfrgm.base.BaseActivity {
                     }
 
                     @Override
-                    public void onFailure(Context context, String errorCode, String errorMsg,
+                    public void onError(Context context, String errorCode, String errorMsg,
                                           BaseResponse response) {
                         MySlf4jLog.debug(LOG,
                                 "收银台插件主Activity" + "->发送错误报告到服务器：失败。" + " errorCode="
@@ -898,7 +898,7 @@ public class UmsMposActivity extends com.chinaums.dnyfrgm.base.BaseActivity {
                     }
 
                     @Override
-                    public void onFailure(Context context, String errorCode, String errorMsg,
+                    public void onError(Context context, String errorCode, String errorMsg,
                                           BaseResponse response) {
                         MySlf4jLog.debug(LOG,
                                 "收银台插件主Activity" + "->预授权完成撤销：失败。" + " errorCode="
@@ -984,7 +984,7 @@ public class UmsMposActivity extends com.chinaums.dnyfrgm.base.BaseActivity {
                     }
 
                     @Override
-                    public void onFailure(Context context, String errorCode, String errorMsg,
+                    public void onError(Context context, String errorCode, String errorMsg,
                                           BaseResponse response) {
                         MySlf4jLog.debug(LOG,
                                 "收银台插件主Activity" + "->预授权撤销：失败。" + " errorCode="
@@ -1088,7 +1088,7 @@ public class UmsMposActivity extends com.chinaums.dnyfrgm.base.BaseActivity {
                     }
 
                     @Override
-                    public void onFailure(Context context, String errorCode, String errorMsg,
+                    public void onError(Context context, String errorCode, String errorMsg,
                                           BaseResponse response) {
                         MySlf4jLog.debug(LOG, "收银台插件主Activity" + "->订单支付：失败。"
                                 + " errorCode=" + errorCode + " errorMsg=" + errorMsg
@@ -1222,7 +1222,7 @@ public class UmsMposActivity extends com.chinaums.dnyfrgm.base.BaseActivity {
         ResponseParam responseParam = new ResponseParam();
         responseParam.sub_code_platform = sub_code_platform;
         bundle.putString("ums_response",
-                ResponseBuilder.buildResponseJson(
+                ResponseBuilder.build(
                         Const.Transaction.parseTransaction(info.transactionType),
                         responseParam, null,
                         mainCode,
@@ -1358,7 +1358,7 @@ public class UmsMposActivity extends com.chinaums.dnyfrgm.base.BaseActivity {
                     }
 
                     @Override
-                    public void onFailure(Context context, String errorCode, String errorMsg,
+                    public void onError(Context context, String errorCode, String errorMsg,
                                           BaseResponse response) {
                         MySlf4jLog.debug(LOG,
                                 "收银台插件主Activity" + "->POS通支付：失败。" + " errorCode="
@@ -1405,7 +1405,7 @@ public class UmsMposActivity extends com.chinaums.dnyfrgm.base.BaseActivity {
         if (failMsg.equals(MyApplication.getResString(R.string.umsmpospi_tradeTimeOut))) {
             // 支付超时
             bundle.putString("payStatus", "timeout");
-            responseStr = ResponseBuilder.buildResponseJson(Const.Transaction.UMS_TRADE_POS,
+            responseStr = ResponseBuilder.build(Const.Transaction.UMS_TRADE_POS,
                     responseParam, null, Const.MAIN.NETWORK_ERROR.getCode(),
                     Const.MAIN.NETWORK_ERROR.getMsg(),
                     Const.SUB.FAIL_NETWORK_T.getCode(),
@@ -1424,7 +1424,7 @@ public class UmsMposActivity extends com.chinaums.dnyfrgm.base.BaseActivity {
             } else {
                 code = Const.SUB.FAIL_NETWORK_N.getCode();
             }
-            responseStr = ResponseBuilder.buildResponseJson(Const.Transaction.UMS_TRADE_POS,
+            responseStr = ResponseBuilder.build(Const.Transaction.UMS_TRADE_POS,
                     responseParam, null, Const.MAIN.BUSNESS_ERROR.getCode(),
                     Const.MAIN.BUSNESS_ERROR.getMsg(), code,
                     failMsg

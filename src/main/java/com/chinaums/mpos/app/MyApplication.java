@@ -215,8 +215,8 @@ public class MyApplication extends Application {
 	 */
 	public static String getSessionTag() {
 		StringBuilder sb = new StringBuilder();
-		sb.append("M").append(SessionHelper.getSession().merchantId).
-				append("T").append(SessionHelper.getSession().termId).append("isAllowLocNull");
+		sb.append("M").append(SessionHelper.getMerchantInfo().merchantId).
+				append("T").append(SessionHelper.getMerchantInfo().termId).append("isAllowLocNull");
 		return sb.toString();
 	}
 	

@@ -16,9 +16,9 @@ import com.chinaums.mpos.R;
 import com.chinaums.mpos.Base64Util;
 import com.chinaums.mpos.BundleFormatter;
 import com.chinaums.mpos.SignFileManager;
-import com.chinaums.mpos.Md5Util;
+import com.chinaums.commondhjt.utils.MD5Tool;
 import com.chinaums.mpos.AppLog;
-import com.chinaums.mpos.NetworkUtil;
+import com.chinaums.commondhjt.utils.CommonUtils;
 import com.chinaums.mpos.app.MyApplication;
 import com.chinaums.mpos.app.NetManager;
 import com.chinaums.mpos.FieldValidator;
@@ -193,7 +193,7 @@ public class UploadEleSignatureService extends Service {
     }
     
     private byte[] loadSignPicBytes(String signFileName) {
-        Bitmap bitmap = SignFileManager.getInstance().loadBitmap(signFileName);
+        Bitmap bitmap = SignFileManager.getInstance().loadSignBitmap(signFileName);
         byte[] rawData;
         if (bitmap == null) {
             rawData = loadEmptySignBytes();
@@ -230,8 +230,8 @@ public class UploadEleSignatureService extends Service {
             if (uploadEleSignInfo.verifySignNumber == null) {
                 uploadEleSignInfo.signAndRandomNumMD5Data = null;
             } else {
-                uploadEleSignInfo.signAndRandomNumMD5Data = Md5Util
-                        .md5(Md5Util.md5(uploadEleSignInfo.signData) + uploadEleSignInfo.verifySignNumber);
+                uploadEleSignInfo.signAndRandomNumMD5Data = MD5Tool
+                        .encode(MD5Tool.encode(uploadEleSignInfo.signData) + uploadEleSignInfo.verifySignNumber);
             }
         }
         requestAction.signAndRandomNumMD5Data = uploadEleSignInfo.signAndRandomNumMD5Data;
@@ -242,12 +242,12 @@ public class UploadEleSignatureService extends Service {
         requestAction.needSendSms = uploadEleSignInfo.needSendSms;
         requestAction.notUpdateSignState = uploadEleSignInfo.notUpdateSignState;
         
-        if(phoneValidator.isValid(uploadEleSignInfo.phoneNumber)) {
+        if(phoneValidator.validate(uploadEleSignInfo.phoneNumber)) {
             MySlf4jLog.error(logger, uploadEleSignInfo.phoneNumber);
             requestAction.phoneNumber = uploadEleSignInfo.phoneNumber;
         }
         
-        if (emailValidator.isValid(uploadEleSignInfo.phoneNumber)) {
+        if (emailValidator.validate(uploadEleSignInfo.phoneNumber)) {
             MySlf4jLog.error(logger, uploadEleSignInfo.phoneNumber);
             requestAction.email = uploadEleSignInfo.phoneNumber;
         }
@@ -428,7 +428,7 @@ public class UploadEleSignatureService extends Service {
         public void onReceive(Context context, Intent intent) {
             String actionType = intent.getAction();
             if ("android.net.conn.CONNECTIVITY_CHANGE".equals(actionType)) {
-                boolean isAvailable = NetworkUtil.isNetworkAvailable(getBaseContext());
+                boolean isAvailable = CommonUtils.checkNetEnvironment(getBaseContext());
                 AppLog.debug("UploadEleSignatureService::mReceiver;hasNetwork:" + isAvailable);
                 hasNetwork.set(isAvailable);
                 synchronized (looperRunnable) {
@@ -495,7 +495,7 @@ public class UploadEleSignatureService extends Service {
     public void onCreate() {
         super.onCreate();
         loadPendingFromDisk();
-        hasNetwork.set(NetworkUtil.isNetworkAvailable(this));
+        hasNetwork.set(CommonUtils.checkNetEnvironment(this));
         looping.set(true);
         new Thread(looperRunnable).start();
         IntentFilter filter = new IntentFilter("ELE_SIGN_ACTION");

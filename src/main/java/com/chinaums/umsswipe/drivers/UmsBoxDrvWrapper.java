@@ -410,6 +410,7 @@ public class UmsBoxDrvWrapper implements UMSSwipeBasic {
 
     @Override
     public void checkCard(PbocOption pbocOption, TransactionType transType, Hashtable<String, String> controlData) {
+        String orderId = controlData.get("orderId"), trackRandom = controlData.get("trackRandom"), authRandom = controlData.get("authRandom");
         if (orderId == null || orderId.length() != 12) {
             delegate.onError(ErrorCode.INPUT_INVALID, "流水号错误");
         } else if (trackRandom == null || trackRandom.length() != 12) {

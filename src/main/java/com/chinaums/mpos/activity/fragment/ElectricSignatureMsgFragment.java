@@ -27,7 +27,7 @@ import com.chinaums.mpos.DialogHelper;
 import com.chinaums.mpos.Const;
 import com.chinaums.mpos.R;
 import com.chinaums.mpos.SignFileManager;
-import com.chinaums.mpos.Md5Util;
+import com.chinaums.commondhjt.utils.MD5Tool;
 import com.chinaums.mpos.AppLog;
 import com.chinaums.mpos.app.MyApplication;
 import com.chinaums.mpos.app.NetManager;
@@ -35,7 +35,7 @@ import com.chinaums.mpos.SignImageUtil;
 import com.chinaums.mpos.ResponseBuilder;
 import com.chinaums.mpos.FieldValidator;
 import com.chinaums.mpos.EmailCharFilter;
-import com.chinaums.mpos.MaxLengthValidator;
+import com.chinaums.mpos.MaxLengthRule;
 import com.chinaums.mpos.NonBlankRule;
 import com.chinaums.mpos.EmailOrPhoneValidator;
 import com.chinaums.mpos.PhoneNumberValidator;
@@ -153,7 +153,7 @@ public class ElectricSignatureMsgFragment extends BaseFragment implements View.O
 	// 邮箱
 	FieldValidator<String> emailValidator = new FieldValidator<String>("consumerEmail").addRule(
 			new EmailCharFilter())
-			.addRule(new MaxLengthValidator(128))// 长度不超过128
+			.addRule(new MaxLengthRule(128))// 长度不超过128
 			.addRule(new NonBlankRule());
 	// 手机邮箱
 	FieldValidator<String> phoneOrEmailValidator//
@@ -180,7 +180,7 @@ public class ElectricSignatureMsgFragment extends BaseFragment implements View.O
 	}
 
 	@Override
-	protected String getDefaultTitle() {
+	public String getDefaultTitle() {
 		return transactionInfo != null ? transactionInfo.title : "";
 	}
 
@@ -513,12 +513,12 @@ public class ElectricSignatureMsgFragment extends BaseFragment implements View.O
 			// With a picture, signData is the Base64 PNG and the existing signAndRandomNumMD5Data
 			// is sent unchanged. Without one, signData is empty and the digest is md5(md5("") +
 			// verifySignNumber), or null when verifySignNumber is null.
-			info.signData = Base64Util.encodeBase64(getSignPngBytesByPath(info.signFile));
+			info.signData = Base64Util.encode(getSignPngBytesByPath(info.signFile));
 		} else {
 			info.signData = "";
 			if (null == info.verifySignNumber) info.signAndRandomNumMD5Data = null;
 			else
-				info.signAndRandomNumMD5Data = Md5Util.md5(Md5Util.md5(info.signData) + info.verifySignNumber);
+				info.signAndRandomNumMD5Data = MD5Tool.encode(MD5Tool.encode(info.signData) + info.verifySignNumber);
 
 		}
 		req.signAndRandomNumMD5Data = info.signAndRandomNumMD5Data;
@@ -564,7 +564,7 @@ public class ElectricSignatureMsgFragment extends BaseFragment implements View.O
 		final long st = System.currentTimeMillis();
 		NetManager.sendRequest(getActivity(), req, NetManager.TIMEOUT.NORMAL, SendReceiptSignAction.Response.class, showLoading, showProgress, new NetCallback() {
 			@Override
-			public void onFail(Context context, String errorCode, String errorMsg, BaseResponse response) {
+			public void onError(Context context, String errorCode, String errorMsg, BaseResponse response) {
 				MySlf4jLog.debug(LOG, "电子签名发送Fragment->发送电子签名到服务器：失败。 " + "errorCode=" + errorCode + " errorMsg=" + errorMsg + BundleFormatter.formatElapsed(st));
 				Intent toSend = new Intent("ELE_SIGN_ACTION");
 				toSend.putExtra("UploadEleSignInfo", info);
@@ -599,7 +599,7 @@ public class ElectricSignatureMsgFragment extends BaseFragment implements View.O
 				String _signFile = info.signFile;
 				// The local signature file is removed only after the server accepted the upload.
 				if (_signFile != null) {
-					File sf = new File(SignFileManager.getSignDir() + _signFile);
+					File sf = new File(SignFileManager.getSignFileDir() + _signFile);
 					if (sf.exists()) {
 						sf.delete();
 					}
@@ -675,7 +675,7 @@ public class ElectricSignatureMsgFragment extends BaseFragment implements View.O
 			requestServerFromPage(toSend, NetManager.TIMEOUT.SLOW, OrderInquiryAction.OrderInquiryResponse.class,
 					showProgress, new NetCallback() {
 						@Override
-						public void onFail(Context context, String errorCode, String errorMsg, BaseResponse response) {
+						public void onError(Context context, String errorCode, String errorMsg, BaseResponse response) {
 							MySlf4jLog.debug(LOG, "##\u7b7e\u8d2d\u5355\u6253\u5370->\u67e5\u8be2\u7b7e\u8d2d\u5355\u5185\u5bb9\u5f00\u59cb\uff1a\u5931\u8d25\u3002 errorCode=" + errorCode + " errorMsg=" + errorMsg
 									+ BundleFormatter.formatElapsed(st));
 							DialogHelper.dismissLoading();
@@ -1301,7 +1301,7 @@ public class ElectricSignatureMsgFragment extends BaseFragment implements View.O
 			}
 
 			@Override
-			public void onFail(Context context, String errorCode, String errorMsg, BaseResponse response) {
+			public void onError(Context context, String errorCode, String errorMsg, BaseResponse response) {
 				MySlf4jLog.debug(LOG, "##"+"签购单打印->修改签名状态请求失败 errorCode=" + errorCode + " errorMsg=" + errorMsg + BundleFormatter.formatElapsed(st));
 				SignFileManager.getInstance().deleteSignFile(transactionInfo.signFile);
 				returnResultToMerchant(new Bundle(),"success");
@@ -1514,8 +1514,8 @@ public class ElectricSignatureMsgFragment extends BaseFragment implements View.O
 			// Any exception, e.g. a missing config or an unparsable limit, yields false. Example:
 			// with limit "300", amount 300.0 and type 13 give true, while amount 300.01 gives
 			// false.
-			if ("1".equals(SessionHelper.getConfig().isSupportSignatureLess)
-					&& transactionInfo.amount <= Double.parseDouble(SessionHelper.getConfig().supportSignatureLessAmount)) {
+			if ("1".equals(SessionHelper.getMerchantInfo().isSupportSignatureLess)
+					&& transactionInfo.amount <= Double.parseDouble(SessionHelper.getMerchantInfo().supportSignatureLessAmount)) {
 				if (transactionInfo.transactionType == 2
 						|| transactionInfo.transactionType == 13)
 					flag = true;
@@ -1639,7 +1639,7 @@ public class ElectricSignatureMsgFragment extends BaseFragment implements View.O
 		// page.
 		arguments.putString("PLUGIN_TYPE", "printSign");
 
-		openPage3("page_device_setting", arguments, PageSwitcherConst.AnimType.NONE);
+		openPage("page_device_setting", arguments, PageSwitcherConst.AnimType.NONE);
 	}
 
 	/**
@@ -1740,7 +1740,7 @@ public class ElectricSignatureMsgFragment extends BaseFragment implements View.O
 	}
 
 	private boolean isPaperSign() {
-		return "1".equals(SessionHelper.getConfig().paperSign);
+		return "1".equals(SessionHelper.getMerchantInfo().paperSign);
 	}
 
 	/**
@@ -1763,7 +1763,7 @@ public class ElectricSignatureMsgFragment extends BaseFragment implements View.O
 			if(!needSignPicture()){
 				req.signData="";
 			} else { // 用本地存的签名图作为签购单上送
-				req.signData = Base64Util.encodeBase64(getCurrentSignPngBytes());
+				req.signData = Base64Util.encode(getCurrentSignPngBytes());
 			}
 		}
 		req.salesSlip = transactionInfo.payResponse.salesSlip;
@@ -1826,7 +1826,7 @@ public class ElectricSignatureMsgFragment extends BaseFragment implements View.O
 			}
 
 			@Override
-			public void onFail(Context context, String errorCode, String errorMsg, BaseResponse response) {
+			public void onError(Context context, String errorCode, String errorMsg, BaseResponse response) {
 				MySlf4jLog.debug(LOG, "##"+"签购单打印->修改打印状态失败（包括发送短信息签购请求）。 " + "errorCode=" + errorCode + " errorMsg=" + errorMsg + BundleFormatter.formatElapsed(st));
 				signatureStatus = "fail";
 				if (operationType == OperationType.PRINT) {

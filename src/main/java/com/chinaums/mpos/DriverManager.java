@@ -1,0 +1,32 @@
+package com.chinaums.mpos;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.chinaums.mpos.app.MyApplication;
+import com.chinaums.mpos.model.DriverInfo;
+import com.chinaums.umsswipe.drivers.UmsSwipeDriverFactory;
+
+/**
+ * 刷卡设备驱动：按设置中选定的机型创建，driverId小于0表示未选机型
+ */
+public class DriverManager {
+
+    private static final String PREFS = "umsmpos_driver";
+    private static DriverInfo driverInfo;
+
+    public static synchronized DriverInfo getDriverInfo() {
+        if (driverInfo == null) {
+            Context context = MyApplication.getAppContext();
+            SharedPreferences sp = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+            driverInfo = new DriverInfo();
+            driverInfo.driverId = sp.getInt("driverId", UmsSwipeDriverFactory.Dummy);
+            driverInfo.driverName = sp.getString("driverName", "");
+            driverInfo.driverIdentifier = sp.getString("driverIdentifier", "");
+            if (driverInfo.driverId >= 0) {
+                driverInfo.driver = UmsSwipeDriverFactory.newDriverInstance(driverInfo.driverId, context);
+            }
+        }
+        return driverInfo;
+    }
+}

@@ -1,0 +1,10 @@
+package com.chinaums.mpos.net;
+
+/**
+ * 通讯超时。
+ */
+public class TimeoutException extends Exception {
+	public TimeoutException(String message) {
+		super(message);
+	}
+}

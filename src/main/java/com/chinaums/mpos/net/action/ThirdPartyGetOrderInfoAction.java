@@ -1,0 +1,12 @@
+package com.chinaums.mpos.net.action;
+
+import com.chinaums.mpos.net.base.BaseResponse;
+
+/**
+ * 第三方订单信息查询的应答。
+ */
+public class ThirdPartyGetOrderInfoAction {
+	public static class Response extends BaseResponse {
+		public String orderState;
+	}
+}

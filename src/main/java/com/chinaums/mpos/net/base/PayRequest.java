@@ -1,0 +1,19 @@
+package com.chinaums.mpos.net.base;
+
+/**
+ * 支付请求，业务由 msgType 区分。
+ */
+public class PayRequest extends BaseRequest {
+	public String msgType;
+	public String orderId;
+	public String paySerialNum;
+	public String saleType;
+	public String payType;
+	public String operator;
+	public String secuityCode;
+
+	@Override
+	public String getFunctionCode() {
+		return "Pay";
+	}
+}
