@@ -11,3 +11,4 @@ start() { # $1 = name, $2 = port, rest = command
 }
 start appserver 8006 python3 "$here/stubs/appserver/appserver.py"
 start agent 443 python3 "$here/stubs/agent/agent.py"
+start payhost 8601 java -Djavax.net.ssl.trustStore="$here/stubs/certs/truststore.jks" -Djavax.net.ssl.trustStorePassword=changeit "$here/stubs/payhost/PayHost.java"
