@@ -3,6 +3,7 @@ package com.chinaums.mpos;
 import android.os.Bundle;
 
 import com.chinaums.mpos.model.DriverInfo;
+import com.chinaums.umsswipe.drivers.UMSSwipeDelegateAdaptor;
 
 import java.util.Map;
 
@@ -59,9 +60,10 @@ public class BundleFormatter {
         }
     }
 
-    /** 断开刷卡设备 */
+    /** 断开刷卡设备；先换下页面的回调，断开事件不再交给页面 */
     public static void releaseDriver(DriverInfo driverInfo) {
         if (driverInfo.driver != null) {
+            driverInfo.driver.setUMSSwipeDelegate(new UMSSwipeDelegateAdaptor());
             driverInfo.driver.stopBluetooth();
         }
     }

@@ -29,4 +29,16 @@ public class DriverManager {
         }
         return driverInfo;
     }
+
+    /** 设备设置：保存选定的机型，并换用它的驱动 */
+    public static synchronized void save(int driverId, String driverName, String driverIdentifier) {
+        Context context = MyApplication.getAppContext();
+        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putInt("driverId", driverId)
+                .putString("driverName", driverName).putString("driverIdentifier", driverIdentifier).apply();
+        DriverInfo info = getDriverInfo();
+        info.driverId = driverId;
+        info.driverName = driverName;
+        info.driverIdentifier = driverIdentifier;
+        info.driver = UmsSwipeDriverFactory.newDriverInstance(driverId, context);
+    }
 }

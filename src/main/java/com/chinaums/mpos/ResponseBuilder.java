@@ -18,6 +18,7 @@ public class ResponseBuilder {
         switch (transactionType) {
             case 3:
             case 9:
+            case 14:
             case 15:
             case 18:
                 return "resultStatus";
@@ -52,6 +53,8 @@ public class ResponseBuilder {
         bundle.putString("amount", rsp.amount);
         bundle.putString("dealDate", rsp.dealDate);
         bundle.putString("merOrderId", info.merOrderId);
+        bundle.putString("authNo", rsp.authNo);
+        bundle.putString("cardNo", rsp.cardNo);
         return bundle;
     }
 

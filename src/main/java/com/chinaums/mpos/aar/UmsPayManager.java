@@ -9,6 +9,8 @@ import com.chinaums.mpos.MposCallback;
 import com.chinaums.mpos.activity.UmsMposActivity;
 import com.chinaums.mpos.app.MyApplication;
 import com.chinaums.mpos.app.NetManager;
+import com.chinaums.mpos.service.PostErrorInfo;
+import com.chinaums.mpos.service.UploadEleSignatureService;
 
 import java.util.HashMap;
 
@@ -50,6 +52,9 @@ public class UmsPayManager {
         MyApplication.setAppContext(context);
         MyApplication.configureLogger();
         NetManager.getInstance().init(context);
+        // 重传未上送的电子签名，上送积存的错误日志
+        context.startService(new Intent(context, UploadEleSignatureService.class));
+        context.startService(new Intent(context, PostErrorInfo.class));
     }
 
     public void umspay(Context context, Bundle params, final IUmsPayListener listener) {

@@ -1210,7 +1210,7 @@ public class UmsMposActivity extends com.chinaums.dnyfrgm.base.BaseActivity {
     /**
      * 返回交易响应结果给商家 <br>
      */
-    private boolean sendTransactionResult(int transactionType, String sub_code_platform,
+    public boolean sendTransactionResult(int transactionType, String sub_code_platform,
                                           String mainCode, String mainMsg, String subCode, String message) {
         // The response JSON is built first. Business and network errors are then rebuilt by
         // ResponseBuilder, while SUCCESS and PARAM_ERROR return a bundle holding only

@@ -33,6 +33,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.xutils.http.RequestParams;
 import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 /**
  * Form for reporting an exception on one order. The order number comes from the "orderNo" extra.
@@ -219,8 +220,6 @@ public class OrderExceptionActivity extends BaseActivity {
 
     @Override
     public void httpRequestSuccessMsg(Message msg) {
-        // Dismissing first closes the progress dialog even when parsing below fails.
-        mProgressDialog.dismiss();
         JSONObject jsonObject = (JSONObject) msg.obj;
         try {
             JSONObject data = (JSONObject) jsonObject.get("data");
@@ -327,6 +326,7 @@ public class OrderExceptionActivity extends BaseActivity {
         // Read before init(), which shows the number in the order field.
         mOrderNo = getIntent().getExtras().getString("orderNo");
         setContentView(R.layout.activity_order_exception);
+        x.view().inject(this);
         mImageUtils = new ImageUtils();
         init();
 

@@ -37,10 +37,10 @@ public class OrderProblemActivity extends BaseActivity {
         Spinner spinner_2 = (Spinner) findViewById(R.id.spinner_problem_2);
         // Choosing in spinner_1 refills spinner_2. The code prefix and value read at submit are
         // the ones held by mSpinnerUtils.
-        spinner_1.setOnItemSelectedListener(mSpinnerUtils.new FirstLevelSelectedListener(this, spinner_2));
+        spinner_1.setOnItemSelectedListener(mSpinnerUtils.new ProblemCondListener(this, spinner_2));
 
         spinner_1.setVisibility(View.VISIBLE);
-        spinner_2.setOnItemSelectedListener(mSpinnerUtils.new SecondLevelSelectedListener(this));
+        spinner_2.setOnItemSelectedListener(mSpinnerUtils.new ItemCodeListener(this));
     }
 
     public static void launch(Bundle data, Activity context) {

@@ -36,10 +36,10 @@ public class OrederDelayActivity extends BaseActivity {
         mSpinnerUtils = new SpinnerHelper();
         spinner_1.setAdapter(mSpinnerUtils.createStringAdapter(this, R.array.problem_cond_1_array));
         Spinner spinner_2 = (Spinner) findViewById(R.id.spinner_delay_2);
-        spinner_1.setOnItemSelectedListener(mSpinnerUtils.new FirstLevelSelectedListener(this, spinner_2));
+        spinner_1.setOnItemSelectedListener(mSpinnerUtils.new ProblemCondListener(this, spinner_2));
 
         spinner_1.setVisibility(View.VISIBLE);
-        spinner_2.setOnItemSelectedListener(mSpinnerUtils.new SecondLevelSelectedListener(this));
+        spinner_2.setOnItemSelectedListener(mSpinnerUtils.new ItemCodeListener(this));
     }
 
     public static void launch(Bundle data, Activity context) {

@@ -170,6 +170,8 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
 	public void netError(int statusCode) {
 		Log.d("webview","触发网络异常");
 		tv_msg.setText("因网络异常无法访问，请重试！");
+		webView.setVisibility(View.GONE);
+		relativeLayout.setVisibility(View.VISIBLE);
 		Log.d("webview", "显示内容");
 		
 	}

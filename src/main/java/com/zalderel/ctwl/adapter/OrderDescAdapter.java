@@ -81,7 +81,7 @@ public class OrderDescAdapter extends BaseAdapter {
         holder.keyView.setText(item.get("key"));
         holder.valueView.setText(item.get("value"));
         if(item.containsKey("img")&&item.get("img").length() > 0) {
-            holder.imageView.setVisibility(View.GONE);
+            holder.imageView.setVisibility(View.VISIBLE);
             // The tag carries this row's "value" text, which the click handler dials as a phone
             // number.
             holder.imageView.setTag(item.get("value"));

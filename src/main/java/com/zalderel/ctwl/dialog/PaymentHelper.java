@@ -38,7 +38,7 @@ import org.json.JSONObject;
 /**
  * Wraps the DHJTManager plugin for payment, login, refund and queries. Each call logs the request
  * and the reply, shows progress while it waits, and reports the outcome by a dialog or by Handler
- * messages (what 100, 101, 130, 137, 14).
+ * messages (what 100, 101, 130, 137, 14, and 0 or 1 from quickPay).
  */
 public class PaymentHelper {
     private Activity activity;
@@ -136,6 +136,40 @@ public class PaymentHelper {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                }
+            });
+        }
+    }
+
+    /**
+     * 快速签收支付: h gets what 1 on success, what 0 otherwise.
+     */
+    public void quickPay(String orderNo, String money, final Handler h) {
+        if (DeviceUtil.getInstance().checkNetwork(this.activity)) {
+            showProgress(R.string.ys_pay_wait);
+            logSend("OrderNo=" + orderNo + ",money=" + money);
+            DHJTManager.getInstance().payInQuick(2, orderNo, money, null, new PayOrderCallBack() {
+                @Override
+                public void onFail(String s) {
+                    logReceive(s);
+                    dismissProgress();
+                    h.sendEmptyMessage(0);
+                    dialogHelper.showErrorDialog(activity, 0, s);
+                }
+
+                @Override
+                public void onPaySuccess(Bundle bundle) {
+                    logReceive(bundle.toString());
+                    dismissProgress();
+                    h.sendEmptyMessage(1);
+                    dialogHelper.showErrorDialog(activity, 4, activity.getString(R.string.ys_pay_success));
+                }
+
+                @Override
+                public void onNetError() {
+                    dismissProgress();
+                    h.sendEmptyMessage(0);
+                    dialogHelper.showCallbackDialog(activity, R.string.net_error);
                 }
             });
         }
@@ -321,7 +355,7 @@ public class PaymentHelper {
                     if (DataUtils.isBlankText(result)) {
                         dialogHelper.showCallbackDialog(activity, R.string.ys_query_fail);
                     } else {
-                        if (JsonUtils.jsonValueEquals("memo", "01", result)) {
+                        if (JsonUtils.jsonKeyEquals("memo", "01", result)) {
                             dialogHelper.showCallbackDialog(activity, R.string.ys_query_fail_pay_type);
                         } else {
                             Message msg = new Message();//获取一个Message
@@ -394,7 +428,7 @@ public class PaymentHelper {
                     } else {
                         // Even when memo is "01", the name is saved and what 14 is sent along with
                         // the message.
-                        if(JsonUtils.jsonValueEquals("memo", "01", result)) {
+                        if(JsonUtils.jsonKeyEquals("memo", "01", result)) {
                             dialogHelper.showCallbackDialog(activity, R.string.ys_query_fail_pay_type);
                             accountStore.saveCompanyName(companyName);
                             h.sendEmptyMessage(14);

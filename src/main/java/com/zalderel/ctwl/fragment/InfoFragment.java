@@ -20,9 +20,6 @@ import com.zalderel.ctwl.util.VersionUpdater;
 
 import java.lang.ref.WeakReference;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 @SuppressLint("NewApi")
 public class InfoFragment extends Fragment implements View.OnClickListener {
 
@@ -111,13 +108,8 @@ public class InfoFragment extends Fragment implements View.OnClickListener {
 					if (msg.what == 1003) {// message what==1003为成功
 						fragment.updateChecker.handleVersionResponse(fragment.getActivity(), msg);
 					} else if (msg.what == 1002) {// message what==1002为非200的错误
-						JSONObject json = (JSONObject) msg.obj;
-						try {
-							DialogHelper dialog = new DialogHelper();
-							dialog.showErrorDialog(fragment.getActivity(), 0, json.getString("msg"));
-						} catch (JSONException e) {
-							e.printStackTrace();
-						}
+						DialogHelper dialog = new DialogHelper();
+						dialog.showErrorDialog(fragment.getActivity(), 0, (String) msg.obj);
 					}
 					break;
 				default:

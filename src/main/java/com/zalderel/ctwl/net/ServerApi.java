@@ -70,7 +70,7 @@ public class ServerApi {
 		if (environment.checkNetwork(context)) {
 			RequestParams params = new RequestParams("http://tmsapp.courier.example:8006/Cserver/web/interface/order/v2/quickSignAuth");
 			addEmployeeParams(context, params);
-			new RequestSender(handler).send(params, 0);
+			new RequestSender(handler).send(params, 132);
 		}
 	}
 

@@ -1,4 +1,4 @@
-package com.zalderel.ctwl.zxing.view;
+package com.zalderel.ctwl.view;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -28,7 +28,7 @@ public class CustomTitleView extends RelativeLayout implements View.OnClickListe
 	private String titleText;// 标题文本
 	private int titleTextColor;// 标题文本颜色
 	private int titleTextSize;// 标题文本大小
-	private OnTitleClickListener listener;
+	private TitleBarListener listener;
 	private int titleBarColor;// 标题栏的背景颜色
 	private RelativeLayout rl;
 
@@ -57,13 +57,13 @@ public class CustomTitleView extends RelativeLayout implements View.OnClickListe
 		titleText = a.getString(1);
 		titleTextSize = a.getDimensionPixelSize(2, 10);
 		titleTextColor = a.getColor(3,
-				R.color.ys_payment_text);
+				context.getResources().getColor(R.color.ys_payment_text));
 		leftBackground = a.getResourceId(6,
 				R.drawable.im_adv_order);
 		// Null when the attribute is absent; initData then leaves the right icon empty.
 		rightBackground = a.getDrawable(9);
 		titleBarColor = a.getColor(0,
-				R.color.ys_payment_title);
+				context.getResources().getColor(R.color.ys_payment_title));
 	}
 
 	// 加载控件的数据
@@ -109,12 +109,12 @@ public class CustomTitleView extends RelativeLayout implements View.OnClickListe
 	}
 
 	// 设置标题栏点击的接口回调事件
-	public void setListener(OnTitleClickListener listener) {
+	public void setListener(TitleBarListener listener) {
 		this.listener = listener;
 	}
 
 	// 点击标题栏的每个按钮调用的接口
-	public interface OnTitleClickListener {
+	public interface TitleBarListener {
 		public void onLeftClick();
 
 		public void onRightTextClick(View view);

@@ -11,6 +11,14 @@ public class PayRequest extends BaseRequest {
 	public String payType;
 	public String operator;
 	public String secuityCode;
+	public String merOrderId;
+	public String amount;
+	public String billsMID;
+	public String billsTID;
+	public String cardNo;
+	public String pinBlock;
+	public String authNo;
+	public String memo;
 
 	@Override
 	public String getFunctionCode() {

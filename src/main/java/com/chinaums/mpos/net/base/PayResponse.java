@@ -11,4 +11,8 @@ public class PayResponse extends BaseResponse {
 	public String remarks;
 	public String phoneNumber;
 	public String emailNumber;
+	public String merOrderId;
+	public String cardNo;
+	public String authNo;
+	public String balance;
 }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.zalderel.ctwl.R;
 import com.zalderel.ctwl.activity.BaseActivity;
 import com.zalderel.ctwl.activity.ManualOrderActivity;
+import com.zalderel.ctwl.activity.QuickSignInActivity;
 import com.zalderel.ctwl.activity.ReturnGoodsActivity;
 import com.zalderel.ctwl.activity.SignInActivity;
 import com.zalderel.ctwl.base.BaseApplication;
@@ -186,6 +187,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
 		mTv_scanPay.setOnLongClickListener(this);
 		mTv_scanReturn.setOnClickListener(this);
 		mTv_scanReturn.setOnLongClickListener(this);
+		findViewById(R.id.tb_quick_signin).setOnClickListener(this);
 	}
 
 	/**
@@ -292,8 +294,8 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
 
 	/**
 	 * Codes 131/1310 lead to sign-in and 137/1370 to return; the trailing-0 codes set isScan. 133
-	 * queries and signs directly, and other codes are ignored. data must carry extras, which holds
-	 * for RESULT_OK.
+	 * queries and signs directly, 132 opens quick sign-in, and other codes are ignored. data must
+	 * carry extras, which holds for RESULT_OK.
 	 */
 	private void showNextStep(int requestCode, Intent data) {
 		Bundle barCodeString = data.getExtras();
@@ -320,6 +322,9 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
 			mOrderNo = barCodeString.getString("result");
 			isScan = true;
 			getReturnGoodsDes();
+			break;
+		case 132: // 快速签收请求码
+			QuickSignInActivity.launch(barCodeString, this);
 			break;
 		}
 	}
@@ -390,7 +395,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public void httpRequestSuccessMsg(Message msg) {
-		switch (msg.what) {
+		switch (msg.arg1) {
 		// Reply to requestQuickSignAuth sent in sendHttpRequestMsg.
 		case 132:
 			isAuthorization((JSONObject) msg.obj);
@@ -443,6 +448,9 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
 			break;
 		case R.id.tb_scan_return:
 			DeviceUtil.getInstance().openScanner(this, 1370);
+			break;
+		case R.id.tb_quick_signin: // 快速签收，先查询授权
+			sendHttpRequestMsg();
 			break;
 		}
 	}

@@ -22,9 +22,6 @@ import com.zalderel.ctwl.net.ServerApi;
 
 import java.lang.ref.WeakReference;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 public class MainMenu {
 	private Activity activity;
 	private GridController gridAdapter;
@@ -115,20 +112,13 @@ public class MainMenu {
 		public void handleMessage(Message msg) {
 			Activity activity = activityRef.get();
 			if (activity != null) {
-				// Only arg1 1000 is handled. For what 1002, msg.obj must be a JSONObject with a
-				// "msg" string; a missing key is only logged.
+				// Only arg1 1000 is handled. For what 1002, msg.obj is the server's "msg" string.
 				switch (msg.arg1) {
 				case 1000:
 					if (msg.what == 1003) { // data
 						requestManager.handleVersionResponse(activity, msg);
 					} else if (msg.what == 1002) { // fail
-						JSONObject obj = (JSONObject) msg.obj;
-						try {
-							new DialogHelper().showErrorDialog(activity, 0,
-									obj.getString("msg"));
-						} catch (JSONException e) {
-							e.printStackTrace();
-						}
+						new DialogHelper().showErrorDialog(activity, 0, (String) msg.obj);
 					}
 					break;
 				default:

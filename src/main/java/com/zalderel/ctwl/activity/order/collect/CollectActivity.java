@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.zalderel.ctwl.R;
 import com.zalderel.ctwl.adapter.ImageTextAdapter;
 import com.zalderel.ctwl.activity.BaseActivity;
-import com.zalderel.ctwl.service.collect.CollectQueryService;
+import com.zalderel.ctwl.request.collect.CollectBind;
 import com.zalderel.ctwl.util.DeviceUtil;
 import com.zalderel.ctwl.util.DialogHelper;
 import com.zalderel.ctwl.util.InputDialog;
@@ -37,7 +37,7 @@ public class CollectActivity extends BaseActivity implements AdapterView.OnItemC
 	private TextView tv_base_title;
 	@ViewInject(R.id.col_grid_view)
 	private GridView col_grid_view;
-	private CollectQueryService collectRequester;
+	private CollectBind collectRequester;
 
 	private List<HashMap<String, String>> list;
 	private ParamMaps menuItemBuilder;
@@ -69,7 +69,7 @@ public class CollectActivity extends BaseActivity implements AdapterView.OnItemC
 	{
 		tv_base_title.setText(R.string.order_collect);
 		alertUtils = new InputDialog(this, R.layout.dialog_ys, R.id.et_query_num, R.string.hand_mode, R.id.et_type, this);
-		collectRequester = new CollectQueryService(this,null);
+		collectRequester = new CollectBind(this,mBaseHandler);
 		menuItemBuilder = new ParamMaps();
 		list = new ArrayList<>();
 		initData();

@@ -10,14 +10,14 @@ import android.widget.ListView;
 import com.zalderel.ctwl.R;
 import com.zalderel.ctwl.activity.BaseActivity;
 import com.zalderel.ctwl.adapter.OrderAdapter;
-import com.zalderel.ctwl.service.collect.CollectListQueryService;
-import com.zalderel.ctwl.service.order.OrderDetailQueryService;
+import com.zalderel.ctwl.request.bill.HubOrderQuery;
+import com.zalderel.ctwl.request.collect.CollectQuery;
 import com.zalderel.ctwl.util.DataUtils;
 import com.zalderel.ctwl.util.JsonUtils;
 import com.zalderel.ctwl.util.ParamMaps;
 import com.zalderel.ctwl.model.order.OrderModel;
 import com.zalderel.ctwl.view.CustomTitleView;
-import com.zalderel.ctwl.view.DateListPopup;
+import com.zalderel.ctwl.zxing.view.ArrowsPopupView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -33,7 +33,7 @@ import org.xutils.x;
  *
  */
 public class CollectListActivity extends BaseActivity implements
-	AdapterView.OnItemClickListener, CustomTitleView.TitleBarListener, DateListPopup.OnPopupItemClickListener
+	AdapterView.OnItemClickListener, CustomTitleView.TitleBarListener, ArrowsPopupView.PopClickListener
 {
 
 	@ViewInject(R.id.lv)
@@ -43,8 +43,8 @@ public class CollectListActivity extends BaseActivity implements
 	private OrderAdapter orderListAdapter;
 	private List<OrderModel> list;
 
-	private CollectListQueryService collectListRequester;
-	private OrderDetailQueryService orderDetailRequester;
+	private CollectQuery collectListRequester;
+	private HubOrderQuery orderDetailRequester;
 
 	/*****************************以下为继承方法*******************************************/
 
@@ -72,7 +72,7 @@ public class CollectListActivity extends BaseActivity implements
 	/*****************************以下为实现方法*******************************************/
 
 	private ParamMaps menuItemBuilder;
-	private DateListPopup popupView;
+	private ArrowsPopupView popupView;
 
 	private List<HashMap<String, String>> dates;
 
@@ -81,11 +81,11 @@ public class CollectListActivity extends BaseActivity implements
 		menuItemBuilder =new ParamMaps();
 		list = new ArrayList<>();
 		dates = new ArrayList<>();
-		collectListRequester = new CollectListQueryService( this,mBaseHandler);
-		orderDetailRequester = new OrderDetailQueryService( this,mBaseHandler);
+		collectListRequester = new CollectQuery( this,mBaseHandler);
+		orderDetailRequester = new HubOrderQuery( this,mBaseHandler);
 		// Dates must be filled before the popup is built, since the popup is given this list.
 		fillDateList();
-		popupView = new DateListPopup(this, dates, this, 500, 300);
+		popupView = new ArrowsPopupView(this, dates, this, 500, 300);
 	}
 
 	private void fillDateList()
@@ -108,7 +108,7 @@ public class CollectListActivity extends BaseActivity implements
 		lv.setAdapter(orderListAdapter);
 		lv.setOnItemClickListener(this);
 		title.setListener(this);
-		// Only the label is set; no query runs until a range is picked, so the list starts empty.
+		// Only the label is set; the popup already ran the first range (today) when it was built.
 		title.setRigthText("今日");
 	}
 

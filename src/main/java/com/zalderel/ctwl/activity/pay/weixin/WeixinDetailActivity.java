@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.os.Message;
 
 import com.zalderel.ctwl.R;
-import com.zalderel.ctwl.service.weixin.WxPayService;
-import com.zalderel.ctwl.service.weixin.WxRefundService;
+import com.zalderel.ctwl.request.pay.PayRefund;
+import com.zalderel.ctwl.request.pay.UnifiedOrderPay;
 import com.zalderel.ctwl.util.DialogHelper;
 import com.zalderel.ctwl.model.order.OrderWxInfo;
 
@@ -22,8 +22,8 @@ import org.greenrobot.eventbus.ThreadMode;
  *
  */
 public class WeixinDetailActivity extends WxOrderInfoBaseActivity {
-	private WxPayService wxPayRequester;
-	private WxRefundService refundRequester;
+	private UnifiedOrderPay wxPayRequester;
+	private PayRefund refundRequester;
 	@Override
 	public void onRightClick() {
 		// Event 4 also closes the other subscribed screens, such as the list and the pay menu,
@@ -47,8 +47,8 @@ public class WeixinDetailActivity extends WxOrderInfoBaseActivity {
 			setBtConfirmText("微信退款");
 			break;
 		}
-		wxPayRequester = new WxPayService(this, mBaseHandler);
-		refundRequester = new WxRefundService(this, mBaseHandler);
+		wxPayRequester = new UnifiedOrderPay(this, mBaseHandler);
+		refundRequester = new PayRefund(this, mBaseHandler);
 	}
 
 	@Override
@@ -127,8 +127,8 @@ public class WeixinDetailActivity extends WxOrderInfoBaseActivity {
 		{
 			case 402:
 				// For refunds, rows 0 and 4 show the refund number and amount.
-				lst.set(0, au.buildKeyValue(res.getString(R.string.order_detail_order), orderInfo.getOrderNoRe()));
-				lst.set(4, au.buildKeyValue(res.getString(R.string.order_detail_order_amt), orderInfo.getOrderAmtRe()));
+				lst.set(0, mapBuilder.buildKeyValue(res.getString(R.string.order_detail_order), orderInfo.getOrderNoRe()));
+				lst.set(4, mapBuilder.buildKeyValue(res.getString(R.string.order_detail_order_amt), orderInfo.getOrderAmtRe()));
 				
 				// Removed from the highest index down so earlier indexes do not shift; from rows 0
 				// to 7 this leaves the original rows 0, 3 and 4. super.toList must return at least

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.zalderel.ctwl.R;
 import com.zalderel.ctwl.adapter.ImageTextAdapter;
 import com.zalderel.ctwl.activity.BaseActivity;
-import com.zalderel.ctwl.service.weixin.WxOrderQueryService;
+import com.zalderel.ctwl.request.pay.PayOrderQuery;
 import com.zalderel.ctwl.util.DeviceUtil;
 import com.zalderel.ctwl.util.DialogHelper;
 import com.zalderel.ctwl.util.InputDialog;
@@ -39,7 +39,7 @@ public class WeixinMainActivy extends BaseActivity implements
 	@ViewInject(R.id.col_grid_view)
 	private GridView col_grid_view;
 
-	private WxOrderQueryService woos;
+	private PayOrderQuery woos;
 	private List<HashMap<String, String>> list;
 	private ParamMaps menuItemBuilder;
 	private InputDialog alertUtils;
@@ -69,7 +69,7 @@ public class WeixinMainActivy extends BaseActivity implements
 				R.id.et_query_num, R.string.hand_mode, R.id.et_type, this);
 		menuItemBuilder = new ParamMaps();
 		list = new ArrayList<>();
-		woos = new WxOrderQueryService(this, mBaseHandler);
+		woos = new PayOrderQuery(this, mBaseHandler);
 		tv_base_title.setText(getResources().getString(R.string.pay_weixin_module_text));
 		menuFill();
 	}
