@@ -11,8 +11,8 @@ for aar in aar/*.aar; do
   mkdir -p "x/$name"
   (cd "x/$name" && jar xf "../../$aar")
   case "$name" in
-    crashreport-*) dest=classes-bugly ;;
-    monitor-*) dest=classes-monitor ;;
+    *.crashreport-*) dest=classes-bugly ;;
+    *.monitor-*) dest=classes-monitor ;;
     *) dest=classes-support ;;
   esac
   [ -f "x/$name/classes.jar" ] && (cd "$dest" && jar xf "../x/$name/classes.jar")

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import com.chinaums.dnyfrgm.base.BaseFragment;
 import com.chinaums.dnyfrgm.fw.PageSwitcherConst.AnimType;
 import com.chinaums.mpos.BundleFormatter;
+import com.chinaums.mpos.Const;
 import com.chinaums.mpos.DebugFlags;
 import com.chinaums.mpos.NetCallback;
 import com.chinaums.mpos.R;
@@ -16,6 +17,7 @@ import com.chinaums.mpos.ResponseBuilder;
 import com.chinaums.mpos.app.NetManager;
 import com.chinaums.mpos.model.TransactionInfo;
 import com.chinaums.mpos.net.action.GetOrderInfoAction;
+import com.chinaums.mpos.net.action.OrderInquiryAction;
 import com.chinaums.mpos.net.action.ThirdPartyGetOrderInfoAction;
 import com.chinaums.mpos.net.base.BaseResponse;
 
@@ -45,7 +47,7 @@ public class QueryFragment extends BaseFragment {
 
     @Override
     public void initView(View v) {
-        final Bundle args = getArguments();
+        Bundle args = getArguments();
         info = args.getParcelable("TransactionInfo");
         if ("page_check_version_update".equals(getPageName())) {
             Bundle b = ResponseBuilder.build(new Bundle(), TYPE, "success");
@@ -61,16 +63,14 @@ public class QueryFragment extends BaseFragment {
         request.orderId = info == null ? args.getString("orderId") : info.orderId;
         request.merOrderId = args.getString("merOrderId");
         requestServerFromPage(request, NetManager.TIMEOUT.NORMAL, ThirdPartyGetOrderInfoAction.Response.class, true,
-                new NetCallback() {
+                new Reply() {
                     @Override
                     public void onSuccess(Context context, BaseResponse response) {
                         ThirdPartyGetOrderInfoAction.Response rsp = (ThirdPartyGetOrderInfoAction.Response) response;
                         if (info != null) {
                             info.payResponse = rsp;
                             info.amount = Long.parseLong(rsp.amount);
-                            Bundle b = new Bundle();
-                            b.putParcelable("TransactionInfo", info);
-                            openPageAndPopFront("page_electric_voucher", b, AnimType.NONE);
+                            resupply();
                             return;
                         }
                         TransactionInfo order = new TransactionInfo();
@@ -80,19 +80,40 @@ public class QueryFragment extends BaseFragment {
                         b.putString("orderState", rsp.orderState);
                         returnPayResult(b);
                     }
+                });
+    }
 
+    /** 补发签购单：取签购单内容，已签名（签购单上没有签名占位）的不再上送签名，然后进入电子签购单页 */
+    private void resupply() {
+        OrderInquiryAction.OrderInquiryRequest request = new OrderInquiryAction.OrderInquiryRequest();
+        request.orderId = info.orderId;
+        requestServerFromPage(request, NetManager.TIMEOUT.SLOW, OrderInquiryAction.OrderInquiryResponse.class, true,
+                new Reply() {
                     @Override
-                    public void onTimeout(Context context) {
-                        returnPayResult(ResponseBuilder.buildNetworkErrorBundle(new Bundle(), TYPE,
-                                getString(R.string.umsmpospi_tradeTimeOut)));
-                    }
-
-                    @Override
-                    public void onError(Context context, String errorCode, String errorMsg, BaseResponse response) {
-                        returnPayResult(BundleFormatter.isNotEmpty(errorCode)
-                                ? ResponseBuilder.buildErrorBundle(args, TYPE, errorMsg)
-                                : ResponseBuilder.buildNetworkErrorBundle(new Bundle(), TYPE, errorMsg));
+                    public void onSuccess(Context context, BaseResponse response) {
+                        info.paperSalesSlipDetails = ((OrderInquiryAction.OrderInquiryResponse) response).paperSalesSlipDetails;
+                        if (!info.paperSalesSlipDetails.get(0).contains("signaturePic")) {
+                            info.hasSignPic = Const.HasSignPic.SIGNED.getValue();
+                        }
+                        Bundle b = new Bundle();
+                        b.putParcelable("TransactionInfo", info);
+                        openPageAndPopFront("page_electric_voucher", b, AnimType.NONE);
                     }
                 });
+    }
+
+    private abstract class Reply implements NetCallback {
+        @Override
+        public void onTimeout(Context context) {
+            returnPayResult(ResponseBuilder.buildNetworkErrorBundle(new Bundle(), TYPE,
+                    getString(R.string.umsmpospi_tradeTimeOut)));
+        }
+
+        @Override
+        public void onError(Context context, String errorCode, String errorMsg, BaseResponse response) {
+            returnPayResult(BundleFormatter.isNotEmpty(errorCode)
+                    ? ResponseBuilder.buildErrorBundle(getArguments(), TYPE, errorMsg)
+                    : ResponseBuilder.buildNetworkErrorBundle(new Bundle(), TYPE, errorMsg));
+        }
     }
 }

@@ -1,0 +1,69 @@
+package com.zalderel.ctwl.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.widget.GridView;
+
+import com.chinaums.commondhjt.Await;
+import com.zalderel.ctwl.R;
+import com.zalderel.ctwl.activity.LoginActivity;
+import com.zalderel.ctwl.activity.MainActivity;
+import com.zalderel.ctwl.util.PrefManager;
+
+import java.security.Permission;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 6: exit from the info menu: server logout, stored user cleared, the app ends (System.exit, caught here). */
+@RunWith(RobolectricTestRunner.class)
+public class ExitTest {
+    @Before
+    public void setUp() {
+        Core.reset();
+        Core.grantPermissions();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+    }
+
+    @After
+    public void tearDown() {
+        System.setSecurityManager(null);
+    }
+
+    @Test
+    public void exitLogsOutAndEnds() throws Exception {
+        LoginActivity login = Core.start();
+        Core.typeAndLogin(login, "10001", "123456");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, Core.next(login, MainActivity.class)).setup().get();
+        String auth = PrefManager.getInstance(main).getAuth();
+        ((GridView) main.findViewById(R.id.gv_info)).performItemClick(null, 5, 0);
+        AlertDialog confirm = Core.dialog();
+        assertEquals("确定退出系统吗？", shadowOf(confirm).getMessage().toString());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertThrows(SecurityException.class, () -> shadowOf(Looper.getMainLooper()).idle());
+        assertTrue(main.isFinishing());
+        assertEquals("", PrefManager.getInstance(main).getAuth());
+        // the server ends the session: the old token no longer works
+        Await.until(() -> Core.post("http://api.example:8006/Cserver/web/interface/order/v2/orderjob",
+                "Employee_ID=10001&Auth=" + auth).contains("\"code\": 401"));
+    }
+}

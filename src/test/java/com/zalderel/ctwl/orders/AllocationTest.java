@@ -1,0 +1,59 @@
+package com.zalderel.ctwl.orders;
+
+import static com.zalderel.ctwl.orders.Stand.next;
+import static com.zalderel.ctwl.orders.Stand.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zalderel.ctwl.R;
+import com.zalderel.ctwl.activity.AllocationActivity;
+import com.zalderel.ctwl.activity.AllocationDesActivity;
+import com.zalderel.ctwl.activity.AllocationListActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/** Job 8: allocation report for a date -> summary -> order list; a date without orders has no list. */
+@RunWith(RobolectricTestRunner.class)
+public class AllocationTest {
+
+	private static AllocationDesActivity summary(String date) throws Exception {
+		AllocationActivity query = Robolectric.buildActivity(AllocationActivity.class).setup().get();
+		((EditText) query.findViewById(R.id.edit_allocation_date)).setText(date);
+		query.searchAllocation(null);
+		return next(query, AllocationDesActivity.class);
+	}
+
+	@Test
+	public void todaysSummaryAndList() throws Exception {
+		Stand.login();
+		AllocationDesActivity des = summary(new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+		String total = ((TextView) des.findViewById(R.id.tv_total)).getText().toString();
+		assertNotEquals("0", total);
+		des.allocationDetail(null);
+		AllocationListActivity list = next(des, AllocationListActivity.class);
+		assertEquals(Integer.parseInt(total), ((ListView) list.findViewById(R.id.lv_allocation)).getAdapter().getCount());
+	}
+
+	@Test
+	public void dateWithoutOrdersHasNoList() throws Exception {
+		Stand.login();
+		final AllocationDesActivity des = summary("2000-01-01");
+		assertEquals("0", ((TextView) des.findViewById(R.id.tv_total)).getText().toString());
+		des.allocationDetail(null);
+		until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals(des.getString(R.string.order_allocation_no_date), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertEquals(null, shadowOf(des).getNextStartedActivity());
+	}
+}
