@@ -33,6 +33,7 @@ import com.chinaums.mpos.model.SignRemarkInfo;
 import com.chinaums.mpos.model.TransactionInfo;
 import com.chinaums.mpos.model.UploadEleSignInfo;
 import com.chinaums.mpos.net.action.GetOrderInfoAction;
+import com.chinaums.mpos.net.action.OrderInquiryAction;
 import com.chinaums.mpos.net.action.ThirdPartyGetOrderInfoAction;
 import com.chinaums.mpos.net.base.BaseResponse;
 import com.chinaums.mpos.net.base.PayRequest;
@@ -298,7 +299,30 @@ public class CardTradeFragment extends BaseFragment {
             remarks.remarks = new Gson().toJson(SessionHelper.getIcRemarks());
             activity.sendBroadcast(new Intent("ELE_SIGN_ACTION").putExtra("UploadEleSignInfo", remarks));
         }
-        if (needSign()) {
+        if ("1".equals(SessionHelper.getMerchantInfo().paperSign)) {
+            // 纸质签名的商户在电子签购单页直接打印，签购单内容先备好；取不到时由该页自己查询
+            OrderInquiryAction.OrderInquiryRequest request = new OrderInquiryAction.OrderInquiryRequest();
+            request.orderId = rsp.orderId;
+            request.remarks = SessionHelper.getIcRemarks();
+            requestServerFromPage(request, NetManager.TIMEOUT.SLOW, OrderInquiryAction.OrderInquiryResponse.class, true,
+                    new NetCallback() {
+                        @Override
+                        public void onSuccess(Context context, BaseResponse response) {
+                            info.paperSalesSlipDetails = ((OrderInquiryAction.OrderInquiryResponse) response).paperSalesSlipDetails;
+                            openVoucher();
+                        }
+
+                        @Override
+                        public void onTimeout(Context context) {
+                            openVoucher();
+                        }
+
+                        @Override
+                        public void onError(Context context, String errorCode, String errorMsg, BaseResponse response) {
+                            openVoucher();
+                        }
+                    });
+        } else if (needSign()) {
             hint.setText(info.siginTitle == null ? getString(R.string.umsmpospi_sign_hint) : info.siginTitle);
             ((View) signView.getParent()).setVisibility(View.VISIBLE);
             signOk.setVisibility(View.VISIBLE);
@@ -313,14 +337,13 @@ public class CardTradeFragment extends BaseFragment {
         }
     }
 
-    /** 读了卡的交易要持卡人签名：纸质签名商户、预授权撤销类与小额免签除外 */
+    /** 读了卡的交易要持卡人签名：预授权撤销类与小额免签除外 */
     private boolean needSign() {
         MerchantInfo m = SessionHelper.getMerchantInfo();
         boolean signFree = "1".equals(m.isSupportSignatureLess)
                 && (info.transactionType == 2 || info.transactionType == 13)
                 && info.amount <= Double.parseDouble(m.supportSignatureLessAmount);
-        return !card.isEmpty() && !"1".equals(m.paperSign) && info.transactionType != 7
-                && info.transactionType != 8 && !signFree;
+        return !card.isEmpty() && info.transactionType != 7 && info.transactionType != 8 && !signFree;
     }
 
     private void saveSign() {

@@ -1,0 +1,57 @@
+package com.chinaums.mpos.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.chinaums.commondhjt.Await;
+import com.chinaums.mpos.CardModuleTestBase;
+import com.chinaums.mpos.ErrorReporter;
+import com.chinaums.mpos.SignFileManager;
+import com.chinaums.mpos.model.UploadEleSignInfo;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 32: the plugin starts its services; signatures whose upload failed are retried, error logs are uploaded. */
+@RunWith(RobolectricTestRunner.class)
+public class PluginServicesTest extends CardModuleTestBase {
+
+    @Test
+    public void signaturesAreRetriedUntilAcceptedAndErrorLogsUploaded() throws Exception {
+        assertEquals(UploadEleSignatureService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertEquals(PostErrorInfo.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        Robolectric.buildService(UploadEleSignatureService.class).create();
+        UploadEleSignInfo accepted = upload(pay("10.00").getString("orderId")), refused = upload("000000000000000000");
+        Await.until(() -> !new File(SignFileManager.getSignFileDir() + accepted.signFile).exists());
+        Await.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(refused.retryDelay, TimeUnit.MILLISECONDS);
+            UploadEleSignInfo saved = UploadEleSignatureService.loadSignInfo(refused.orderId, null);
+            return saved != null && saved.requestCount >= 2;
+        });
+
+        ErrorReporter.report(new IllegalStateException("刷卡器通讯异常"));
+        Robolectric.buildIntentService(PostErrorInfo.class, new Intent()).create().handleIntent();
+        Await.until(() -> app.getFilesDir().list((dir, name) -> name.endsWith(".cr")).length == 0);
+    }
+
+    /** What the e-voucher page broadcasts when a signature upload fails. */
+    private UploadEleSignInfo upload(String orderId) throws Exception {
+        UploadEleSignInfo info = new UploadEleSignInfo(0);
+        info.orderId = orderId;
+        info.hasSignPic = true;
+        info.signFile = orderId + ".png";
+        new File(SignFileManager.getSignFileDir()).mkdirs();
+        Files.write(new File(SignFileManager.getSignFileDir(), info.signFile).toPath(), new byte[] {1});
+        app.sendBroadcast(new Intent("ELE_SIGN_ACTION").putExtra("UploadEleSignInfo", info));
+        return info;
+    }
+}
