@@ -18,8 +18,8 @@ import com.zalderel.ctwl.activity.OrderCrashActivity;
 import com.zalderel.ctwl.activity.order.collect.CollectActivity;
 import com.zalderel.ctwl.activity.order.collect.CollectListActivity;
 import com.zalderel.ctwl.activity.order.collect.CollectOrderInfoActivity;
+import com.zalderel.ctwl.core.Core;
 import com.zalderel.ctwl.model.order.OrderModel;
-import com.zalderel.ctwl.pay.Session;
 import com.zalderel.ctwl.zxing.activity.CollectCaptureActivity;
 
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class CollectTest {
     @Before
     public void setUp() throws Exception {
-        Session.login();
+        Core.login();
     }
 
     private static List<String> orders(ListView lv) {
@@ -61,10 +61,10 @@ public class CollectTest {
         CollectActivity menu = Robolectric.setupActivity(CollectActivity.class);
         GridView grid = menu.findViewById(R.id.col_grid_view);
         grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
-        Session.type("8800000021");
+        Core.type("8800000021");
         awaitSuccessToast();
         grid.performItemClick(null, 0, 0);
-        CollectCaptureActivity scanner = Session.next(menu, CollectCaptureActivity.class);
+        CollectCaptureActivity scanner = Core.open(CollectCaptureActivity.class);
         scanner.handleDecode(new Result("8800000022", null, null, BarcodeFormat.CODE_128));
         awaitSuccessToast();
 
@@ -80,7 +80,7 @@ public class CollectTest {
         assertTrue(orders(lv).containsAll(Arrays.asList("8800000021", "8800000022")));
 
         lv.performItemClick(null, orders(lv).indexOf("8800000021"), 0);
-        CollectOrderInfoActivity detail = Session.next(list, CollectOrderInfoActivity.class);
+        CollectOrderInfoActivity detail = Core.open(CollectOrderInfoActivity.class);
         detail.findViewById(R.id.bt_confirm).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         Intent crash = shadowOf(detail).getNextStartedActivity();

@@ -12,7 +12,6 @@ import android.widget.GridView;
 
 import com.chinaums.commondhjt.Await;
 import com.zalderel.ctwl.R;
-import com.zalderel.ctwl.activity.LoginActivity;
 import com.zalderel.ctwl.activity.MainActivity;
 import com.zalderel.ctwl.util.PrefManager;
 
@@ -22,7 +21,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Job 6: exit from the info menu: server logout, stored user cleared, the app ends (System.exit, caught here). */
@@ -51,9 +49,7 @@ public class ExitTest {
 
     @Test
     public void exitLogsOutAndEnds() throws Exception {
-        LoginActivity login = Core.start();
-        Core.typeAndLogin(login, "10001", "123456");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, Core.next(login, MainActivity.class)).setup().get();
+        MainActivity main = Core.mainScreen("10001", "123456");
         String auth = PrefManager.getInstance(main).getAuth();
         ((GridView) main.findViewById(R.id.gv_info)).performItemClick(null, 5, 0);
         AlertDialog confirm = Core.dialog();

@@ -48,8 +48,7 @@ public class LoginTest {
         Core.typeAndLogin(login, "10001", "");
         assertEquals("密码不能为空", ((EditText) login.findViewById(R.id.et_password)).getError().toString());
         Core.typeAndLogin(login, "10001", "wrong");
-        assertEquals("账号或密码错误", shadowOf(Core.dialog()).getMessage().toString());
-        Core.dialog().dismiss();
+        assertEquals("账号或密码错误", Core.message());
         Core.typeAndLogin(login, "10002", "123456");
         assertEquals("无可登陆商户,请联系技术人员", shadowOf(Core.dialog()).getMessage().toString());
         assertFalse(login.isFinishing());
@@ -60,7 +59,7 @@ public class LoginTest {
         Core.grantPermissions();
         LoginActivity login = Core.start();
         Core.typeAndLogin(login, "10001", "123456");
-        Core.next(login, MainActivity.class);
+        Core.next(MainActivity.class);
         assertTrue(login.isFinishing());
         assertEquals(2, BaseApplication.getCompanys().size());
         assertEquals("10001", PrefManager.getInstance(login).getEmployeeId());

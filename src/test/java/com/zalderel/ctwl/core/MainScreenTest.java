@@ -40,7 +40,7 @@ public class MainScreenTest {
         assertEquals(6, ((GridView) main.findViewById(R.id.gv_info)).getAdapter().getCount());
         main.findViewById(R.id.rb_more).performClick();
         main.findViewById(R.id.tb_allocaion).performClick();
-        Core.next(main, AllocationActivity.class);
+        Core.next(AllocationActivity.class);
     }
 
     @Test
@@ -51,7 +51,7 @@ public class MainScreenTest {
         assertEquals(MipcaActivityCapture.class.getName(), scan.intent.getComponent().getClassName());
         assertEquals(101, scan.requestCode);
         shadowOf(main).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("result", "8800000001"));
-        Intent order = Core.next(main, OrderDesActivity.class);
+        Intent order = Core.next(OrderDesActivity.class);
         assertEquals(101, order.getIntExtra("Code", 0));
         assertEquals("8800000001", order.getStringExtra("result"));
         shadowOf(main).receiveResult(scan.intent, 123, null);

@@ -8,7 +8,6 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.zalderel.ctwl.R;
-import com.zalderel.ctwl.activity.LoginActivity;
 import com.zalderel.ctwl.activity.MainActivity;
 import com.zalderel.ctwl.activity.WebViewActivity;
 import com.zalderel.ctwl.util.PrefManager;
@@ -20,7 +19,6 @@ import java.util.regex.Pattern;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -35,11 +33,9 @@ public class WebPageTest {
 
     @Test
     public void newsPageShowsItsTitleAndGoesBack() throws Exception {
-        LoginActivity login = Core.start();
-        Core.typeAndLogin(login, "10001", "123456");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, Core.next(login, MainActivity.class)).setup().get();
+        MainActivity main = Core.mainScreen("10001", "123456");
         ((GridView) main.findViewById(R.id.gv_info)).performItemClick(null, 0, 0);
-        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, Core.next(main, WebViewActivity.class)).setup().get();
+        WebViewActivity page = Core.open(WebViewActivity.class);
         TextView title = page.findViewById(R.id.tv_title);
         assertEquals("新闻资讯", title.getText().toString());
         BaseWebView web = page.findViewById(R.id.webView_common);

@@ -1,7 +1,7 @@
 package com.zalderel.ctwl.orders;
 
-import static com.zalderel.ctwl.orders.Stand.next;
-import static com.zalderel.ctwl.orders.Stand.until;
+import static com.chinaums.commondhjt.Await.until;
+import static com.zalderel.ctwl.core.Core.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +14,7 @@ import com.zalderel.ctwl.R;
 import com.zalderel.ctwl.activity.AllocationActivity;
 import com.zalderel.ctwl.activity.AllocationDesActivity;
 import com.zalderel.ctwl.activity.AllocationListActivity;
+import com.zalderel.ctwl.core.Core;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,23 +33,23 @@ public class AllocationTest {
 		AllocationActivity query = Robolectric.buildActivity(AllocationActivity.class).setup().get();
 		((EditText) query.findViewById(R.id.edit_allocation_date)).setText(date);
 		query.searchAllocation(null);
-		return next(query, AllocationDesActivity.class);
+		return open(AllocationDesActivity.class);
 	}
 
 	@Test
 	public void todaysSummaryAndList() throws Exception {
-		Stand.login();
+		Core.login();
 		AllocationDesActivity des = summary(new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
 		String total = ((TextView) des.findViewById(R.id.tv_total)).getText().toString();
 		assertNotEquals("0", total);
 		des.allocationDetail(null);
-		AllocationListActivity list = next(des, AllocationListActivity.class);
+		AllocationListActivity list = open(AllocationListActivity.class);
 		assertEquals(Integer.parseInt(total), ((ListView) list.findViewById(R.id.lv_allocation)).getAdapter().getCount());
 	}
 
 	@Test
 	public void dateWithoutOrdersHasNoList() throws Exception {
-		Stand.login();
+		Core.login();
 		final AllocationDesActivity des = summary("2000-01-01");
 		assertEquals("0", ((TextView) des.findViewById(R.id.tv_total)).getText().toString());
 		des.allocationDetail(null);

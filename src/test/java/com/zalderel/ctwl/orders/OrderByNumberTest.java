@@ -1,8 +1,7 @@
 package com.zalderel.ctwl.orders;
 
-import static com.zalderel.ctwl.orders.Stand.next;
-import static com.zalderel.ctwl.orders.Stand.status;
-import static com.zalderel.ctwl.orders.Stand.until;
+import static com.chinaums.commondhjt.Await.until;
+import static com.zalderel.ctwl.core.Core.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,15 +30,19 @@ import com.zalderel.ctwl.activity.OrderProblemActivity;
 import com.zalderel.ctwl.activity.OrderRefuseActivity;
 import com.zalderel.ctwl.activity.OrederDelayActivity;
 import com.zalderel.ctwl.activity.order.OrderQueryActivity;
+import com.zalderel.ctwl.core.Core;
 import com.zalderel.ctwl.util.DeviceUtil;
 import com.zalderel.ctwl.util.FileUtils;
+import com.zalderel.ctwl.util.PrefManager;
 import com.zalderel.ctwl.zxing.activity.MipcaActivityCapture;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -60,7 +63,7 @@ public class OrderByNumberTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Stand.login();
+		Core.login();
 	}
 
 	/** A preview frame (640x480 NV21, the shadow camera's size) showing a CODE_128 barcode. */
@@ -81,7 +84,14 @@ public class OrderByNumberTest {
 		b.putString("result", orderNo);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		OrderDesActivity.launch(b, main);
-		return next(next(main, OrderDesActivity.class), OrderQueryActivity.class);
+		open(OrderDesActivity.class);
+		return open(OrderQueryActivity.class);
+	}
+
+	private static String status(String orderNo) throws Exception {
+		String auth = PrefManager.getInstance(RuntimeEnvironment.getApplication()).getAuth();
+		return new JSONObject(Core.post("http://api.example:8006/Cserver/web/interface/order/v2/orderInfoHasTel",
+				"Employee_ID=10001&Auth=" + auth + "&Order_No=" + orderNo)).getJSONObject("data").getString("Order_Status");
 	}
 
 	private static AlertDialog dialogSaying(final String text) throws Exception {
@@ -111,12 +121,13 @@ public class OrderByNumberTest {
 		until(() -> capture.get().isFinishing());
 		shadowOf(main).receiveResult(scan, shadowOf(capture.get()).getResultCode(), shadowOf(capture.get()).getResultIntent());
 
-		final OrderQueryActivity order = next(next(main, OrderDesActivity.class), OrderQueryActivity.class);
+		open(OrderDesActivity.class);
+		final OrderQueryActivity order = open(OrderQueryActivity.class);
 		ListView rows = (ListView) order.findViewById(R.id.list);
 		assertEquals(11, rows.getAdapter().getCount());
 		assertEquals("签收收款", ((TextView) order.findViewById(R.id.bt_confirm)).getText().toString());
 		order.findViewById(R.id.bt_confirm).performClick();
-		final OrderCrashActivity crash = next(order, OrderCrashActivity.class);
+		final OrderCrashActivity crash = open(OrderCrashActivity.class);
 		submit(crash, () -> crash.submitData(null), R.string.order_crash_sucess, "8800000001", "80");
 	}
 
@@ -125,12 +136,12 @@ public class OrderByNumberTest {
 		String no = "8800000002";
 		OrderQueryActivity order = typed(104, no);
 		order.findViewById(R.id.bt_confirm).performClick();
-		final OrderProblemActivity problem = next(order, OrderProblemActivity.class);
+		final OrderProblemActivity problem = open(OrderProblemActivity.class);
 		submit(problem, () -> problem.submitData(null), R.string.order_problem_sucess, no, "85");
 
 		order = typed(102, no);
 		order.findViewById(R.id.bt_confirm).performClick();
-		final OrederDelayActivity delay = next(order, OrederDelayActivity.class);
+		final OrederDelayActivity delay = open(OrederDelayActivity.class);
 		((EditText) delay.findViewById(R.id.edit_order_delay)).setText("2");
 		((EditText) delay.findViewById(R.id.edt_delay_des)).setText("客户出差，两天后送");
 		submit(delay, () -> delay.submitData(null), R.string.order_delay_sucess, no, "83");
@@ -139,7 +150,7 @@ public class OrderByNumberTest {
 		assertEquals("破损上报", ((TextView) order.findViewById(R.id.bt_cancel)).getText().toString());
 		order.findViewById(R.id.bt_cancel).performClick();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		OrderExceptionActivity damage = next(order, OrderExceptionActivity.class);
+		OrderExceptionActivity damage = open(OrderExceptionActivity.class);
 		Thread.sleep(300); // the screen clears older photos on a thread of its own
 		for (int id : new int[] {R.id.iv_im_add1, R.id.iv_im_add2}) {
 			damage.imageOnClick(damage.findViewById(id));
@@ -156,7 +167,7 @@ public class OrderByNumberTest {
 		((EditText) damage.findViewById(R.id.et_excep_declare)).setText("外箱压坏");
 		((EditText) damage.findViewById(R.id.et_excep_to_weight)).setText("1.2");
 		damage.submitException(null);
-		OrderExcepitonResultActivity result = next(damage, OrderExcepitonResultActivity.class);
+		OrderExcepitonResultActivity result = open(OrderExcepitonResultActivity.class);
 		String task = ((TextView) result.findViewById(R.id.tv_task_id)).getText().toString();
 		Matcher work = Pattern.compile("files in (\\S+)").matcher(new String(Files.readAllBytes(Paths.get("/tmp/stub-appserver.log")), "UTF-8"));
 		assertTrue(work.find());
@@ -164,7 +175,7 @@ public class OrderByNumberTest {
 
 		order = typed(101, no);
 		order.findViewById(R.id.bt_cancel).performClick();
-		final OrderRefuseActivity refuse = next(order, OrderRefuseActivity.class);
+		final OrderRefuseActivity refuse = open(OrderRefuseActivity.class);
 		submit(refuse, () -> refuse.submitData(null), R.string.order_refuse_sucess, no, "81");
 	}
 

@@ -7,17 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
-import android.content.DialogInterface;
-import android.os.Looper;
-import android.widget.ListView;
 
 import com.chinaums.commondhjt.Await;
 import com.zalderel.ctwl.R;
 import com.zalderel.ctwl.activity.order.bill.BillDetailActivity;
 import com.zalderel.ctwl.activity.order.bill.BillQueryActivity;
+import com.zalderel.ctwl.core.Core;
 
 import java.util.Calendar;
-import java.util.HashMap;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class BillTest {
     @Before
     public void setUp() throws Exception {
-        Session.login();
+        Core.login();
     }
 
     private BillQueryActivity query(int startDaysAgo, int endDaysAgo) {
@@ -47,21 +44,15 @@ public class BillTest {
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DATE, -daysAgo);
         picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private String row(BillDetailActivity detail, int index) {
-        ListView list = detail.findViewById(R.id.list);
-        return ((HashMap<String, String>) list.getAdapter().getItem(index)).get("value");
+        Core.ok(picker);
     }
 
     @Test
     public void billsForARangeShowTheTotalsAndConfirmClosesBoth() throws Exception {
         BillQueryActivity screen = query(1, 0);
-        BillDetailActivity detail = Session.next(screen, BillDetailActivity.class);
-        assertEquals("张三", row(detail, 0));
-        assertNotEquals("0", row(detail, 1));
+        BillDetailActivity detail = Core.open(BillDetailActivity.class);
+        assertEquals("张三", Core.row(detail, 0));
+        assertNotEquals("0", Core.row(detail, 1));
         detail.findViewById(R.id.bt_confirm).performClick();
         assertTrue(detail.isFinishing());
         Await.until(screen::isFinishing);
@@ -70,15 +61,16 @@ public class BillTest {
     @Test
     public void startAfterEndIsRefused() throws Exception {
         BillQueryActivity screen = query(0, 1);
-        Session.answer("开始时间晚于结束时间,请重新选择日期!");
+        Core.answer("开始时间晚于结束时间,请重新选择日期!");
         assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     @Test
     public void atMostThirtyDays() throws Exception {
         BillQueryActivity screen = query(31, 0);
-        Session.answer("时间间隔超过一个月,请重新选择日期!");
+        Core.answer("时间间隔超过一个月,请重新选择日期!");
         assertNull(shadowOf(screen).getNextStartedActivity());
-        Session.next(query(30, 0), BillDetailActivity.class);
+        query(30, 0);
+        Core.open(BillDetailActivity.class);
     }
 }

@@ -4,15 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.app.ProgressDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.Spinner;
@@ -22,13 +18,12 @@ import com.chinaums.commondhjt.Await;
 import com.chinaums.mpos.activity.UmsMposActivity;
 import com.chinaums.mpos.app.MyApplication;
 import com.zalderel.ctwl.R;
-import com.zalderel.ctwl.activity.LoginActivity;
-import com.zalderel.ctwl.activity.MainActivity;
 import com.zalderel.ctwl.activity.ManualOrderActivity;
 import com.zalderel.ctwl.activity.QuickSignInActivity;
 import com.zalderel.ctwl.activity.ReturnGoodsActivity;
 import com.zalderel.ctwl.activity.SignInActivity;
 import com.zalderel.ctwl.activity.unionpay.PaymentActivity;
+import com.zalderel.ctwl.core.Core;
 import com.zalderel.ctwl.util.PrefManager;
 import com.zalderel.ctwl.zxing.activity.MipcaActivityCapture;
 
@@ -51,8 +46,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 13-17, card payment screens; they need the app server and payment agent stand-ins (stubs/) with their seed data. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,74 +55,33 @@ public class PaymentScreensTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        ReflectionHelpers.setStaticField(PrefManager.class, "instance", null);
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.CALL_PHONE,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    }
-
-    private Intent next(Class<?> cls) throws Exception {
-        final Intent[] started = new Intent[1];
-        Await.until(() -> started[0] != null || (started[0] = shadowOf(app).getNextStartedActivity()) != null);
-        assertEquals(cls.getName(), started[0].getComponent().getClassName());
-        return started[0];
-    }
-
-    private <T extends Activity> T open(Class<T> cls) throws Exception {
-        return Robolectric.buildActivity(cls, next(cls)).setup().get();
-    }
-
-    /** The shown dialog that is not a progress dialog. */
-    private static AlertDialog dialog() throws Exception {
-        Await.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
-    private static String message() throws Exception {
-        AlertDialog dialog = dialog();
-        dialog.dismiss();
-        return shadowOf(dialog).getMessage().toString();
-    }
-
-    private MainActivity login(String employee, String password) throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_account)).setText(employee);
-        ((EditText) login.findViewById(R.id.et_password)).setText(password);
-        login.findViewById(R.id.btn_login).performClick();
-        return open(MainActivity.class);
+        Core.reset();
+        Core.grantPermissions();
     }
 
     /** Logs the courier into the app and taps the card payment tile: the shop login dialog opens. */
     private void shopLogin(String employee, String password) throws Exception {
-        ((GridView) login(employee, password).findViewById(R.id.gv_order)).performItemClick(null, 1, 1);
-    }
-
-    /** Presses OK; the dialog hands the click on through the main looper. */
-    private static void ok(AlertDialog dialog) {
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        ((GridView) Core.mainScreen(employee, password).findViewById(R.id.gv_order)).performItemClick(null, 1, 1);
     }
 
     /** Picks the company in the shop login dialog and presses OK. */
     private static void chooseShop(int position) throws Exception {
-        AlertDialog dialog = dialog();
+        AlertDialog dialog = Core.dialog();
         ((Spinner) dialog.findViewById(R.id.spinner_epos_shop)).setSelection(position);
-        ok(dialog);
+        Core.ok(dialog);
     }
 
     /** Courier 10001 logged in to shop SH001 (company C01). */
     private PaymentActivity payment() throws Exception {
         shopLogin("10001", "123456");
         chooseShop(0);
-        return open(PaymentActivity.class);
+        return Core.open(PaymentActivity.class);
     }
 
     /** Taps the tile, waits for the scanner to open with the code and answers with the number scanned. */
     private void scan(PaymentActivity payment, int tile, int requestCode, String number) throws Exception {
         payment.findViewById(tile).performClick();
-        next(MipcaActivityCapture.class);
+        Core.next(MipcaActivityCapture.class);
         assertEquals(requestCode, shadowOf(payment).getNextStartedActivityForResult().requestCode);
         shadowOf(payment).receiveResult(new Intent(payment, MipcaActivityCapture.class), Activity.RESULT_OK,
                 new Intent().putExtra("result", number));
@@ -137,7 +89,7 @@ public class PaymentScreensTest {
 
     /** The Bundle the card payment module starts with. */
     private Bundle cardModule() throws Exception {
-        return next(UmsMposActivity.class).getBundleExtra(UmsMposActivity.EXTRA_ARGS);
+        return Core.next(UmsMposActivity.class).getBundleExtra(UmsMposActivity.EXTRA_ARGS);
     }
 
     private static String text(Activity activity, int id) {
@@ -183,7 +135,7 @@ public class PaymentScreensTest {
 
     private QuickSignInActivity quickSignIn(PaymentActivity payment, String no, String money) throws Exception {
         scan(payment, R.id.tb_quick_signin, 132, no);
-        QuickSignInActivity quick = open(QuickSignInActivity.class);
+        QuickSignInActivity quick = Core.open(QuickSignInActivity.class);
         ((EditText) quick.findViewById(R.id.edt_quick_money)).setText(money);
         quick.onPayBtnClick(null);
         return quick;
@@ -193,7 +145,7 @@ public class PaymentScreensTest {
     public void shopLoginGoodAndWrongAccount() throws Exception {
         shopLogin("10003", "654321");
         chooseShop(0);
-        assertEquals("商户不存在", message());
+        assertEquals("商户不存在", Core.message());
 
         PaymentActivity payment = payment();
         assertEquals("示例物流浦东站", text(payment, R.id.ys_base_title));
@@ -204,7 +156,7 @@ public class PaymentScreensTest {
         PaymentActivity payment = payment();
         payment.findViewById(R.id.tb_change_company).performClick();
         chooseShop(0);
-        assertEquals(payment.getString(R.string.ys_shopname_same), message());
+        assertEquals(payment.getString(R.string.ys_shopname_same), Core.message());
         payment.findViewById(R.id.tb_change_company).performClick();
         chooseShop(1);
         Await.until(() -> "示例物流徐汇站".equals(text(payment, R.id.ys_base_title)));
@@ -214,7 +166,7 @@ public class PaymentScreensTest {
     public void scannedSignInPaymentStartsTheCardModule() throws Exception {
         PaymentActivity payment = payment();
         scan(payment, R.id.tb_signin, 131, "6001000001");
-        SignInActivity signIn = open(SignInActivity.class);
+        SignInActivity signIn = Core.open(SignInActivity.class);
         assertEquals("李四", text(signIn, R.id.tv_receiver));
         assertEquals("25.00", text(signIn, R.id.tv_money));
         signIn.findViewById(R.id.btn_pay).performClick();
@@ -230,19 +182,17 @@ public class PaymentScreensTest {
     public void paidOrderIsNotSigned() throws Exception {
         PaymentActivity payment = payment();
         scan(payment, R.id.tb_scan_pay, 1310, "6001000009");
-        assertEquals(payment.getString(R.string.ys_pay_status), message());
+        assertEquals(payment.getString(R.string.ys_pay_status), Core.message());
         payment.findViewById(R.id.tb_signin).performLongClick();
-        AlertDialog typed = dialog();
-        ((EditText) typed.findViewById(R.id.et_query_num)).setText("6001000009");
-        ok(typed);
-        assertEquals(payment.getString(R.string.ys_pay_status), message());
+        Core.type("6001000009");
+        assertEquals(payment.getString(R.string.ys_pay_status), Core.message());
     }
 
     @Test
     public void orderOfTheOtherShopSwitchesShop() throws Exception {
         PaymentActivity payment = payment();
         scan(payment, R.id.tb_signin, 131, "6002000001");
-        SignInActivity signIn = open(SignInActivity.class);
+        SignInActivity signIn = Core.open(SignInActivity.class);
         assertEquals("45.00", text(signIn, R.id.tv_money));
         assertEquals("示例物流徐汇站", PrefManager.getInstance(app).getCompanyName());
         signIn.findViewById(R.id.btn_pay).performClick();
@@ -254,7 +204,7 @@ public class PaymentScreensTest {
         PaymentActivity payment = payment();
         String no = cardSale(payment);
         scan(payment, R.id.tb_return_goods, 137, no);
-        ReturnGoodsActivity ret = open(ReturnGoodsActivity.class);
+        ReturnGoodsActivity ret = Core.open(ReturnGoodsActivity.class);
         assertEquals("12.50", text(ret, R.id.tv_return_money));
         ret.findViewById(R.id.btn_pay).performClick();
         Bundle refund = cardModule();
@@ -277,7 +227,7 @@ public class PaymentScreensTest {
     public void manualOrderNeedsANumberAndPaysByCard() throws Exception {
         PaymentActivity payment = payment();
         payment.findViewById(R.id.tb_manual).performClick();
-        ManualOrderActivity manual = open(ManualOrderActivity.class);
+        ManualOrderActivity manual = Core.open(ManualOrderActivity.class);
         manual.onPayClick(null);
         EditText number = manual.findViewById(R.id.edt_manual_num);
         assertEquals(manual.getString(R.string.text_number_blank), number.getError().toString());
@@ -300,18 +250,18 @@ public class PaymentScreensTest {
         Bundle result = new Bundle();
         result.putString("payStatus", "success");
         MyApplication.returnResult(result, null);
-        assertEquals(payment.getString(R.string.ys_pay_success), message());
+        assertEquals(payment.getString(R.string.ys_pay_success), Core.message());
         Await.until(() -> (no + "z0002").equals(text(quick, R.id.tv_quick_num)));
     }
 
     @Test
     public void quickSignInWithoutAuthorizationOffersTheServiceLine() throws Exception {
-        login("10003", "654321");
+        Core.mainScreen("10003", "654321");
         PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class).setup().get();
         payment.findViewById(R.id.tb_quick_signin).performClick();
-        AlertDialog dialog = dialog();
+        AlertDialog dialog = Core.dialog();
         assertTrue(shadowOf(dialog).getMessage().toString().endsWith("400-800-1003"));
-        ok(dialog);
+        Core.ok(dialog);
         assertEquals("tel:400-800-1003", shadowOf(app).getNextStartedActivity().getDataString());
     }
 }

@@ -170,10 +170,30 @@ public class CardTradeFragment extends BaseFragment {
                 });
     }
 
+    @Override
+    public void onPageData(Bundle paramsBundle) {
+        readCard();
+    }
+
     private void readCard() {
         if (driverInfo.driverId < 0) {
-            fail(Const.SUB_CODE_PLATFORM.APP, Const.MAIN.BUSNESS_ERROR, Const.SUB.FAIL_NETWORK_N.getCode(),
-                    getString(R.string.umsmpospi_selectMachineType));
+            // 尚未选择机型：设置后回到本页继续读卡
+            showConfirmDialogFromPage(getString(R.string.umsmpospi_selectMachineType), getString(R.string.umsmpospi_setup),
+                    getString(R.string.umsmpospi_cancel), new Runnable() {
+                        @Override
+                        public void run() {
+                            Bundle b = new Bundle();
+                            b.putString("PLUGIN_TYPE", "swipe");
+                            b.putString("PAGE_TAG", getPageName());
+                            openPage("page_device_setting", b, AnimType.NONE);
+                        }
+                    }, new Runnable() {
+                        @Override
+                        public void run() {
+                            fail(Const.SUB_CODE_PLATFORM.APP, Const.MAIN.BUSNESS_ERROR, Const.SUB.FAIL_NETWORK_N.getCode(),
+                                    getString(R.string.umsmpospi_selectMachineType));
+                        }
+                    }, getPageName());
             return;
         }
         hint.setText(R.string.umsmpospi_machineConnecting);

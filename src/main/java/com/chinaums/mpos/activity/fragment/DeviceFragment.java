@@ -171,6 +171,9 @@ public class DeviceFragment extends BaseFragment {
                 args.putString("PAGE_TAG", getPageName());
                 args.putBoolean("DEVICE_CONNECT_STATUS", true);
                 openPageAndPopFront("page_electric_voucher", args, AnimType.NONE);
+            } else if ("swipe".equals(args.getString("PLUGIN_TYPE"))) {
+                // 交易页换了设备，连着设备回到交易页读卡
+                navigateTo(args.getString("PAGE_TAG"), args);
             } else {
                 answer(true, "success");
             }

@@ -46,6 +46,20 @@ public class DevicePagesTest extends CardModuleTestBase {
     }
 
     @Test
+    public void payWithNoReaderChosenSetsOneUpAndGoesOn() throws Exception {
+        DriverManager.save(UmsSwipeDriverFactory.Dummy, "", "");
+        DHJTManager.getInstance().payOrderWithUms("T" + System.nanoTime(), "20.00", 2, "", MID, TID, "10001",
+                callback(AutoQuickPayCallBack.class));
+        UmsMposActivity activity = open();
+        Await.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "尚未选择刷卡器机型，请先设置".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf((ListView) await(activity, R.id.umsmpospi_device_list)).performItemClick(1);
+        await(activity, R.id.btn_sign_unsend).performClick();
+        assertEquals("success", ((Bundle) answer("onSuccess")).getString("payStatus"));
+    }
+
+    @Test
     public void voucherPrintChangesToAReaderWithPrinter() throws Exception {
         DriverManager.save(UmsSwipeDriverFactory.NewLand2BlueTooth, "ME30", "");
         DHJTManager.getInstance().payOrderWithUms("T" + System.nanoTime(), "100.00", 2, "", "898310048990002",
