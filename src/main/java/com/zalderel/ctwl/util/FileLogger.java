@@ -97,7 +97,7 @@ public class FileLogger {
 				// 15 = 1 file is deleted.
 				for (int i = 0; i < fs.length + 1 - MAX_LOG_FILES; i++) {
 
-					fl.get(i).delete();
+					fl.get(fl.size() - 1 - i).delete(); // 从最旧的删起
 
 				}
 			}
