@@ -201,6 +201,7 @@ public class ProblemManager {
 						int code = Integer.parseInt(obj.getString("code"));
 						if (code == 0) {
 							back.success(result);
+							history.status = ProblemHistroyDao.Status.SENDED;
 							ProblemHistroyDao dao = new ProblemHistroyDao(
 									DHJTManager.getInstance().getContext());
 							dao.update(ServerParams.getInstance()._employeeID, history);

@@ -774,6 +774,7 @@ public class UnionPayDao {
 	}
 
 	public void payInSplit(final int payType, ContentValues cv, final PayOrderCallBack callBack) {
+		cv.put("paytype", new DecimalFormat("00").format(payType));
 		MyLog.i(Tag, "分笔支付查询参数：" + cv.toString());
 		mLogisticsDao.splitQuery(cv, new QueryCallBack() {
 			@Override
