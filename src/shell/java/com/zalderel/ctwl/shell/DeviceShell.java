@@ -3,17 +3,24 @@ package com.zalderel.ctwl.shell;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.text.Html;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -48,8 +55,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
@@ -58,9 +67,12 @@ import java.io.FileDescriptor;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Method;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.EnumMap;
@@ -68,7 +80,11 @@ import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.Scanner;
 import java.util.Set;
+import java.util.WeakHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
@@ -102,20 +118,26 @@ public class DeviceShell {
 			}
 		}
 
-		private static final String USAGE = "commands: screen | shot FILE.png | type ID TEXT | tap ID | hold ID | item ID N | hold-item ID N"
-				+ " | button ok|cancel|neutral | back | scan PICTURE | wait [MS] | quit";
+		private static final String USAGE = "commands: screen | shot FILE.png | type ID TEXT | tap ID|TEXT | hold ID | item ID N | hold-item ID N"
+				+ " | button ok|cancel|neutral | back | scan PICTURE | photo PICTURE | wait [MS] | quit";
 		private final LinkedList<Entry> stack = new LinkedList<>();
 		private final Set<Thread> baseThreads = new HashSet<>(Thread.getAllStackTraces().keySet());
 		private final Application app = RuntimeEnvironment.getApplication();
 		private PrintStream out;
 		private Activity last;
 		private int toasts;
+		/** The camera request waiting for a `photo`, and the page each WebView shows. */
+		private Entry camera;
+		private final Map<WebView, String> pages = new WeakHashMap<>();
 
 		@Test
 		public void run() throws IOException {
 			out = new PrintStream(new FileOutputStream(FileDescriptor.out), true, "UTF-8");
+			Runtime.getRuntime().addShutdownHook(new Thread(() -> out.println("(the process has ended)")));
 			Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
 			ResolveInfo info = app.getPackageManager().resolveActivity(launcher, 0);
+			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+			shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 			launcher.setClassName(app, info.activityInfo.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			try {
 				open(new IntentForResult(launcher, -1), info.activityInfo.name);
@@ -146,7 +168,7 @@ public class DeviceShell {
 		}
 
 		private void command(String[] c) throws Exception {
-			if (c.length < (c[0].matches("item|hold-item") ? 3 : c[0].matches("shot|type|tap|hold|button|scan") ? 2 : 1)) {
+			if (c.length < (c[0].matches("item|hold-item") ? 3 : c[0].matches("shot|type|tap|hold|button|scan|photo") ? 2 : 1)) {
 				c[0] = "?";
 			}
 			switch (c[0]) {
@@ -171,7 +193,7 @@ public class DeviceShell {
 				case "button":
 					int id = c[1].equals("ok") ? android.R.id.button1 : c[1].equals("cancel") ? android.R.id.button2
 							: c[1].equals("neutral") ? android.R.id.button3 : 0;
-					View button = id == 0 ? null : find(windowsAbove(top().activity()), id);
+					View button = id == 0 ? null : find(windowsAbove(top().activity()), id, null);
 					if (button == null) {
 						throw new IllegalArgumentException("no dialog button " + c[1]);
 					}
@@ -188,6 +210,9 @@ public class DeviceShell {
 					break;
 				case "scan":
 					scan(new File(c[1]));
+					break;
+				case "photo":
+					photo(new File(c[1]));
 					break;
 				case "wait":
 					await(c.length > 1 ? Long.parseLong(c[1]) : 30000);
@@ -208,8 +233,16 @@ public class DeviceShell {
 				changed = false;
 				for (IntentForResult next; (next = shadowOf(last).getNextStartedActivityForResult()) != null; changed = true) {
 					ResolveInfo info = app.getPackageManager().resolveActivity(next.intent, 0);
-					if (info == null || !info.activityInfo.packageName.equals(app.getPackageName())) {
+					if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.intent.getAction())) {
+						allow(next);
+					} else if (info == null || !info.activityInfo.packageName.equals(app.getPackageName())) {
 						out.println("(started outside the app: " + next.intent + ")");
+						if (MediaStore.ACTION_IMAGE_CAPTURE.equals(next.intent.getAction())) {
+							camera = new Entry();
+							camera.caller = last;
+							camera.request = next;
+							out.println("(camera open: answer with photo PICTURE)");
+						}
 					} else {
 						open(next, info.activityInfo.name);
 					}
@@ -220,6 +253,7 @@ public class DeviceShell {
 						changed = true;
 					}
 				}
+				changed |= !stack.isEmpty() && browse(top().activity().getWindow().getDecorView());
 			}
 		}
 
@@ -305,7 +339,7 @@ public class DeviceShell {
 			return null;
 		}
 
-		/** The shown view with this id name, in the topmost window that has one. */
+		/** The shown view with this id name (or, for a name that is no id, this text), in the topmost window that has one. */
 		private View view(String name) {
 			int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
 			if (id == 0) {
@@ -313,16 +347,16 @@ public class DeviceShell {
 			}
 			List<View> roots = windowsAbove(top().activity());
 			roots.add(0, top().activity().getWindow().getDecorView());
-			View v = id == 0 ? null : find(roots, id);
+			View v = find(roots, id, id == 0 ? name : null);
 			if (v == null) {
 				throw new IllegalArgumentException("no view " + name + " on the screen");
 			}
 			return v;
 		}
 
-		private View find(List<View> roots, int id) {
+		private View find(List<View> roots, int id, String text) {
 			for (int i = roots.size() - 1; i >= 0; i--) {
-				View v = find(roots.get(i), id);
+				View v = find(roots.get(i), id, text);
 				if (v != null) {
 					return v;
 				}
@@ -330,16 +364,17 @@ public class DeviceShell {
 			return null;
 		}
 
-		private View find(View v, int id) {
+		/** The shown view with this id, or (text not null) showing this text. */
+		private View find(View v, int id, String text) {
 			if (v.getVisibility() != View.VISIBLE) {
 				return null;
 			}
-			if (v.getId() == id) {
+			if (v.getId() == id || text != null && v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
 				return v;
 			}
 			if (v instanceof ViewGroup) {
 				for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-					View found = find(((ViewGroup) v).getChildAt(i), id);
+					View found = find(((ViewGroup) v).getChildAt(i), id, text);
 					if (found != null) {
 						return found;
 					}
@@ -511,6 +546,70 @@ public class DeviceShell {
 			out.println("(camera read " + result.getBarcodeFormat() + " \"" + result.getText() + "\")");
 			handler.setAccessible(true);
 			handler.invoke(activity, result);
+		}
+
+		/** The user taps "allow" on the app's permission request. */
+		private void allow(IntentForResult request) {
+			String[] names = request.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+			shadowOf(app).grantPermissions(names);
+			out.println("(permissions allowed: " + String.join(", ", names) + ")");
+			last.onRequestPermissionsResult(request.requestCode, names, new int[names.length]); // all PERMISSION_GRANTED (0)
+		}
+
+		/** The camera takes this picture: written to the request's EXTRA_OUTPUT (else returned as "data"), result OK. */
+		private void photo(File picture) throws Exception {
+			if (camera == null || camera.caller.isDestroyed()) {
+				throw new IllegalStateException("no camera open");
+			}
+			if (!picture.isFile()) {
+				throw new IOException("no picture " + picture);
+			}
+			Uri target = camera.request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+			Intent data = new Intent();
+			if (target == null) {
+				data.putExtra("data", BitmapFactory.decodeFile(picture.getPath()));
+			} else {
+				try (OutputStream o = "file".equals(target.getScheme()) ? new FileOutputStream(target.getPath())
+						: app.getContentResolver().openOutputStream(target)) {
+					Files.copy(picture.toPath(), o);
+				}
+			}
+			shadowOf(camera.caller).receiveResult(camera.request.intent, Activity.RESULT_OK, data);
+			camera = null;
+		}
+
+		/** The browser engine: a WebView's new (or reloaded) address is fetched and its title handed to the app's clients. */
+		private boolean browse(View v) throws IOException {
+			boolean loaded = false;
+			if (v instanceof WebView && v.getVisibility() == View.VISIBLE && ((WebView) v).getUrl() != null) {
+				WebView web = (WebView) v;
+				ShadowWebView engine = shadowOf(web);
+				String url = web.getUrl(), key = url + " " + engine.getReloadInvocations();
+				if (!key.equals(pages.put(web, key))) {
+					if (engine.getWebViewClient() != null) {
+						engine.getWebViewClient().onPageStarted(web, url, null);
+					}
+					String html;
+					try (Scanner page = new Scanner(new URL(url).openStream(), "UTF-8")) {
+						html = page.useDelimiter("\\A").hasNext() ? page.next() : "";
+					}
+					Matcher m = Pattern.compile("<title>(.*?)</title>", Pattern.DOTALL).matcher(html);
+					String title = m.find() ? Html.fromHtml(m.group(1), 0).toString() : url;
+					out.println("(page " + url + " \"" + title + "\")");
+					if (engine.getWebChromeClient() != null) {
+						engine.getWebChromeClient().onProgressChanged(web, 100);
+						engine.getWebChromeClient().onReceivedTitle(web, title);
+					}
+					if (engine.getWebViewClient() != null) {
+						engine.getWebViewClient().onPageFinished(web, url);
+					}
+					loaded = true;
+				}
+			}
+			for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+				loaded |= browse(((ViewGroup) v).getChildAt(i));
+			}
+			return loaded;
 		}
 
 		/** Runs the main looper's clock and the app's background threads for up to ms, until nothing is pending. */
