@@ -3,9 +3,9 @@
 app.delivery.example and api.example on port 8006 (JSON API under /Cserver/web/interface/, pages under
 /Cserver/h5/). State lives in memory, seeded from data.json beside this file (APPSERVER_DATA names another).
 APPSERVER_ACODE overrides the version code appinfo offers; APPSERVER_APK names the file served as the update
-package, else a small zip is made at start. Opening a code_url from pay/v1/unifiedorder stands for the
+package, else a real package of the app at that version is built with aapt at start. Opening a code_url from pay/v1/unifiedorder stands for the
 customer paying. Photos and logs go to a temp dir printed at start."""
-import html, io, json, os, re, secrets, tempfile, threading, zipfile
+import html, json, os, re, secrets, subprocess, tempfile, threading
 from datetime import datetime, timedelta
 from decimal import Decimal, InvalidOperation
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
@@ -36,12 +36,15 @@ ACODE = int(os.environ.get('APPSERVER_ACODE') or DATA['acode'])
 if os.environ.get('APPSERVER_APK'):
 	with open(os.environ['APPSERVER_APK'], 'rb') as fh:
 		APK = fh.read()
-else:
-	buf = io.BytesIO()
-	with zipfile.ZipFile(buf, 'w') as z:
-		z.writestr('META-INF/MANIFEST.MF', 'Manifest-Version: 1.0\r\nCreated-By: appserver stand-in\r\n')
-		z.writestr('AndroidManifest.xml', '<manifest package="com.zalderel.ctwl" android:versionCode="%d"/>' % ACODE)
-	APK = buf.getvalue()
+else:  # unsigned, so the app's signature check passes it; aapt and framework-res come from scripts/setup.sh
+	APK_DIR = tempfile.mkdtemp(prefix='appserver-apk-')
+	with open(os.path.join(APK_DIR, 'AndroidManifest.xml'), 'w') as fh:
+		fh.write('<manifest xmlns:android="http://schemas.android.com/apk/res/android" package="com.zalderel.ctwl" '
+			'android:versionCode="%d" android:versionName="%d.0"><application/></manifest>' % (ACODE, ACODE))
+	subprocess.run(['aapt', 'package', '-f', '-M', os.path.join(APK_DIR, 'AndroidManifest.xml'), '-I',
+		'/usr/share/android-framework-res/framework-res.apk', '-F', os.path.join(APK_DIR, 'ctwl.apk')], check=True)
+	with open(os.path.join(APK_DIR, 'ctwl.apk'), 'rb') as fh:
+		APK = fh.read()
 WORK = tempfile.mkdtemp(prefix='appserver-')
 TOKENS, PAYS, SEQ, LOCK = {}, {}, {'task': 0, 'log': 0}, threading.Lock()
 STATUS = {'50': '待领件', '60': '配送中', '80': '已签收', '81': '已拒收', '83': '延迟配送', '85': '问题件'}

@@ -23,11 +23,16 @@ import android.provider.MediaStore;
 import android.text.Html;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AbsSpinner;
 import android.widget.AdapterView;
 import android.widget.Checkable;
@@ -67,6 +72,7 @@ import java.io.FileDescriptor;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Method;
@@ -75,6 +81,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.EnumMap;
 import java.util.HashSet;
 import java.util.LinkedList;
@@ -104,7 +111,7 @@ public class DeviceShell {
 	}
 
 	@RunWith(RobolectricTestRunner.class)
-	@Config(sdk = 35)
+	@Config(sdk = 35, shadows = ShadowArchivePackageManager.class)
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public static class Device {
 		/** An open activity, who started it and for which request code (-1: no result wanted). */
@@ -119,7 +126,7 @@ public class DeviceShell {
 		}
 
 		private static final String USAGE = "commands: screen | shot FILE.png | type ID TEXT | tap ID|TEXT | hold ID | item ID N | hold-item ID N"
-				+ " | button ok|cancel|neutral | back | scan PICTURE | photo PICTURE | wait [MS] | quit";
+				+ " | draw ID | button ok|cancel|neutral | back | scan PICTURE | photo PICTURE | wait [MS] | quit";
 		private final LinkedList<Entry> stack = new LinkedList<>();
 		private final Set<Thread> baseThreads = new HashSet<>(Thread.getAllStackTraces().keySet());
 		private final Application app = RuntimeEnvironment.getApplication();
@@ -168,7 +175,7 @@ public class DeviceShell {
 		}
 
 		private void command(String[] c) throws Exception {
-			if (c.length < (c[0].matches("item|hold-item") ? 3 : c[0].matches("shot|type|tap|hold|button|scan|photo") ? 2 : 1)) {
+			if (c.length < (c[0].matches("item|hold-item") ? 3 : c[0].matches("shot|type|tap|hold|draw|button|scan|photo") ? 2 : 1)) {
 				c[0] = "?";
 			}
 			switch (c[0]) {
@@ -185,6 +192,9 @@ public class DeviceShell {
 					break;
 				case "hold":
 					view(c[1]).performLongClick();
+					break;
+				case "draw":
+					draw(view(c[1]));
 					break;
 				case "item":
 				case "hold-item":
@@ -579,7 +589,7 @@ public class DeviceShell {
 		}
 
 		/** The browser engine: a WebView's new (or reloaded) address is fetched and its title handed to the app's clients. */
-		private boolean browse(View v) throws IOException {
+		private boolean browse(View v) {
 			boolean loaded = false;
 			if (v instanceof WebView && v.getVisibility() == View.VISIBLE && ((WebView) v).getUrl() != null) {
 				WebView web = (WebView) v;
@@ -589,16 +599,12 @@ public class DeviceShell {
 					if (engine.getWebViewClient() != null) {
 						engine.getWebViewClient().onPageStarted(web, url, null);
 					}
-					String html;
-					try (Scanner page = new Scanner(new URL(url).openStream(), "UTF-8")) {
-						html = page.useDelimiter("\\A").hasNext() ? page.next() : "";
-					}
-					Matcher m = Pattern.compile("<title>(.*?)</title>", Pattern.DOTALL).matcher(html);
-					String title = m.find() ? Html.fromHtml(m.group(1), 0).toString() : url;
-					out.println("(page " + url + " \"" + title + "\")");
+					String title = fetch(web, url, engine.getWebViewClient());
 					if (engine.getWebChromeClient() != null) {
 						engine.getWebChromeClient().onProgressChanged(web, 100);
-						engine.getWebChromeClient().onReceivedTitle(web, title);
+						if (title != null) {
+							engine.getWebChromeClient().onReceivedTitle(web, title);
+						}
 					}
 					if (engine.getWebViewClient() != null) {
 						engine.getWebViewClient().onPageFinished(web, url);
@@ -610,6 +616,82 @@ public class DeviceShell {
 				loaded |= browse(((ViewGroup) v).getChildAt(i));
 			}
 			return loaded;
+		}
+
+		/** Loads a page and returns its title; on an HTTP error or a failed connection tells the client, as a WebView does. */
+		private String fetch(WebView web, String url, WebViewClient client) {
+			WebResourceRequest request = new WebResourceRequest() {
+				public Uri getUrl() {
+					return Uri.parse(url);
+				}
+
+				public boolean isForMainFrame() {
+					return true;
+				}
+
+				public boolean isRedirect() {
+					return false;
+				}
+
+				public boolean hasGesture() {
+					return false;
+				}
+
+				public String getMethod() {
+					return "GET";
+				}
+
+				public Map<String, String> getRequestHeaders() {
+					return Collections.emptyMap();
+				}
+			};
+			try {
+				HttpURLConnection http = (HttpURLConnection) new URL(url).openConnection();
+				int status = http.getResponseCode();
+				if (status >= 400) {
+					out.println("(page " + url + ": HTTP " + status + ")");
+					if (client != null) {
+						client.onReceivedHttpError(web, request, new WebResourceResponse("text/html", "UTF-8", status,
+								"HTTP " + status, Collections.emptyMap(), http.getErrorStream()));
+					}
+					return null;
+				}
+				String html;
+				try (Scanner page = new Scanner(http.getInputStream(), "UTF-8")) {
+					html = page.useDelimiter("\\A").hasNext() ? page.next() : "";
+				}
+				Matcher m = Pattern.compile("<title>(.*?)</title>", Pattern.DOTALL).matcher(html);
+				String title = m.find() ? Html.fromHtml(m.group(1), 0).toString() : url;
+				out.println("(page " + url + " \"" + title + "\")");
+				return title;
+			} catch (IOException e) {
+				out.println("(page " + url + " not loaded: " + e + ")");
+				if (client != null) {
+					client.onReceivedError(web, request, new WebResourceError() {
+						public int getErrorCode() {
+							return WebViewClient.ERROR_CONNECT;
+						}
+
+						public CharSequence getDescription() {
+							return e.toString();
+						}
+					});
+				}
+				return null;
+			}
+		}
+
+		/** A finger drawn across the view: down near its left edge, a zigzag of moves, up near its right edge. */
+		private void draw(View v) {
+			long start = SystemClock.uptimeMillis();
+			for (int i = 0; i <= 10; i++) {
+				int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+				MotionEvent e = MotionEvent.obtain(start, start + 20 * i, action, v.getWidth() * (0.1f + 0.08f * i),
+						v.getHeight() * (i % 2 == 0 ? 0.4f : 0.6f), 0);
+				v.dispatchTouchEvent(e);
+				e.recycle();
+			}
+			out.println("(drew across " + v.getWidth() + "x" + v.getHeight() + ")");
 		}
 
 		/** Runs the main looper's clock and the app's background threads for up to ms, until nothing is pending. */

@@ -6,35 +6,26 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.widget.GridView;
 
 import com.chinaums.commondhjt.Await;
 import com.zalderel.ctwl.R;
 import com.zalderel.ctwl.activity.MainActivity;
-import com.zalderel.ctwl.base.ApiConstants;
-import com.zalderel.ctwl.util.FileUtils;
+import com.zalderel.ctwl.shell.ShadowArchivePackageManager;
 
-import java.io.ByteArrayInputStream;
-import java.util.Scanner;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
-
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Job 4: the update tile against the server's version: already newest, or download and install. */
+/** Job 4: the update tile against the server's version: already newest, or download, parse and install. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowArchivePackageManager.class)
 public class UpdateTest {
-    private static final String APP_INFO = "http://tmsapp.courier.example:8006/Cserver/web/interface/app/v2/appinfo";
     private MainActivity main;
 
     @Before
@@ -49,20 +40,6 @@ public class UpdateTest {
         ((GridView) main.findViewById(R.id.gv_info)).performItemClick(null, 3, 0);
     }
 
-    /** The device's package parser: what the served package names as its package. */
-    private void parseServedPackage(String apkPath) throws Exception {
-        String url = new JSONObject(Core.post(APP_INFO, "acType=A")).getJSONObject("data").getString("adUrl");
-        ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(Core.fetch(url, "")));
-        for (ZipEntry e; (e = zip.getNextEntry()) != null; ) {
-            Matcher m = Pattern.compile("package=\"([^\"]+)\"").matcher(new Scanner(zip, "UTF-8").useDelimiter("\\A").next());
-            if (e.getName().equals("AndroidManifest.xml") && m.find()) {
-                PackageInfo info = new PackageInfo();
-                info.packageName = m.group(1);
-                shadowOf(main.getPackageManager()).setPackageArchiveInfo(apkPath, info);
-            }
-        }
-    }
-
     @Test
     public void sameVersionIsAlreadyNewest() throws Exception {
         tapUpdate();
@@ -72,7 +49,6 @@ public class UpdateTest {
     @Test
     public void newerVersionDownloadsAndInstalls() throws Exception {
         shadowOf(main.getPackageManager()).getInternalMutablePackageInfo("com.zalderel.ctwl").versionCode = 0;
-        parseServedPackage(new FileUtils(main).getSdcardPath() + ApiConstants.APK_DIR + "/" + main.getString(R.string.vesion_update_file));
         tapUpdate();
         AlertDialog offer = Core.dialog();
         offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -80,5 +56,6 @@ public class UpdateTest {
         Intent install = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("com.zalderel.ctwl.fileprovider", install.getData().getAuthority());
     }
 }
