@@ -3,8 +3,8 @@
 app.delivery.example and api.example on port 8006 (JSON API under /Cserver/web/interface/, pages under
 /Cserver/h5/). State lives in memory, seeded from data.json beside this file (APPSERVER_DATA names another).
 APPSERVER_ACODE overrides the version code appinfo offers; APPSERVER_APK names the file served as the update
-package, else a real package of the app at that version is built with aapt at start. Opening a code_url from pay/v1/unifiedorder stands for the
-customer paying. Photos and logs go to a temp dir printed at start."""
+package, else a real package of the app at that version is built with aapt at start. Opening a code_url from
+pay/v1/unifiedorder stands for the customer paying. Photos, logs and that package go to a temp dir printed at start."""
 import html, json, os, re, secrets, subprocess, tempfile, threading
 from datetime import datetime, timedelta
 from decimal import Decimal, InvalidOperation
@@ -32,20 +32,19 @@ for seed in DATA['orders']:
 	o.setdefault('customerPhone', o['Receiver_Tel'])
 	ORDERS[o['Order_No']] = o
 COLLECTS = [{k: rel(v) for k, v in c.items()} for c in DATA['collects']]
+WORK = tempfile.mkdtemp(prefix='appserver-')
 ACODE = int(os.environ.get('APPSERVER_ACODE') or DATA['acode'])
 if os.environ.get('APPSERVER_APK'):
 	with open(os.environ['APPSERVER_APK'], 'rb') as fh:
 		APK = fh.read()
 else:  # unsigned, so the app's signature check passes it; aapt and framework-res come from scripts/setup.sh
-	APK_DIR = tempfile.mkdtemp(prefix='appserver-apk-')
-	with open(os.path.join(APK_DIR, 'AndroidManifest.xml'), 'w') as fh:
+	with open(os.path.join(WORK, 'AndroidManifest.xml'), 'w') as fh:
 		fh.write('<manifest xmlns:android="http://schemas.android.com/apk/res/android" package="com.zalderel.ctwl" '
 			'android:versionCode="%d" android:versionName="%d.0"><application/></manifest>' % (ACODE, ACODE))
-	subprocess.run(['aapt', 'package', '-f', '-M', os.path.join(APK_DIR, 'AndroidManifest.xml'), '-I',
-		'/usr/share/android-framework-res/framework-res.apk', '-F', os.path.join(APK_DIR, 'ctwl.apk')], check=True)
-	with open(os.path.join(APK_DIR, 'ctwl.apk'), 'rb') as fh:
+	subprocess.run(['aapt', 'package', '-f', '-M', os.path.join(WORK, 'AndroidManifest.xml'), '-I',
+		'/usr/share/android-framework-res/framework-res.apk', '-F', os.path.join(WORK, 'ctwl.apk')], check=True)
+	with open(os.path.join(WORK, 'ctwl.apk'), 'rb') as fh:
 		APK = fh.read()
-WORK = tempfile.mkdtemp(prefix='appserver-')
 TOKENS, PAYS, SEQ, LOCK = {}, {}, {'task': 0, 'log': 0}, threading.Lock()
 STATUS = {'50': '待领件', '60': '配送中', '80': '已签收', '81': '已拒收', '83': '延迟配送', '85': '问题件'}
 INFO = ('Amount_Bank Amount_Cash BL_Order_No Biz_Code Biz_Name Cancel_Flag Checked_Items Employee_ID Hd_Order_no Notes '
