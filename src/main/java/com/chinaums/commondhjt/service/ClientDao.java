@@ -101,14 +101,14 @@ public class ClientDao implements ClientInterface {
 						        ServerParams.getInstance()._employeeID = cv.get("account").toString();
 						        ServerParams.getInstance()._name = cv.get("shopname").toString();
 						        try {
-							        ServerParams.getInstance()._mobile = jobj.getString("mobile");
-							        ServerParams.getInstance()._siteID = jobj.getString("siteid");
-							        ServerParams.getInstance()._siteName = jobj.getString("sitename");
-							        ServerParams.getInstance().logisticsName = jobj.getString("logisticsName");
-							        ServerParams.getInstance().authList = jobj.getString("authList");
+							        ServerParams.getInstance()._mobile = jobj.optString("mobile");
+							        ServerParams.getInstance()._siteID = jobj.optString("siteid");
+							        ServerParams.getInstance()._siteName = jobj.optString("sitename");
+							        ServerParams.getInstance().logisticsName = jobj.optString("logisticsName");
+							        ServerParams.getInstance().authList = jobj.optString("authList");
 							        if (jobj.has("shopid")) {
 								        ServerParams.getInstance()._shopID_for_mpos = jobj.getString("shopid");
-								        ServerParams.getInstance()._mobileID_for_mpos = jobj.getString("termid");
+								        ServerParams.getInstance()._mobileID_for_mpos = jobj.optString("termid");
 							        }
 
 						        } catch (JSONException e1) {
@@ -121,7 +121,7 @@ public class ClientDao implements ClientInterface {
 						        serialShopInfo(cv, jobj);
 
 						        MyLog.i(Tag, "登录成功返回参数:" + result.toString());
-						        mSPUtils.putLong("TimeNow", ServerParams.getInstance()._Current);
+						        sSPUtils.putLong("TimeNow", ServerParams.getInstance()._Current);
 						        
 						        try {
 									ProblemManager.getManager().sync();
@@ -132,6 +132,8 @@ public class ClientDao implements ClientInterface {
 						        callback.success(result);
 						        startUpload();
 
+					        } else if (code == 0) {
+						        callback.success(result);
 					        } else {
 						        MyLog.i(Tag, "登录失败返回参数:" + result.toString());
 						        callback.fail(result);
@@ -159,16 +161,16 @@ public class ClientDao implements ClientInterface {
 		mSPUtils.putString("account", account.get("account").toString());
 		try {
 			if (jobj.has("mobile") || jobj.has("siteid") || jobj.has("sitename")) {
-				mSPUtils.putString("mobile", jobj.getString("mobile"));
-				mSPUtils.putString("siteid", jobj.getString("siteid"));
-				mSPUtils.putString("sitename", jobj.getString("sitename"));
+				mSPUtils.putString("mobile", jobj.optString("mobile"));
+				mSPUtils.putString("siteid", jobj.optString("siteid"));
+				mSPUtils.putString("sitename", jobj.optString("sitename"));
 			}
 
-			mSPUtils.putString("logisticsName", jobj.getString("logisticsName"));
-			mSPUtils.putString("authList", jobj.getString("authList"));
+			mSPUtils.putString("logisticsName", jobj.optString("logisticsName"));
+			mSPUtils.putString("authList", jobj.optString("authList"));
 			if (jobj.has("shopid")) {
 				mSPUtils.putString("shopid", jobj.getString("shopid"));
-				mSPUtils.putString("termid", jobj.getString("termid"));
+				mSPUtils.putString("termid", jobj.optString("termid"));
 			} else {
 				mSPUtils.putString("shopid", "");
 				mSPUtils.putString("termid", "");

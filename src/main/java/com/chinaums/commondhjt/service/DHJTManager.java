@@ -169,11 +169,11 @@ public class DHJTManager {
 		}
 		MyLog.e("初始化检测", "最近登录商户名为:" + lastShopName);
 		// 初始化时判断登陆是否在一天之内
-		if (CommonUtils.isOneDay(ServerParams.getInstance()._Current, timeNow)) {
-			// Both branches call outTime. resetParams still runs for its side effect, but only
-			// when the stored account equals the requested one, because && short-circuits.
+		if (CommonUtils.isOneDay(timeNow, ServerParams.getInstance()._Current)) {
+			// The saved session is resumed (inTime) only when the stored account equals the
+			// requested one and resetParams reloads its data; otherwise the login has timed out.
 			if (lastAccount.equals(account) && ServerParams.getInstance().resetParams(mCtx)) {
-				mLoggingTimeout.outTime();
+				mLoggingTimeout.inTime();
 			} else {
 				mLoggingTimeout.outTime();
 			}
@@ -197,9 +197,9 @@ public class DHJTManager {
 		try {
 			isConnected = checkNetEnvironment(mCtx);
 		} catch (ContextNullException e) {
-			// After fail, isConnected is still false, so onNetError also fires. A caller sees two
-			// callbacks when the context is null.
-			callback.fail(e.getMessage());		}
+			callback.fail(e.getMessage());
+			return;
+		}
 		if (isConnected) {
 			mClientDao.logging(cv, callback);
 		} else {
@@ -228,6 +228,7 @@ public class DHJTManager {
 			isConnected = checkNetEnvironment(mCtx);
 		} catch (ContextNullException e) {
 			callback.fail(e.getMessage());
+			return;
 		}
 		if (isConnected) {
 			mClientDao.loginSZ(cv, callback, isUserStatus);
@@ -312,7 +313,9 @@ public class DHJTManager {
 		try {
 			isConnected = checkNetEnvironment(mCtx);
 		} catch (ContextNullException e) {
-			back.onFail(e.getMessage());		}
+			back.onFail(e.getMessage());
+			return;
+		}
 		if (isConnected) {
 			mLogisticsDao.query(cv, back);
 		} else {
@@ -346,7 +349,9 @@ public class DHJTManager {
 		try {
 			isConnected = checkNetEnvironment(mCtx);
 		} catch (ContextNullException e) {
-			back.onFail(e.getMessage());		}
+			back.onFail(e.getMessage());
+			return;
+		}
 		if (isConnected) {
 			mLogisticsDao.place(segment, cv, back);
 		} else {
@@ -416,7 +421,9 @@ public class DHJTManager {
 		try {
 			isConnected = checkNetEnvironment(mCtx);
 		} catch (ContextNullException e) {
-			back.onFail(e.getMessage());		}
+			back.onFail(e.getMessage());
+			return;
+		}
 		if (isConnected) {
 			mLogisticsDao.quickPlace(segment, cv, back);
 		} else {
@@ -780,8 +787,11 @@ public class DHJTManager {
 				callBack.onNetError();
 			}
 		} catch (ContextNullException e) {
-			// With a null context only the stack trace is printed; the callback is never notified.
-			e.printStackTrace();		}
+			e.printStackTrace();
+			Bundle bundle = new Bundle();
+			bundle.putString("message", e.getMessage());
+			callBack.onFail(bundle);
+		}
 	}
 
 	/**
@@ -804,8 +814,9 @@ public class DHJTManager {
 				callBack.onNetError();
 			}
 		} catch (ContextNullException e) {
-			// With a null context only the stack trace is printed; the callback is never notified.
-			e.printStackTrace();		}
+			e.printStackTrace();
+			callBack.onFail(e.getMessage(), e);
+		}
 	}
 
 	/**
@@ -904,8 +915,10 @@ public class DHJTManager {
 				back.onNetError();
 			}
 		} catch (ContextNullException e) {
-			// With a null context only the stack trace is printed; the callback is never notified.
 			e.printStackTrace();
+			Bundle bundle = new Bundle();
+			bundle.putString("message", e.getMessage());
+			back.fail(bundle);
 		}
 	}
 

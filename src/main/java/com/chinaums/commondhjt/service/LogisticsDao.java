@@ -593,9 +593,15 @@ public class LogisticsDao implements LogisticsInterface {
                 Type type = new TypeToken<Map<String, String>>() {
 
                 }.getType();
-                // Every response field is read as a string. The response must contain a numeric
-                // code, because it is parsed below without a fallback.
+                // Every response field is read as a string. A response without a code is reported
+                // through fail; the code is then parsed as a number.
                 Map<String, String> map = new Gson().fromJson(res, type);
+                if (map == null || map.get("code") == null) {
+                    Bundle b = new Bundle();
+                    b.putString("message", "数据解析失败");
+                    callback.fail(b);
+                    return;
+                }
                 Bundle result = new Bundle();
                 for (String key : map.keySet()) {
                     try {

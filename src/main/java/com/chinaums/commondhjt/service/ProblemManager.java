@@ -44,6 +44,7 @@ public class ProblemManager {
 			param = ServerParams.getInstance().createParams(DHJTManager.getInstance().getContext(), "sync");
 		} catch (NoShopIdException e) {
 			e.printStackTrace();
+			return null;
 		}
 		param.put("employeeid", ServerParams.getInstance()._employeeID);
 		param.put("version", versions);
@@ -80,8 +81,10 @@ public class ProblemManager {
 	}
 
 	private void updateLoadData(final int pageno, final int countperpage, final int nowcount, final int countall) {
-		resetCount = 0;
 		ContentValues param = getParam(currentVersion, pageno, countperpage);
+		if (param == null) {
+			return;
+		}
 		new HttpAsyncConnection().post(ServerParams.getInstance().url, param, new CallbackListener() {
 
 			@Override
@@ -94,6 +97,7 @@ public class ProblemManager {
 					int count = nowcount;
 					count += Integer.parseInt(data.count);
 					if (count < countall) {
+						resetCount = 0;
 						updateLoadData(pageno + 1, countperpage, count, countall);
 					}
 				}
@@ -145,6 +149,9 @@ public class ProblemManager {
 		dao = new ProblemDao(DHJTManager.getInstance().getContext());
 		currentVersion = dao.getCurrentVersion();
 		final ContentValues param = getParam("0.00", 1, 8);
+		if (param == null) {
+			return;
+		}
 		final HttpAsyncConnection conn = new HttpAsyncConnection();
 		conn.post(ServerParams.getInstance().url, param, new CallbackListener() {
 			@Override
@@ -157,7 +164,7 @@ public class ProblemManager {
 				}
 				if (code == 0) {
 					//如果版本相同的话就不更新啦
-	                if(data.version.equals(currentVersion)&&dao.getTotalCount()==Integer.parseInt(data.totalcount)){
+	                if(data.version.equals(currentVersion)&&!TextUtils.isEmpty(data.totalcount)&&dao.getTotalCount()==Integer.parseInt(data.totalcount)){
 	                	MyLog.w("problem", "本地版本为最新");
 	                }else{
 	                	dao.clean();
@@ -165,6 +172,7 @@ public class ProblemManager {
 	                	if (!TextUtils.isEmpty(data.totalcount))
 	        				if(!TextUtils.isEmpty(data.count)){
 	    					if (Integer.parseInt(data.count) < Integer.parseInt(data.totalcount)) {
+	    						resetCount = 0;
 	    						updateLoadData(2, 8, Integer.parseInt(data.count), Integer.parseInt(data.totalcount));
 	    					}
 	        			}

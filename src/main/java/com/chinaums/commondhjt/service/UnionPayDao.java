@@ -258,7 +258,7 @@ public class UnionPayDao {
 		return memo;
 	}
 
-	private void printHistory(List<HistoryBean> list, SumInfo suminfo, String date) {
+	private void printHistory(List<HistoryBean> list, SumInfo suminfo, String date, final DHJTCallBack callBack) {
 		Bundle data = new Bundle();
 		data.putString("billsMID", ServerParams.getInstance()._shopID_for_mpos);
 		data.putString("billsTID", ServerParams.getInstance()._mobileID_for_mpos);
@@ -306,11 +306,12 @@ public class UnionPayDao {
 				+ "\n*feedline 1*line " + message_Cash + "*feedline 3 *line *text l 合计                 " + mDecimalFormat.format(new BigDecimal(suminfo.amt0101)) + "\n*feedline 1 *line *feedline 5 *text l  \n";
 
 		data.putString("message", message);
-		// The print result is only logged and is never reported to a caller.
+		// The print result is logged and handed to the caller's onSuccess through the handler.
 		new MyService().printBill(data, new MyService.MyListener() {
 			@Override
 			public void umsServiceResult(Bundle resultData) {
 				MyLog.d("dhjt", resultData + "");
+				handler.obtainMessage(0, new Object[] {resultData, callBack}).sendToTarget();
 			}
 		});
 	}
@@ -342,7 +343,7 @@ public class UnionPayDao {
 			return payType;
 		}
 		BigDecimal money = new BigDecimal(resultJson.optString("money"));// 订单金额
-		BigDecimal actualmoney = new BigDecimal(actualmoneyTemp);// 收款金额
+		BigDecimal actualmoney = TextUtils.isEmpty(actualmoneyTemp) ? money : new BigDecimal(actualmoneyTemp);// 收款金额，未传时为订单金额
 		String modifyamt = resultJson.optString("modify_amt");
 
 		// The amount rules apply only when the order response has a modify_amt and the caller
@@ -385,11 +386,11 @@ public class UnionPayDao {
 			posno = billsTid;
 		}
 		if (payType == 1) {
-			// Cash uploads the validated collected amount. The other branch passes the raw money
-			// string on, and payOrderWithUms multiplies it by 100.
+			// Cash uploads the validated collected amount. The other branch passes the same amount
+			// on, and payOrderWithUms multiplies it by 100.
 			uploadCash(itemId, resultJson.optString("seqno"), actualmoney.toString(), signForType, selfSignFor, signfor, memo, callBack);
 		} else {
-			payOrderWithUms(mer_order_id, cv.getAsString("money"), payType, seqno, billsShopId, posno, ServerParams.getInstance()._employeeID, new AutoQuickPayCallBack() {
+			payOrderWithUms(mer_order_id, actualmoney.toString(), payType, seqno, billsShopId, posno, ServerParams.getInstance()._employeeID, new AutoQuickPayCallBack() {
 				@Override
 				public void onTimeOut() {
 					callBack.onNetError();
@@ -431,6 +432,8 @@ public class UnionPayDao {
 			updateJson = ServerParams.getInstance().createParams(DHJTManager.getInstance().getContext(), "");
 		} catch (NoShopIdException e2) {
 			e2.printStackTrace();
+			callBack.onFail("请重新登录");
+			return;
 		}
 		updateJson.put("employeeid", ServerParams.getInstance()._employeeID);
 		updateJson.put("itemid", itemId);
@@ -496,6 +499,8 @@ public class UnionPayDao {
 					object = new JSONObject(json);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					callBack.onFail("数据解析失败");
+					return;
 				}
 				// A response code of 0 means the upload was accepted. The success callback then
 				// receives an empty Bundle, not the response data.
@@ -525,7 +530,7 @@ public class UnionPayDao {
 					if (callBack != null) {
 						callBack.onQuerySuccess(resultData);
 					}
-				} else {
+				} else if (callBack != null) {
 					callBack.onFail(resultData.getString("resultInfo"));
 				}
 			}
@@ -698,6 +703,8 @@ public class UnionPayDao {
 					jobject = new JSONObject(json);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					callBack.onFail("服务器数据解析失败");
+					return;
 				}
 				String itemid = jobject.optString("vitemid");
 				String mergemoney = jobject.optString("mergemoney");
@@ -840,6 +847,7 @@ public class UnionPayDao {
 		} catch (NoShopIdException e1) {
 			e1.printStackTrace();
 			callBack.onFail(e1.getMessage());
+			return;
 		}
 		cv.put("itemid", history.itemid);
 		cv.put("employeeid", ServerParams.getInstance()._employeeID);
@@ -890,6 +898,7 @@ public class UnionPayDao {
 		} catch (NoShopIdException e) {
 			e.printStackTrace();
 			callBack.onFail(e.getMessage());
+			return;
 		}
 		cv.put("employeeid", ServerParams.getInstance()._employeeID);
 		cv.put("trans_date", dateStr);
@@ -1044,6 +1053,10 @@ public class UnionPayDao {
 			cv = ServerParams.getInstance().createParams(mCtx, "P099");
 		} catch (NoShopIdException e) {
 			e.printStackTrace();
+			Bundle bundle = new Bundle();
+			bundle.putString("message", "请重新登录");
+			callBack.onFail(bundle);
+			return;
 		}
 		cv.put("employeeid", ServerParams.getInstance()._employeeID);
 		cv.put("trans_date", dateStr);
@@ -1110,7 +1123,7 @@ public class UnionPayDao {
 							} else {
 								suminfo = new Gson().fromJson(obj.optString("suminfo"), SumInfo.class);
 							}
-							printHistory(consumeLog, suminfo, dateStr);
+							printHistory(consumeLog, suminfo, dateStr, callBack);
 						} else {
 							Bundle bundle = new Bundle();
 							bundle.putString("message", "当前日期无交易记录");

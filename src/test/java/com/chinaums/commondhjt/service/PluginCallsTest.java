@@ -2,28 +2,43 @@ package com.chinaums.commondhjt.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
+import android.content.Intent;
 import android.os.Bundle;
+
+import com.chinaums.commondhjt.Await;
 
 import com.chinaums.commondhjt.bean.ProblemHistroy;
 import com.chinaums.commondhjt.bean.QueryHistoryBean;
 import com.chinaums.commondhjt.database.ProblemHistroyDao;
+import com.chinaums.commondhjt.model.ArtificialSendCallback;
 import com.chinaums.commondhjt.model.CancelCallback;
+import com.chinaums.commondhjt.model.DHJTCallBack;
 import com.chinaums.commondhjt.model.PayOrderCallBack;
 import com.chinaums.commondhjt.model.QueryCallBack;
 import com.chinaums.commondhjt.model.QueryHistroyCallback;
+import com.chinaums.commondhjt.model.ServerParams;
 import com.chinaums.mpos.CardModuleTestBase;
 import com.chinaums.mpos.R;
 import com.chinaums.mpos.activity.UmsMposActivity;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.OutputStream;
+import java.math.BigDecimal;
+import java.net.InetSocketAddress;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.Scanner;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Function;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PluginCallsTest extends CardModuleTestBase {
     private final DHJTManager manager = DHJTManager.getInstance();
+    private HttpServer server;
 
     private void record(String method, Object arg) {
         called.add(method);
@@ -67,6 +83,28 @@ public class PluginCallsTest extends CardModuleTestBase {
     private JSONObject quickCancel(String itemid) throws Exception {
         manager.quickCancelQuery(itemid, null, callback(QueryCallBack.class));
         return new JSONObject((String) answer("onSuccess"));
+    }
+
+    /** From here on the plugin's agent requests go to a local server: the request form to the reply. */
+    private void agentAnswers(Function<String, String> reply) throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = reply.apply(new Scanner(exchange.getRequestBody(), "UTF-8").useDelimiter("\\A").next())
+                    .getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        ServerParams.getInstance().url = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    @After
+    public void stopServer() {
+        if (server != null) {
+            server.stop(0);
+        }
     }
 
     @Test
@@ -163,5 +201,59 @@ public class PluginCallsTest extends CardModuleTestBase {
         assertEquals(ProblemHistroyDao.Status.SENDED, all.get(0).status);
         assertEquals("电话无人接听", all.get(0).memo);
         assertEquals(ProblemHistroyDao.Status.UN_SENDED, all.get(1).status);
+    }
+
+    @Test
+    public void splitCardPayWithoutMoneyTakesWhatIsLeft() throws Exception {
+        ContentValues cv = new ContentValues();
+        cv.put("itemid", "6001000004");
+        manager.splitQuery(cv, callback(QueryCallBack.class));
+        String left = new JSONObject((String) answer("onSuccess")).getString("money");
+        manager.payInSplit(2, cv, payCallback());
+        Intent[] started = new Intent[1];
+        Await.until(() -> started[0] != null || (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(new BigDecimal(left).movePointRight(2).toBigInteger().toString(),
+                started[0].getBundleExtra(UmsMposActivity.EXTRA_ARGS).getString("amount"));
+    }
+
+    @Test
+    public void callsWithoutAShopIdAreRefused() throws Exception {
+        manager.logOut();
+        ServerParams.getInstance()._shopID_for_mpos = "";
+        ProblemManager.getManager().sync();
+        QueryHistoryBean bean = new QueryHistoryBean();
+        bean.itemid = "6001000001";
+        manager.queryHistory(bean, callback(QueryHistroyCallback.class));
+        answer("onFail");
+        manager.queryHistory(1, 10, new SimpleDateFormat("yyyyMMdd").format(new Date()), callback(QueryHistroyCallback.class));
+        answer("onFail");
+        manager.printBalance(new SimpleDateFormat("yyyyMMdd").format(new Date()), callback(DHJTCallBack.class));
+        answer("onFail");
+    }
+
+    @Test
+    public void returnQueryReplyWithoutCodeFails() throws Exception {
+        agentAnswers(form -> "{\"msg\":\"系统维护中\"}");
+        manager.returnQuery("6001000001", callback(ArtificialSendCallback.class));
+        assertEquals("数据解析失败", ((Bundle) answer("fail")).getString("message"));
+    }
+
+    @Test
+    public void failingProblemTypePageIsAskedForThreeTimes() throws Exception {
+        Await.until(() -> manager.getAllProblemType().size() == 9);
+        AtomicInteger page2 = new AtomicInteger();
+        agentAnswers(form -> {
+            if (form.contains("pageno=2")) {
+                page2.incrementAndGet();
+                return "unavailable";
+            }
+            return "{\"code\":\"0\",\"version\":\"2.00\",\"totalcount\":\"9\",\"count\":\"1\","
+                    + "\"recordarray\":[\"01\",\"地址错误\",\"收件地址有误或不详\"]}";
+        });
+        ProblemManager.getManager().sync();
+        Await.until(() -> page2.get() >= 3);
+        long end = System.currentTimeMillis() + 1000;
+        Await.until(() -> System.currentTimeMillis() > end);
+        assertEquals(3, page2.get());
     }
 }
