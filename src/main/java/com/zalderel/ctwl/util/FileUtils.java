@@ -97,7 +97,7 @@ public class FileUtils {
 				// NoSuchMethodException branch falls back to the primary external storage
 				// directory.
 				String[] paths = (String[]) sm.getClass()
-						.getMethod("getVolumePaths", (Class) null).invoke(sm, (Object[]) null);
+						.getMethod("getVolumePaths", (Class[]) null).invoke(sm, (Object[]) null);
 				long usedSpace_tmp = 0;
 				List fsPaths = new ArrayList();
 				for (String path : paths) {
@@ -171,6 +171,7 @@ public class FileUtils {
 					File imageFile = getAppFile(saveName);
 					InputStream is = resolver.openInputStream(imageUri);
 					Bitmap bitmap = BitmapFactory.decodeStream(is);
+					is.close();
 					ImageUtils compressTool = new ImageUtils();
 					// Targets about 200 KB; see compressToFile for how the size is reached.
 					compressTool.compressToFile(bitmap, 200, imageFile);
@@ -236,10 +237,11 @@ public class FileUtils {
 	}
 
 	/**
-	 * _path is relative to the card path. Each subdirectory is deleted by its own new thread.
+	 * _path is relative to the card path. Each subdirectory is deleted by its own new thread, which
+	 * the parent's thread waits for before deleting the parent.
 	 */
-	public void deleteDirectoryAsync(final String _path) {
-		new Thread() {
+	public Thread deleteDirectoryAsync(final String _path) {
+		Thread t = new Thread() {
 			@Override
 			public void run() {
 				String status = Environment.getExternalStorageState();
@@ -260,7 +262,7 @@ public class FileUtils {
 									f1.delete();
 								} else if (f1.isDirectory()) {
 									deleteDirectoryAsync(_path + File.separator
-											+ file[i]);
+											+ file[i]).join();
 								}
 							}
 							f.delete();
@@ -270,6 +272,8 @@ public class FileUtils {
 					}
 				}
 			};
-		}.start();
+		};
+		t.start();
+		return t;
 	}
 }
