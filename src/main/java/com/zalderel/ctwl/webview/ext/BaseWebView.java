@@ -92,6 +92,8 @@ public class BaseWebView extends WebView implements WebNavigator, WebViewEventLi
 
     @Override
     public void onScrollChanged( int scrollX, int scrollY) {
+        if (progressBar == null)
+            return;
         AbsoluteLayout.LayoutParams layoutParams = (android.widget.AbsoluteLayout.LayoutParams) progressBar.getLayoutParams();
         layoutParams.x = scrollX;
         layoutParams.y = scrollY;
@@ -243,7 +245,8 @@ public class BaseWebView extends WebView implements WebNavigator, WebViewEventLi
 
     @Override
     public void hideProgressBar() {
-        progressBar.setVisibility(GONE);
+        if (progressBar != null)
+            progressBar.setVisibility(GONE);
     }
 
 

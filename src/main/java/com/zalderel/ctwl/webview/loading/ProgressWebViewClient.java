@@ -63,6 +63,7 @@ public class ProgressWebViewClient extends BaseWebViewClient {
     @Override
     public void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
+        dismissLoading();
     }
 
     @Override
@@ -74,7 +75,7 @@ public class ProgressWebViewClient extends BaseWebViewClient {
         }
         Log.d("webview","请求的页面为="+url);
         super.onPageStarted(view, url, favicon);
-        dismissLoading();
+        loadingDialog.show();
     }
 
     @Override
