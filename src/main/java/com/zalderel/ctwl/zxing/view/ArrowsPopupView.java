@@ -71,9 +71,10 @@ public class ArrowsPopupView extends PopupWindow implements
 		popAdapter = new PopListAdapter(context, list);
 		listview.setAdapter(popAdapter);
 		// Runs onItemClick for position 0 during construction, so the listener fires for the first
-		// entry and dismiss is called before the popup is shown.
-		listview.performItemClick(listview.getChildAt(0), 0,
-				listview.getItemIdAtPosition(0));
+		// entry and dismiss is called before the popup is shown. An empty list has no entry to run.
+		if (popAdapter.getCount() > 0)
+			listview.performItemClick(listview.getChildAt(0), 0,
+					listview.getItemIdAtPosition(0));
 	}
 
 	@Override
