@@ -148,12 +148,10 @@ public class ImageUtils {
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, os);
         }
 
-        try {
-            // The whole compressed buffer is written in one call.
-            FileOutputStream fos = new FileOutputStream(saveFile);
+        // The whole compressed buffer is written in one call.
+        try (FileOutputStream fos = new FileOutputStream(saveFile)) {
             fos.write(os.toByteArray());
             fos.flush();
-            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

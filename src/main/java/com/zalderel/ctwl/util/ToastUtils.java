@@ -15,7 +15,7 @@ public class ToastUtils {
 
     public static void showToastText(Context context, String txt) {
         if (toast == null) {
-            toast = Toast.makeText(context, txt, Toast.LENGTH_SHORT);
+            toast = Toast.makeText(context.getApplicationContext(), txt, Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);
         } else {
             toast.setText(txt);
@@ -25,7 +25,7 @@ public class ToastUtils {
 
     public static void showToastResId(Context context, int resId) {
         if (toast == null) {
-            toast = Toast.makeText(context, resId, Toast.LENGTH_SHORT);
+            toast = Toast.makeText(context.getApplicationContext(), resId, Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);
         } else {
             toast.setText(resId);

@@ -64,6 +64,7 @@ public class CustomTitleView extends RelativeLayout implements View.OnClickListe
 		rightBackground = a.getDrawable(9);
 		titleBarColor = a.getColor(0,
 				context.getResources().getColor(R.color.ys_payment_title));
+		a.recycle();
 	}
 
 	// 加载控件的数据
