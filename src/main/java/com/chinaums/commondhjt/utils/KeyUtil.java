@@ -100,10 +100,13 @@ public class KeyUtil {
 						json = new JSONObject(new String(result));
 					} catch (JSONException e) {
 						e.printStackTrace();
+						if(call != null)
+							call.onFail("数据解析失败");
+						return;
 					}
-					TOKEN = json.optString("token");
-					KEY2 = json.optString("key2");
 					if (MD5Tool.encode(response).equals(rsaResult.signature)) {
+						TOKEN = json.optString("token");
+						KEY2 = json.optString("key2");
 						if(call != null)
 		    				call.onSuccess();
 		            }else{
