@@ -69,7 +69,7 @@ public class RSAUtil {
 			RSAPrivateKey privateKey) throws InvalidKeyException,
 			NoSuchAlgorithmException, NoSuchPaddingException,
 			IllegalBlockSizeException, BadPaddingException {
-		Cipher cipher = Cipher.getInstance("RSA");
+		Cipher cipher = Cipher.getInstance("RSA/None/PKCS1Padding");
 		cipher.init(Cipher.DECRYPT_MODE, privateKey);
 
 		int length = privateKey.getModulus().bitLength() / 8;
@@ -92,7 +92,8 @@ public class RSAUtil {
 		Cipher cipher = Cipher.getInstance("RSA/None/PKCS1Padding");
 		cipher.init(Cipher.ENCRYPT_MODE, publicKey);
 		int length = (publicKey.getModulus().bitLength()) / 8 - 11;
-		String[] array = splitString(data, length);
+		// 按字符分块，UTF-8下一个字符至多3字节，每块不超过length字节
+		String[] array = splitString(data, length / 3);
 		String result = "";
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		for (String item : array) {
