@@ -74,6 +74,9 @@ public class NetCheckUtil {
         if (isChecking)
             return;
         isChecking = true;
+        count = 0;
+        okUrl.clear();
+        badUrl.clear();
         ExecutorService service = Executors.newCachedThreadPool();
         for (String url : urls) {
             service.submit(new CheckTask(url, callback));
@@ -149,7 +152,10 @@ public class NetCheckUtil {
                 saveTodayTimeOutData(data);
             }
         } catch (Exception e) {
-            return null;
+            data = new TimeData();
+            data.count = 0;
+            data.time = today;
+            data.currentUrl = urls.get(0);
         }
         return data;
     }
