@@ -2,6 +2,7 @@ package com.chinaums.commondhjt.utils;
 
 import android.annotation.TargetApi;
 import android.content.ContentValues;
+import android.net.Uri;
 import android.os.Build;
 
 import java.io.ByteArrayOutputStream;
@@ -18,10 +19,11 @@ public class NetTool {
 		StringBuilder builder = new StringBuilder();
 		for (String key : param.keySet()) {
 			Object value = param.get(key);
-			builder.append(key).append("=").append(value.toString())
+			builder.append(key).append("=").append(Uri.encode(value.toString()))
 					.append("&");
 		}
-		builder.deleteCharAt(builder.length() - 1);
+		if (builder.length() > 0)
+			builder.deleteCharAt(builder.length() - 1);
 		return builder.toString();
 	}
 
