@@ -18,12 +18,12 @@ public class PayFunctionType {
     /**
      * 支付
      */
-    public final static String UMS_TRADE_PAY = "ums.trade.queryOrder.wo8y2lsu";
+    public final static String UMS_TRADE_PAY = "ums.trade.pay.wo8y2lsu";
 
     /**
      * 取消上一笔交易
      */
-    public final static String UMS_TRADE_PAY_CANCEL = "ums.trade.queryOrder.cancel.3swpkouq";
+    public final static String UMS_TRADE_PAY_CANCEL = "ums.trade.pay.cancel.3swpkouq";
 
     /**
      * 预授权
@@ -66,7 +66,7 @@ public class PayFunctionType {
     /**
      * 查询银联卡号
      */
-    public final static String UMS_TRADE_CARD_NUM_GET = "ums.trade.car.num.get.o5ha1e8n";
+    public final static String UMS_TRADE_CARD_NUM_GET = "ums.trade.card.num.get.o5ha1e8n";
 
     /**
      * 消费确认 "ums.trade.resupply.voucher.57pxfv4r"
