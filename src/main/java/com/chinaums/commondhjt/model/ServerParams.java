@@ -24,7 +24,7 @@ public class ServerParams {
   public static String _version;
   public static String IMEI;
   public static String globalQueryData;
-  private static ServerParams mServerParams;
+  private static volatile ServerParams mServerParams;
   public String _employeeID;
   public String _shopID_for_mpos = "";
   public String _mobileID_for_mpos = "";
@@ -45,7 +45,8 @@ public class ServerParams {
   public static ServerParams getInstance() {
     if (mServerParams == null) {
       synchronized (ServerParams.class) {
-        mServerParams = new ServerParams();
+        if (mServerParams == null)
+          mServerParams = new ServerParams();
       }
     }
     return mServerParams;

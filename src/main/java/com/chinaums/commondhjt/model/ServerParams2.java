@@ -19,7 +19,7 @@ public class ServerParams2 {
   public static final int SignForType_Quick = 1;
   public static final int SignForType_Merge = 2;
   public static String _version;
-  private static ServerParams2 mServerParams;
+  private static volatile ServerParams2 mServerParams;
   public String _employeeID;
   public String _shopID_for_mpos = "";
   public String _mobileID_for_mpos = "";
@@ -40,7 +40,8 @@ public class ServerParams2 {
   public static ServerParams2 getInstance() {
     if (mServerParams == null) {
       synchronized (ServerParams2.class) {
-        mServerParams = new ServerParams2();
+        if (mServerParams == null)
+          mServerParams = new ServerParams2();
       }
     }
     return mServerParams;
