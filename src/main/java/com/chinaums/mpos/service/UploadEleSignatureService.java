@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
@@ -436,6 +437,9 @@ public class UploadEleSignatureService extends Service {
                 }
             } else if ("ELE_SIGN_ACTION".equals(actionType)) {
                 UploadEleSignInfo uploadEleSignInfo = (UploadEleSignInfo) intent.getSerializableExtra("UploadEleSignInfo");
+                if (uploadEleSignInfo == null) {
+                    return;
+                }
                 if (uploadEleSignInfo.type == 0
                         || uploadEleSignInfo.type == 2) {
                     enqueueInfo(uploadEleSignInfo, true);
@@ -500,7 +504,12 @@ public class UploadEleSignatureService extends Service {
         new Thread(looperRunnable).start();
         IntentFilter filter = new IntentFilter("ELE_SIGN_ACTION");
         filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-        registerReceiver(receiver, filter);
+        // ELE_SIGN_ACTION comes from this app's own pages only; other apps may not send it.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter);
+        }
     }
     
     @Override

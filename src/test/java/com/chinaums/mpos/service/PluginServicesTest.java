@@ -3,6 +3,7 @@ package com.chinaums.mpos.service;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowApplication;
 
 /** Job 32: the plugin starts its services; signatures whose upload failed are retried, error logs are uploaded. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +43,20 @@ public class PluginServicesTest extends CardModuleTestBase {
         ErrorReporter.report(new IllegalStateException("刷卡器通讯异常"));
         Robolectric.buildIntentService(PostErrorInfo.class, new Intent()).create().handleIntent();
         Await.until(() -> app.getFilesDir().list((dir, name) -> name.endsWith(".cr")).length == 0);
+    }
+
+    @Test
+    public void signActionTakenFromThisAppOnlyAndWithoutRecordIgnored() {
+        Robolectric.buildService(UploadEleSignatureService.class).create();
+        app.sendBroadcast(new Intent("ELE_SIGN_ACTION"));
+        shadowOf(Looper.getMainLooper()).idle();
+        int flags = -1;
+        for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
+            if (w.intentFilter.hasAction("ELE_SIGN_ACTION")) {
+                flags = w.flags;
+            }
+        }
+        assertEquals(Context.RECEIVER_NOT_EXPORTED, flags & Context.RECEIVER_NOT_EXPORTED);
     }
 
     /** What the e-voucher page broadcasts when a signature upload fails. */
