@@ -458,8 +458,7 @@ public abstract class BaseFragment extends Fragment {
      */
     private void changeActivityAppearance() {
         // Every step sits in one try, so the first failure skips the rest. An unregistered page
-        // name, or a page opened without arguments, throws here and leaves title, header and
-        // orientation as the previous page set them.
+        // name throws here and leaves title, header and orientation as the previous page set them.
         try {
             String pageName = getPageName();
             FragmentPageBean fragmentPageBean =
@@ -469,7 +468,8 @@ public abstract class BaseFragment extends Fragment {
 
             boolean needShowHead = fragmentPageBean.getHasHeader();
             // 特殊处理电子回单页面
-            TransactionInfo transactionInfo = (TransactionInfo) this.arguments.get("TransactionInfo");
+            TransactionInfo transactionInfo = this.arguments == null ? null
+                    : (TransactionInfo) this.arguments.get("TransactionInfo");
             // Only a reprint of page_electric_voucher lets the TransactionInfo argument override
             // the registry's header flag. That argument is the bundle built by
             // buildTransactionArgs.

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.chinaums.dnyfrgm.fw.PageSwitcherConst.AnimType;
@@ -70,6 +71,16 @@ public class UmsMposPageTest {
         assertEquals("O100", result[0].getString("orderId"));
         assertTrue(result[0].getString("ums_response").contains("\"sub_code\":\"0011\""));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void pageOpenedWithoutArgumentsShowsItsTitleAndHeader() {
+        activity.findViewById(R.id.umsmpospi_head).setVisibility(View.GONE);
+        activity.openPage("page_device_setting", null, AnimType.NONE);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.umsmpospi_device_setting),
+                ((TextView) activity.findViewById(R.id.umsmpospi_head_title)).getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.umsmpospi_head).getVisibility());
     }
 
     @Test

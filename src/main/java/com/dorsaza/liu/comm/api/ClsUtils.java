@@ -94,6 +94,7 @@ public class ClsUtils {
 		}
 		if (!BluetoothAdapter.checkBluetoothAddress(strAddr)) {
 			BluetoothLog.w(TAG, "devAdd un effient!");
+			return false;
 		}
 		BluetoothDevice device = bluetoothAdapter.getRemoteDevice(strAddr);
 		if (device.getBondState() != BluetoothDevice.BOND_BONDED) {

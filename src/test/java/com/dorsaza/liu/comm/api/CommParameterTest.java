@@ -28,4 +28,9 @@ public class CommParameterTest {
         assertFalse(loaded.load("never-saved"));
         assertNull(loaded.getBluetoothCommParam());
     }
+
+    @Test
+    public void pairingWithAMistypedAddressFails() {
+        assertFalse(ClsUtils.pair("00:11:22:33:44", "0000"));
+    }
 }
