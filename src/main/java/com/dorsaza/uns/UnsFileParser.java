@@ -62,6 +62,10 @@ public class UnsFileParser {
 				dataLength = is.available();
 			} catch (IOException e) {
 				Log.d(unsUtilTag, "is.available() IOException");
+				try {
+					is.close();
+				} catch (IOException e2) {
+				}
 				return null;
 			}
 
@@ -73,6 +77,10 @@ public class UnsFileParser {
 				is.read(fileData);
 			} catch (IOException e) {
 				Log.d(unsUtilTag, "is.read() IOException");
+				try {
+					is.close();
+				} catch (IOException e2) {
+				}
 				return null;
 			}
 

@@ -209,9 +209,9 @@ public class NetManager implements NetService {
 				TcpTransporter.ProgressEvent event = values[values.length - 1];
 				String percentage = event.percent + "%";
 				if (event.direction == TcpTransporter.Direction.SENDING) {
-					DialogHelper.updateProgress(context, msgIds[0], "");
+					DialogHelper.updateProgress(context, msgIds[0], percentage);
 				} else if (event.direction == TcpTransporter.Direction.RECEIVING) {
-					DialogHelper.updateProgress(context, msgIds[2], "");
+					DialogHelper.updateProgress(context, msgIds[2], percentage);
 				} else {
 					DialogHelper.updateProgress(context, msgIds[1], "");
 				}

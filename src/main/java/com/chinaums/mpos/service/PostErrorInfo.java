@@ -61,12 +61,13 @@ public class PostErrorInfo extends IntentService
      */
     private void uploadErrorLog(final File file)
     {
+        FileInputStream inputStream = null;
         try
         {
             final PostErrorInfoAction.PostErrorInfoRequest info = new PostErrorInfoAction.PostErrorInfoRequest();
 
             Properties props = new Properties();
-            FileInputStream inputStream = new FileInputStream(file);
+            inputStream = new FileInputStream(file);
             props.load(inputStream);
             
             info.phoneModel = props.getProperty("MODEL", "");
@@ -77,8 +78,6 @@ public class PostErrorInfo extends IntentService
             String log = props.getProperty("STACK_TRACE", "");
             
             info.log = log.replace("\n", "").replace("\tat", "");
-            
-            inputStream.close();
             
             final long startTime = System.currentTimeMillis();
             NetManager.sendRequest(getApplicationContext(), info, 
@@ -109,6 +108,19 @@ public class PostErrorInfo extends IntentService
         catch (Exception e2)
         {
             AppLog.error(e2.getLocalizedMessage());
+        }
+        finally
+        {
+            try
+            {
+                if (inputStream != null)
+                {
+                    inputStream.close();
+                }
+            }
+            catch (Exception e3)
+            {
+            }
         }
     }
 
