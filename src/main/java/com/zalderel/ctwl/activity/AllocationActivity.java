@@ -67,7 +67,7 @@ public class AllocationActivity extends BaseActivity {
         if (root != null) {
             if (root.has("data")) {
                 try {
-                    JSONObject ob = (JSONObject) root.get("data");
+                    JSONObject ob = root.isNull("data") ? null : root.getJSONObject("data");
                     if (ob != null) {
                         Bundle bundle = new Bundle();
                         // The whole "data" object goes on as a string under "ORDER_ALLCATION", the

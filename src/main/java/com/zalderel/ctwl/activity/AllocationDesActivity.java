@@ -76,9 +76,9 @@ public class AllocationDesActivity extends Activity {
 
     public void allocationDetail(View v) {
         try {
-            // The list screen opens only when the parsed object has "Orders". Otherwise a notice
-            // is shown.
-            if (!detailObj.has("Orders") || detailObj.get("Orders") == null) {
+            // The list screen opens only when the parsed object has a non-null "Orders". Otherwise
+            // a notice is shown.
+            if (!detailObj.has("Orders") || detailObj.get("Orders") == JSONObject.NULL) {
                 new DialogHelper().showCallbackDialog(this, R.string.order_allocation_no_date);
             }else{
                 Bundle bundle = new Bundle();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Message;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import com.zalderel.ctwl.activity.AllocationDesActivity;
 import com.zalderel.ctwl.activity.AllocationListActivity;
 import com.zalderel.ctwl.core.Core;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,5 +58,14 @@ public class AllocationTest {
 		until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertEquals(des.getString(R.string.order_allocation_no_date), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		assertEquals(null, shadowOf(des).getNextStartedActivity());
+	}
+
+	@Test
+	public void replyWithoutDataShowsTheNoDataNotice() throws Exception {
+		Core.grantPermissions();
+		AllocationActivity query = Robolectric.buildActivity(AllocationActivity.class).setup().get();
+		query.httpRequestSuccessMsg(Message.obtain(null, 1003, new JSONObject("{\"code\": \"200\", \"data\": null}")));
+		assertEquals(query.getString(R.string.order_allocation_nodata), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertEquals(null, shadowOf(query).getNextStartedActivity());
 	}
 }
