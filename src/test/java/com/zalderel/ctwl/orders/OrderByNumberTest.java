@@ -122,9 +122,12 @@ public class OrderByNumberTest {
 		shadowOf(main).receiveResult(scan, shadowOf(capture.get()).getResultCode(), shadowOf(capture.get()).getResultIntent());
 
 		open(OrderDesActivity.class);
-		final OrderQueryActivity order = open(OrderQueryActivity.class);
+		ActivityController<OrderQueryActivity> query = Robolectric.buildActivity(OrderQueryActivity.class, Core.next(OrderQueryActivity.class)).setup();
+		query.recreate(); // the device turned: the screen comes back with the order it was opened with
+		final OrderQueryActivity order = query.get();
 		ListView rows = (ListView) order.findViewById(R.id.list);
 		assertEquals(11, rows.getAdapter().getCount());
+		assertEquals("021-60000001", Core.row(order, 5));
 		assertEquals("签收收款", ((TextView) order.findViewById(R.id.bt_confirm)).getText().toString());
 		order.findViewById(R.id.bt_confirm).performClick();
 		final OrderCrashActivity crash = open(OrderCrashActivity.class);

@@ -69,9 +69,9 @@ public abstract class OrderInfoBaseActivity extends BaseActivity implements Cust
     protected void init(Bundle savedInstanceState) {
         // rowBuilder has to exist before initBundle runs, since toList builds every row with it.
         rowBuilder = new ParamMaps();
-        // A saved state wins over the launching Intent. With neither present, order stays null and
-        // the adapter receives null.
-        if (savedInstanceState != null) {
+        // A saved state holding the order wins over the launching Intent. With neither present,
+        // order stays null and the adapter receives null.
+        if (savedInstanceState != null && savedInstanceState.containsKey("orderinfo")) {
             initBundle(savedInstanceState);
         } else if (getIntent() != null && getIntent().getExtras() != null) {
             initIntent();
