@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -20,6 +23,7 @@ import com.zalderel.ctwl.activity.order.collect.CollectListActivity;
 import com.zalderel.ctwl.activity.order.collect.CollectOrderInfoActivity;
 import com.zalderel.ctwl.core.Core;
 import com.zalderel.ctwl.model.order.OrderModel;
+import com.zalderel.ctwl.request.bill.HubOrderQuery;
 import com.zalderel.ctwl.zxing.activity.CollectCaptureActivity;
 
 import java.util.ArrayList;
@@ -87,5 +91,19 @@ public class CollectTest {
         assertEquals(OrderCrashActivity.class.getName(), crash.getComponent().getClassName());
         assertEquals("8800000021", crash.getStringExtra("orderNo"));
         assertTrue(crash.getBooleanExtra("isCollect", false));
+    }
+
+    @Test
+    public void orderDetailReplyWithoutAnOrderIsAParseFailure() throws Exception {
+        final List<Integer> got = new ArrayList<>();
+        HubOrderQuery query = new HubOrderQuery(Robolectric.setupActivity(CollectActivity.class), new Handler(Looper.getMainLooper()) {
+            public void handleMessage(Message msg) {
+                got.add(msg.what);
+            }
+        });
+        query.onSuccess2("\"查询成功\"");
+        query.onSuccess2("{}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(1005, 1005), got);
     }
 }

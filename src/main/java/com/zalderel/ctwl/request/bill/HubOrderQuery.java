@@ -59,6 +59,9 @@ public class HubOrderQuery extends DialogRequest {
     private OrderInfo parseOrderInfo(String result) {
         OrderInfo orderInfo = new OrderInfo();
         Map<String, String> map = JsonUtils.parseStringMap(result);
+        if (map == null || !map.containsKey("orderNo")) {
+            return null;
+        }
         orderInfo.setOrder_No(map.get("orderNo"));
         orderInfo.setOrder_AMT(map.get("orderAmt"));
         orderInfo.setAmount_Bank(map.get("amountBank"));
