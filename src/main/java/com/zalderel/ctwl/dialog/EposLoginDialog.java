@@ -146,6 +146,10 @@ public abstract class EposLoginDialog {
 
 	// 切换为所选商户
 	public void switchCompany() {
+		if (companySpinner == null) {
+			new DialogHelper().showMessage(activity, "无可登陆商户,请联系技术人员");
+			return;
+		}
 		PaymentHelper helper = new PaymentHelper(activity);
 		helper.loginAndPayShop(companySpinner.getSelectedItemPosition(),
 				checkSameShop, handler);

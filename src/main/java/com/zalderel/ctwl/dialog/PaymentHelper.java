@@ -190,6 +190,7 @@ public class PaymentHelper {
         List<CompanysModel> list=new BaseApplication().getCompanys();
 
         if(list == null || list.size()==0){
+            dismissProgress();
             new DialogHelper().showMessage(activity, "无可登陆商户,请联系技术人员");
             return;
         }

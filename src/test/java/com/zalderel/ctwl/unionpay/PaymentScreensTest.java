@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
@@ -18,12 +20,15 @@ import com.chinaums.commondhjt.Await;
 import com.chinaums.mpos.activity.UmsMposActivity;
 import com.chinaums.mpos.app.MyApplication;
 import com.zalderel.ctwl.R;
+import com.zalderel.ctwl.activity.MainActivity;
 import com.zalderel.ctwl.activity.ManualOrderActivity;
 import com.zalderel.ctwl.activity.QuickSignInActivity;
 import com.zalderel.ctwl.activity.ReturnGoodsActivity;
 import com.zalderel.ctwl.activity.SignInActivity;
 import com.zalderel.ctwl.activity.unionpay.PaymentActivity;
+import com.zalderel.ctwl.base.BaseApplication;
 import com.zalderel.ctwl.core.Core;
+import com.zalderel.ctwl.dialog.PaymentHelper;
 import com.zalderel.ctwl.util.PrefManager;
 import com.zalderel.ctwl.zxing.activity.MipcaActivityCapture;
 
@@ -46,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 13-17, card payment screens; they need the app server and payment agent stand-ins (stubs/) with their seed data. */
 @RunWith(RobolectricTestRunner.class)
@@ -252,6 +258,23 @@ public class PaymentScreensTest {
         MyApplication.returnResult(result, null);
         assertEquals(payment.getString(R.string.ys_pay_success), Core.message());
         Await.until(() -> (no + "z0002").equals(text(quick, R.id.tv_quick_num)));
+        quick.clickBack(null);
+        assertEquals(quick.getString(R.string.ys_quick_exist) + "400-800-1001", Core.message());
+    }
+
+    /** The company list gone (the app restarted in the background): the shop login says so and goes no further. */
+    @Test
+    public void shopLoginWithoutCompaniesSaysSo() throws Exception {
+        MainActivity main = Core.mainScreen("10001", "123456");
+        BaseApplication.setCompanys(null);
+        ((GridView) main.findViewById(R.id.gv_order)).performItemClick(null, 1, 1);
+        Core.ok(Core.dialog());
+        assertEquals("无可登陆商户,请联系技术人员", Core.message());
+        new PaymentHelper(main).loginAndPayShop(0, false, null);
+        assertEquals("无可登陆商户,请联系技术人员", Core.message());
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            assertTrue(!(d instanceof ProgressDialog) || !d.isShowing());
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
     }
 
     @Test

@@ -199,6 +199,8 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
 		try {
 			JSONObject result = (JSONObject) msg.get("data");
 			if (result.getString("QuickSignAuth").equals("Y")) { // 有权限
+				// 客服电话，快速签收返回时提示
+				new BaseApplication().setSessionToken(result.getString("Service_Tel"));
 				if (isLongClick) {
 					mEditText.setText(R.string.ys_quick_sign_in);
 					showLongClickDialog(R.id.tb_signin);
