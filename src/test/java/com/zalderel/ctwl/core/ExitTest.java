@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.widget.GridView;
 
 import com.chinaums.commondhjt.Await;
@@ -26,6 +25,19 @@ import org.robolectric.RobolectricTestRunner;
 /** Job 6: exit from the info menu: server logout, stored user cleared, the app ends (System.exit, caught here). */
 @RunWith(RobolectricTestRunner.class)
 public class ExitTest {
+    private String auth;
+    private boolean sessionEndedAtExit;
+
+    /** The server ends the session at logout: the old token no longer works. */
+    private boolean sessionEnded() {
+        try {
+            return Core.post("http://api.example:8006/Cserver/web/interface/order/v2/orderjob",
+                    "Employee_ID=10001&Auth=" + auth).contains("\"code\": 401");
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     @Before
     public void setUp() {
         Core.reset();
@@ -37,6 +49,7 @@ public class ExitTest {
 
             @Override
             public void checkExit(int status) {
+                sessionEndedAtExit = sessionEnded();
                 throw new SecurityException("exit " + status);
             }
         });
@@ -50,16 +63,15 @@ public class ExitTest {
     @Test
     public void exitLogsOutAndEnds() throws Exception {
         MainActivity main = Core.mainScreen("10001", "123456");
-        String auth = PrefManager.getInstance(main).getAuth();
+        auth = PrefManager.getInstance(main).getAuth();
         ((GridView) main.findViewById(R.id.gv_info)).performItemClick(null, 5, 0);
         AlertDialog confirm = Core.dialog();
         assertEquals("确定退出系统吗？", shadowOf(confirm).getMessage().toString());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertThrows(SecurityException.class, () -> shadowOf(Looper.getMainLooper()).idle());
+        assertThrows(SecurityException.class, () -> Await.until(() -> false));
         assertTrue(main.isFinishing());
         assertEquals("", PrefManager.getInstance(main).getAuth());
-        // the server ends the session: the old token no longer works
-        Await.until(() -> Core.post("http://api.example:8006/Cserver/web/interface/order/v2/orderjob",
-                "Employee_ID=10001&Auth=" + auth).contains("\"code\": 401"));
+        // the app ends only once the server has ended the session
+        assertTrue(sessionEndedAtExit);
     }
 }

@@ -14,6 +14,7 @@ import com.zalderel.ctwl.activity.WebViewActivity;
 import com.zalderel.ctwl.ui.grid.GridController;
 import com.zalderel.ctwl.ui.grid.OnGridItemClickListener;
 import com.zalderel.ctwl.util.ActionCallback;
+import com.zalderel.ctwl.util.DeviceUtil;
 import com.zalderel.ctwl.util.DialogHelper;
 import com.zalderel.ctwl.util.PrefManager;
 import com.zalderel.ctwl.util.ToastUtils;
@@ -142,14 +143,24 @@ public class MainMenu {
 			@Override
 			public void onConfirm() {
 				// The payment service logs out first, then the server logout is sent and the
-				// stored user data is cleared. The activity finishes, and System.exit(0) then ends
-				// the whole process.
+				// stored user data is cleared. The activity finishes, and System.exit(0) ends the
+				// whole process once the server logout has an answer (1001 only marks its start),
+				// or at once when there is no network to send it.
 				DHJTManager.getInstance().logOut();
-				new ServerApi().logout(activity, handler);
+				new ServerApi().logout(activity, new Handler() {
+					@Override
+					public void handleMessage(Message msg) {
+						if (msg.what != 1001) {
+							System.exit(0);
+						}
+					}
+				});
 				PrefManager pref = PrefManager.getInstance(activity);
 				pref.clearUserMsg();
 				activity.finish();
-				System.exit(0);
+				if (!DeviceUtil.getInstance().checkNetwork(activity)) {
+					System.exit(0);
+				}
 			}
 
 			@Override
