@@ -182,7 +182,11 @@ public abstract class BaseActivity extends FragmentActivity implements EventSubs
 	 * 网络请求开始执行的地方
 	 */
 	public void httpRequestStartMsg(Message msg) {
-		// The dialog can't be cancelled by the user. Only a later state message closes it.
+		// The dialog can't be cancelled by the user. Only a later state message closes it, so a
+		// dialog still showing from an earlier start is closed before it is replaced.
+		if (mProgressDialog != null) {
+			mProgressDialog.dismiss();
+		}
 		mProgressDialog = new ProgressDialog(this);
 		mProgressDialog.setTitle(R.string.global_dialog_title);
 		mProgressDialog.setMessage(mNoticeStr);

@@ -122,7 +122,9 @@ public class ApkDownloadCallback implements Callback.Cancelable, Callback.Common
 			}
 
 		} catch (Exception e) {
-			Log.e("VersionUpdateUtils", e.getMessage());
+			Log.e("VersionUpdateUtils", "install failed", e);
+			DialogHelper dialog = new DialogHelper();
+			dialog.showCallbackDialog(context, R.string.version_update_fail).setTitle(R.string.version_update_title);
 		}
 	}
 

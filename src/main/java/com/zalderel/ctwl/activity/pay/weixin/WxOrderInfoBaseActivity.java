@@ -145,9 +145,9 @@ public abstract class WxOrderInfoBaseActivity extends BaseActivity implements Cu
 		list.add(mapBuilder.buildKeyValue(res.getString(R.string.order_detail_address), o.getReceiverAddr()));
 		list.add(mapBuilder.buildKeyValue(res.getString(R.string.order_detail_checked_items), o.getCheckedItems()));
 		list.add(mapBuilder.buildKeyValue(res.getString(R.string.order_detail_notes), o.getNotes()));
-		// The cash bonus row is added only for a non-blank value, and it reuses the notes label.
+		// The cash bonus row is added only for a non-blank value, under the award label.
 		if (StringUtils.isNotBlank(o.getCashBonuses()))
-			list.add(mapBuilder.buildKeyValue(res.getString(R.string.order_detail_notes), DataUtils.prizeStatusText(o.getCashBonuses())));
+			list.add(mapBuilder.buildKeyValue(res.getString(R.string.order_detail_award), DataUtils.prizeStatusText(o.getCashBonuses())));
 		return list;
 	}
 
