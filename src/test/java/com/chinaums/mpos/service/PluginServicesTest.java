@@ -1,6 +1,7 @@
 package com.chinaums.mpos.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -34,11 +35,14 @@ public class PluginServicesTest extends CardModuleTestBase {
         Robolectric.buildService(UploadEleSignatureService.class).create();
         UploadEleSignInfo accepted = upload(pay("10.00").getString("orderId")), refused = upload("000000000000000000");
         Await.until(() -> !new File(SignFileManager.getSignFileDir() + accepted.signFile).exists());
-        Await.until(() -> {
+        // each turn moves the looper's clock on by the retry delay, so turns, not that clock, bound the wait (about 15 s)
+        UploadEleSignInfo saved = null;
+        for (int turn = 0; turn < 750 && (saved == null || saved.requestCount < 2); turn++) {
             shadowOf(Looper.getMainLooper()).idleFor(refused.retryDelay, TimeUnit.MILLISECONDS);
-            UploadEleSignInfo saved = UploadEleSignatureService.loadSignInfo(refused.orderId, null);
-            return saved != null && saved.requestCount >= 2;
-        });
+            Thread.sleep(20);
+            saved = UploadEleSignatureService.loadSignInfo(refused.orderId, null);
+        }
+        assertTrue(saved != null && saved.requestCount >= 2);
 
         ErrorReporter.report(new IllegalStateException("刷卡器通讯异常"));
         Robolectric.buildIntentService(PostErrorInfo.class, new Intent()).create().handleIntent();
