@@ -91,7 +91,7 @@ public class ProblemManager {
 			public void callBack(String result) {
 				Gson gson = new Gson();
 				ProblemData data = gson.fromJson(result, ProblemData.class);
-				int code= Integer.parseInt(data.code);
+				int code= TextUtils.isEmpty(data.code) ? -1 : Integer.parseInt(data.code);
 				if (code == 0) {
 					saveData(data);
 					int count = nowcount;

@@ -503,8 +503,8 @@ public class UnionPayDao {
 					return;
 				}
 				// A response code of 0 means the upload was accepted. The success callback then
-				// receives an empty Bundle, not the response data.
-				int parseInt = Integer.parseInt(object.optString("code"));
+				// receives an empty Bundle, not the response data; a reply without a code fails.
+				int parseInt = object.optInt("code", -1);
 				if (parseInt == 0) {
 					callBack.onPaySuccess(new Bundle());
 				} else {

@@ -25,7 +25,9 @@ import com.chinaums.mpos.R;
 import com.chinaums.mpos.activity.UmsMposActivity;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.math.BigDecimal;
 import java.net.InetSocketAddress;
 import java.text.SimpleDateFormat;
@@ -35,6 +37,11 @@ import java.util.Date;
 import java.util.Scanner;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Function;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -98,6 +105,17 @@ public class PluginCallsTest extends CardModuleTestBase {
         });
         server.start();
         ServerParams.getInstance().url = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    /** The payment agent's reply to the form. */
+    private static String post(String url, String form) {
+        try {
+            return new OkHttpClient().newCall(new Request.Builder().url(url)
+                    .post(RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), form)).build())
+                    .execute().body().string();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     @After
@@ -232,10 +250,13 @@ public class PluginCallsTest extends CardModuleTestBase {
     }
 
     @Test
-    public void returnQueryReplyWithoutCodeFails() throws Exception {
-        agentAnswers(form -> "{\"msg\":\"系统维护中\"}");
+    public void repliesWithoutCodeFail() throws Exception {
+        String agent = ServerParams.getInstance().url;
+        agentAnswers(form -> form.contains("returnquery") || form.contains("carriagetype") ? "{\"msg\":\"系统维护中\"}" : post(agent, form));
         manager.returnQuery("6001000001", callback(ArtificialSendCallback.class));
         assertEquals("数据解析失败", ((Bundle) answer("fail")).getString("message"));
+        manager.payInQuick(1, "K" + System.nanoTime(), "12.50", null, payCallback());
+        assertEquals("系统维护中", answer("onFail"));
     }
 
     @Test
@@ -255,5 +276,19 @@ public class PluginCallsTest extends CardModuleTestBase {
         long end = System.currentTimeMillis() + 1000;
         Await.until(() -> System.currentTimeMillis() > end);
         assertEquals(3, page2.get());
+    }
+
+    @Test
+    public void problemTypePageWithoutCodeEndsTheSync() throws Exception {
+        Await.until(() -> manager.getAllProblemType().size() == 9);
+        AtomicInteger page2 = new AtomicInteger();
+        agentAnswers(form -> form.contains("pageno=2") && page2.incrementAndGet() > 0 ? "{\"msg\":\"系统维护中\"}"
+                : "{\"code\":\"0\",\"version\":\"2.00\",\"totalcount\":\"9\",\"count\":\"1\","
+                + "\"recordarray\":[\"01\",\"地址错误\",\"收件地址有误或不详\"]}");
+        ProblemManager.getManager().sync();
+        Await.until(() -> page2.get() == 1);
+        long end = System.currentTimeMillis() + 1000;
+        Await.until(() -> System.currentTimeMillis() > end);
+        assertEquals(1, manager.getAllProblemType().size());
     }
 }
