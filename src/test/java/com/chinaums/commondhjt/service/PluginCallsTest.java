@@ -24,10 +24,9 @@ import com.chinaums.mpos.CardModuleTestBase;
 import com.chinaums.mpos.R;
 import com.chinaums.mpos.activity.UmsMposActivity;
 import com.sun.net.httpserver.HttpServer;
+import com.zalderel.ctwl.core.Core;
 
-import java.io.IOException;
 import java.io.OutputStream;
-import java.io.UncheckedIOException;
 import java.math.BigDecimal;
 import java.net.InetSocketAddress;
 import java.text.SimpleDateFormat;
@@ -37,11 +36,6 @@ import java.util.Date;
 import java.util.Scanner;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Function;
-
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -105,17 +99,6 @@ public class PluginCallsTest extends CardModuleTestBase {
         });
         server.start();
         ServerParams.getInstance().url = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-    }
-
-    /** The payment agent's reply to the form. */
-    private static String post(String url, String form) {
-        try {
-            return new OkHttpClient().newCall(new Request.Builder().url(url)
-                    .post(RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), form)).build())
-                    .execute().body().string();
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
     }
 
     @After
@@ -252,7 +235,13 @@ public class PluginCallsTest extends CardModuleTestBase {
     @Test
     public void repliesWithoutCodeFail() throws Exception {
         String agent = ServerParams.getInstance().url;
-        agentAnswers(form -> form.contains("returnquery") || form.contains("carriagetype") ? "{\"msg\":\"系统维护中\"}" : post(agent, form));
+        agentAnswers(form -> {
+            try {
+                return form.contains("returnquery") || form.contains("carriagetype") ? "{\"msg\":\"系统维护中\"}" : Core.post(agent, form);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
         manager.returnQuery("6001000001", callback(ArtificialSendCallback.class));
         assertEquals("数据解析失败", ((Bundle) answer("fail")).getString("message"));
         manager.payInQuick(1, "K" + System.nanoTime(), "12.50", null, payCallback());
