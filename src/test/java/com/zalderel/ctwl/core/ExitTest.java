@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 6: exit from the info menu: server logout, stored user cleared, the app ends (System.exit, caught here). */
+/** Exit from the info menu: server logout, stored user cleared, the app ends (System.exit, caught here). */
 @RunWith(RobolectricTestRunner.class)
 public class ExitTest {
     private String auth;

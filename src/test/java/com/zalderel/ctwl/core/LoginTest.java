@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2: permission gate, blank fields, login errors and a good login against the server stand-in. */
+/** Permission gate, blank fields, login errors and a good login against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     @Before

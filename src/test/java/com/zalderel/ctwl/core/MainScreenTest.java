@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 3: the menus in tabs, the allocation report on the older tiles, scanner results opening the order. */
+/** The menus in tabs, the allocation report on the older tiles, scanner results opening the order. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     private MainActivity main;

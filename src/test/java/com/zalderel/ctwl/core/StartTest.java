@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: the app opens on the login screen with its version and offers a newer version from appinfo. */
+/** The app opens on the login screen with its version and offers a newer version from appinfo. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Before

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Job 4: the update tile against the server's version: already newest, or download, parse and install. */
+/** The update tile against the server's version: already newest, or download, parse and install. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowArchivePackageManager.class)
 public class UpdateTest {

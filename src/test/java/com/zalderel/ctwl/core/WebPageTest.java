@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Job 5: the news page in WebViewActivity: its address with the login, the page's title, back. */
+/** The news page in WebViewActivity: its address with the login, the page's title, back. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageTest {
     @Before

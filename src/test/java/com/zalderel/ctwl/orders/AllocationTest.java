@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** Job 8: allocation report for a date -> summary -> order list; a date without orders has no list. */
+/** Allocation report for a date -> summary -> order list; a date without orders has no list. */
 @RunWith(RobolectricTestRunner.class)
 public class AllocationTest {
 

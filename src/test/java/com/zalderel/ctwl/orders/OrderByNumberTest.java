@@ -57,7 +57,7 @@ import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Job 7: an order by number (scanned or typed) with an action, each action's screen and its change at the server. */
+/** An order by number (scanned or typed) with an action, each action's screen and its change at the server. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderByNumberTest {
 
