@@ -61,11 +61,11 @@ public class ApkDownloadCallback implements Callback.Cancelable, Callback.Common
 	}
 
 	@Override
-	public void onCancelled(Callback.CancelledException arg0) {
+	public void onCancelled(Callback.CancelledException cex) {
 	}
 
 	@Override
-	public void onError(Throwable arg0, boolean arg1) {
+	public void onError(Throwable ex, boolean isOnCallback) {
 		if (progressDialog != null) {
 			progressDialog.dismiss();
 		}
@@ -107,17 +107,17 @@ public class ApkDownloadCallback implements Callback.Cancelable, Callback.Common
 				String command = "chmod 755 " + result;
 				Runtime runtime = Runtime.getRuntime();
 				runtime.exec(command).waitFor();
-				Intent i = new Intent(Intent.ACTION_VIEW);
-				i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				Intent intent = new Intent(Intent.ACTION_VIEW);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				Uri uri = null;
 				if(Build.VERSION.SDK_INT>=24){
 					uri = FileProvider.getUriForFile(context, "com.zalderel.ctwl.fileprovider", result);
-					i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+					intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				}else{
 					uri = Uri.fromFile(result);
 				}
-				i.setDataAndType(uri, "application/vnd.android.package-archive");
-				context.startActivity(i);
+				intent.setDataAndType(uri, "application/vnd.android.package-archive");
+				context.startActivity(intent);
 				progressDialog.dismiss();
 			}
 

@@ -18,17 +18,17 @@ public class RequestSender {
     }
 
     private Callback.CommonCallback<String> createCallback(final int requestCode) {
-        Callback.CommonCallback<String> callback = new Callback.CommonCallback<String>() {
-            public void onCancelled(Callback.CancelledException arg0) {
+        return new Callback.CommonCallback<String>() {
+            public void onCancelled(Callback.CancelledException cex) {
                 Message message = new Message();
                 message.what = 1006;
                 handler.sendMessage(message);
             }
 
-            public void onError(Throwable arg0, boolean arg1) {
+            public void onError(Throwable ex, boolean isOnCallback) {
                 Message message = new Message();
                 message.what = 1000;// 失败状态码为1000
-                message.obj = arg0.toString();// 异常信息
+                message.obj = ex.toString();// 异常信息
                 message.arg1 = requestCode;
                 handler.sendMessage(message);
             }
@@ -36,10 +36,10 @@ public class RequestSender {
             public void onFinished() {
             }
 
-            public void onSuccess(String arg0) {
-                if (arg0 != null && !arg0.equals("")) {
+            public void onSuccess(String result) {
+                if (result != null && !result.equals("")) {
                     try {
-                        JSONObject json = new JSONObject(arg0);
+                        JSONObject json = new JSONObject(result);
                         String code = json.getString("code");
                         if (code != null && !code.equals("")) {
                             if (code.equals("200")) {
@@ -71,8 +71,6 @@ public class RequestSender {
                 }
             }
         };
-        return callback;
-
     }
 
     private void sendLoadingMessage(int requestCode) {
@@ -87,7 +85,7 @@ public class RequestSender {
         params.setUseCookie(false);
         params.setCacheSize(0);
         if (handler == null) {
-            org.xutils.x.http().post(params, null);
+            x.http().post(params, null);
         } else {
             x.http().post(params, createCallback(requestCode));
             // the loading message needs a handler to receive it

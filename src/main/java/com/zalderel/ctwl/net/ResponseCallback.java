@@ -33,16 +33,16 @@ public final class ResponseCallback implements Callback.CommonCallback<String> {
 	}
 
 	@Override
-	public void onCancelled(Callback.CancelledException arg0) {
+	public void onCancelled(Callback.CancelledException cex) {
 		if (listener != null) {
 			listener.onCancelled2();
 		}
 	}
 
 	@Override
-	public void onError(Throwable arg0, boolean arg1) {
+	public void onError(Throwable ex, boolean isOnCallback) {
 		if (listener != null) {
-			listener.onError2(1000, "网络错误" + arg0.toString());
+			listener.onError2(1000, "网络错误" + ex.toString());
 		}
 	}
 

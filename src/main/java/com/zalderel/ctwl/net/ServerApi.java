@@ -34,8 +34,8 @@ public class ServerApi {
 
 	/** 版本更新检查 */
 	public void queryAppInfo(Context context, Handler handler) {
-		DeviceUtil environment = DeviceUtil.getInstance();
-		if (environment.checkNetwork(context)) {
+		DeviceUtil deviceUtil = DeviceUtil.getInstance();
+		if (deviceUtil.checkNetwork(context)) {
 			RequestParams params = new RequestParams("http://tmsapp.courier.example:8006/Cserver/web/interface/app/v2/appinfo");
 			params.addBodyParameter("acType", "A");
 			new RequestSender(handler).send(params, 1000);
@@ -49,13 +49,13 @@ public class ServerApi {
 	 *            当前Activity或者Fragment的context
 	 */
 	public void login(Context context, String employeeId, String password, Handler handler) {
-		DeviceUtil environment = DeviceUtil.getInstance();
-		if (environment.checkNetwork(context)) {
+		DeviceUtil deviceUtil = DeviceUtil.getInstance();
+		if (deviceUtil.checkNetwork(context)) {
 			RequestParams params = new RequestParams("http://tmsapp.courier.example:8006/Cserver/web/interface/order/v2/login");
 			params.addBodyParameter("employeeId", employeeId);
 			params.addBodyParameter("password", password);
 			params.addBodyParameter("acType", "A");
-			PhoneModel phoneModel = environment.buildPhoneModel(context);
+			PhoneModel phoneModel = deviceUtil.buildPhoneModel(context);
 			params.addBodyParameter("verName", phoneModel.getVerName());
 			params.addBodyParameter("verCode", phoneModel.getVerCode());
 			params.addBodyParameter("phoneType", phoneModel.getPhoneType());
@@ -66,8 +66,8 @@ public class ServerApi {
 
 	/** 快速签收授权 */
 	public void requestQuickSignAuth(Context context, Handler handler) {
-		DeviceUtil environment = DeviceUtil.getInstance();
-		if (environment.checkNetwork(context)) {
+		DeviceUtil deviceUtil = DeviceUtil.getInstance();
+		if (deviceUtil.checkNetwork(context)) {
 			RequestParams params = new RequestParams("http://tmsapp.courier.example:8006/Cserver/web/interface/order/v2/quickSignAuth");
 			addEmployeeParams(context, params);
 			new RequestSender(handler).send(params, 132);
@@ -75,13 +75,13 @@ public class ServerApi {
 	}
 
 	/** 请求 hub 接口 */
-	public void requestHubNormal(Context context, Handler handler, String orderNo, String telFealg) {
+	public void requestHubNormal(Context context, Handler handler, String orderNo, String telFlag) {
 		RequestParams params = new RequestParams("http://tmsapp.courier.example:8006/Cserver/web/interface/hub/normal");
 		addEmployeeParams(context, params);
 		params.addBodyParameter("employeeId", PrefManager.getInstance(context).getEmployeeId());
 		params.addBodyParameter("serviceCode", "HUB001");
 		params.addBodyParameter("orderNo", orderNo);
-		params.addBodyParameter("telFlag", telFealg);
+		params.addBodyParameter("telFlag", telFlag);
 		new RequestSender(handler).send(params, 0);
 	}
 
@@ -92,8 +92,8 @@ public class ServerApi {
 	 *            当前Activity或者Fragment的context
 	 */
 	public void queryOrderJobs(Context context, Handler handler) {
-		DeviceUtil environment = DeviceUtil.getInstance();
-		if (environment.checkNetwork(context)) {
+		DeviceUtil deviceUtil = DeviceUtil.getInstance();
+		if (deviceUtil.checkNetwork(context)) {
 			RequestParams params = new RequestParams("http://tmsapp.courier.example:8006/Cserver/web/interface/order/v2/orderjob");
 			addEmployeeParams(context, params);
 			new RequestSender(handler).send(params, 0);
@@ -121,8 +121,8 @@ public class ServerApi {
 	 *            结束日期
 	 */
 	public void queryOrdersByTime(Context context, Handler handler, String dateType, String dateStart, String dateEnd) {
-		DeviceUtil environment = DeviceUtil.getInstance();
-		if (environment.checkNetwork(context)) {
+		DeviceUtil deviceUtil = DeviceUtil.getInstance();
+		if (deviceUtil.checkNetwork(context)) {
 			RequestParams params = new RequestParams("http://tmsapp.courier.example:8006/Cserver/web/interface/order/v2/orderbytime");
 			addEmployeeParams(context, params);
 			params.addBodyParameter("Date_Type", dateType);
@@ -139,8 +139,8 @@ public class ServerApi {
 	 *            当前Activity或者Fragment的context
 	 */
 	public void updateOrderStatus80(Context context, Handler handler, String orderNo) {
-		DeviceUtil environment = DeviceUtil.getInstance();
-		if (environment.checkNetwork(context)) {
+		DeviceUtil deviceUtil = DeviceUtil.getInstance();
+		if (deviceUtil.checkNetwork(context)) {
 			RequestParams params = new RequestParams("http://tmsapp.courier.example:8006/Cserver/web/interface/order/v2/editOrder");
 			addOrderParams(context, params, orderNo);
 			params.addBodyParameter("Order_Status", "80");
@@ -161,8 +161,8 @@ public class ServerApi {
 	 *            当前Activity或者Fragment的context
 	 */
 	public void updateOrderStatus81(Context context, Handler handler, String orderNo) {
-		DeviceUtil environment = DeviceUtil.getInstance();
-		if (environment.checkNetwork(context)) {
+		DeviceUtil deviceUtil = DeviceUtil.getInstance();
+		if (deviceUtil.checkNetwork(context)) {
 			RequestParams params = new RequestParams("http://tmsapp.courier.example:8006/Cserver/web/interface/order/v2/editOrder");
 			addOrderParams(context, params, orderNo);
 			params.addBodyParameter("Order_Status", "81");
@@ -183,8 +183,8 @@ public class ServerApi {
 	 *            当前Activity或者Fragment的context
 	 */
 	public void editOrderDelay(Context context, Handler handler, String delayDays, String orderNo, String problemCode01, String problemCode02, String problemDescr) {
-		DeviceUtil environment = DeviceUtil.getInstance();
-		if (environment.checkNetwork(context)) {
+		DeviceUtil deviceUtil = DeviceUtil.getInstance();
+		if (deviceUtil.checkNetwork(context)) {
 			RequestParams params = new RequestParams("http://tmsapp.courier.example:8006/Cserver/web/interface/order/v2/editOrder");
 			addOrderParams(context, params, orderNo);
 			params.addBodyParameter("Delay_Days", delayDays);
@@ -205,8 +205,8 @@ public class ServerApi {
 	 *            当前Activity或者Fragment的context
 	 */
 	public void editOrderProblem(Context context, Handler handler, String orderNo, String problemCode01, String problemCode02, String problemDescr) {
-		DeviceUtil environment = DeviceUtil.getInstance();
-		if (environment.checkNetwork(context)) {
+		DeviceUtil deviceUtil = DeviceUtil.getInstance();
+		if (deviceUtil.checkNetwork(context)) {
 			RequestParams params = new RequestParams("http://tmsapp.courier.example:8006/Cserver/web/interface/order/v2/editOrder");
 			addOrderParams(context, params, orderNo);
 			params.addBodyParameter("Problem_Code01", problemCode01);
@@ -239,8 +239,8 @@ public class ServerApi {
 
 	/** 上传异常文件 */
 	public void uploadExceptionFiles(Context context, Handler handler, RequestParams params) {
-		DeviceUtil environment = DeviceUtil.getInstance();
-		if (environment.checkNetwork(context)) {
+		DeviceUtil deviceUtil = DeviceUtil.getInstance();
+		if (deviceUtil.checkNetwork(context)) {
 			addEmployeeParams(context, params);
 			params.addBodyParameter("acType", "A");
 			FileUtils fileUtils = new FileUtils(context);
@@ -267,8 +267,8 @@ public class ServerApi {
 
 	/** 注销 */
 	public void logout(Context context, Handler handler) {
-		DeviceUtil environment = DeviceUtil.getInstance();
-		if (environment.checkNetwork(context)) {
+		DeviceUtil deviceUtil = DeviceUtil.getInstance();
+		if (deviceUtil.checkNetwork(context)) {
 			RequestParams params = new RequestParams("http://tmsapp.courier.example:8006/Cserver/web/interface/order/v2/logout");
 			addEmployeeParams(context, params);
 			new RequestSender(handler).send(params, 0);
