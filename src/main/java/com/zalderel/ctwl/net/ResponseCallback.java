@@ -9,13 +9,13 @@ import org.xutils.x;
 public final class ResponseCallback implements Callback.CommonCallback<String> {
 
 	public interface ResponseListener {
-		void onSuccess2(String json);
+		void onSuccess(String json);
 
-		void onFinished2();
+		void onFinished();
 
-		void onCancelled2();
+		void onCancelled();
 
-		void onError2(int errCode, String msg);
+		void onError(int errCode, String msg);
 
 		String getTag();
 
@@ -35,21 +35,21 @@ public final class ResponseCallback implements Callback.CommonCallback<String> {
 	@Override
 	public void onCancelled(Callback.CancelledException cex) {
 		if (listener != null) {
-			listener.onCancelled2();
+			listener.onCancelled();
 		}
 	}
 
 	@Override
 	public void onError(Throwable ex, boolean isOnCallback) {
 		if (listener != null) {
-			listener.onError2(1000, "网络错误" + ex.toString());
+			listener.onError(1000, "网络错误" + ex.toString());
 		}
 	}
 
 	@Override
 	public void onFinished() {
 		if (listener != null) {
-			listener.onFinished2();
+			listener.onFinished();
 		}
 	}
 
@@ -60,19 +60,19 @@ public final class ResponseCallback implements Callback.CommonCallback<String> {
 			if (resultCode == 200) {
 				if (listener != null) {
 					if (!JsonUtils.isJsonKeyMissing("data", result)) {
-						listener.onSuccess2(JsonUtils.getJsonRaw("data", result));
+						listener.onSuccess(JsonUtils.getJsonRaw("data", result));
 					} else {
-						listener.onSuccess2(JsonUtils.getJsonRaw("msg", result));
+						listener.onSuccess(JsonUtils.getJsonRaw("msg", result));
 					}
 				}
 			} else {
 				if (listener != null) {
-					listener.onError2(1002, JsonUtils.getJsonString("msg", result));
+					listener.onError(1002, JsonUtils.getJsonString("msg", result));
 				}
 			}
 		} else {
 			if (listener != null) {
-				listener.onError2(1000, "网络异常请重试");
+				listener.onError(1000, "网络异常请重试");
 			}
 		}
 

@@ -101,8 +101,8 @@ public class CollectTest {
                 got.add(msg.what);
             }
         });
-        query.onSuccess2("\"查询成功\"");
-        query.onSuccess2("{}");
+        query.onSuccess("\"查询成功\"");
+        query.onSuccess("{}");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList(1005, 1005), got);
     }

@@ -7,7 +7,7 @@ import android.os.Handler;
 
 import com.zalderel.ctwl.util.DialogHelper;
 
-public abstract class DialogRequest extends BaseRequest2 {
+public abstract class DialogRequest extends BaseRequest {
     private ProgressDialog progressDialog;
 
     public DialogRequest(Context context, Handler handler) {
@@ -17,8 +17,8 @@ public abstract class DialogRequest extends BaseRequest2 {
     }
 
     @Override
-    public void onError2(final int errorCode, final String message) {
-        super.onError2(errorCode, message);
+    public void onError(final int errorCode, final String message) {
+        super.onError(errorCode, message);
         DialogHelper.showMessageWithListener(context, message, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {

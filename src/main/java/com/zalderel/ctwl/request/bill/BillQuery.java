@@ -35,7 +35,7 @@ public class BillQuery extends DialogRequest {
     }
 
     @Override
-    public void onSuccess2(String result) {
+    public void onSuccess(String result) {
         hideProgress();
         BillTotal total = JsonUtils.fromJson2(result, BillTotal.class);
         if (total != null) {

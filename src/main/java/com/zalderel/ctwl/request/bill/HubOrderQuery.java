@@ -40,7 +40,7 @@ public class HubOrderQuery extends DialogRequest {
     }
 
     @Override
-    public void onSuccess2(String result) {
+    public void onSuccess(String result) {
         hideProgress();
         OrderInfo info = parseOrderInfo(result);
         if (null != info) {

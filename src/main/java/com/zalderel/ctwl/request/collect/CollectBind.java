@@ -34,7 +34,7 @@ public class CollectBind extends DialogRequest {
     }
 
     @Override
-    public void onSuccess2(String result) {
+    public void onSuccess(String result) {
         hideProgress();
         ToastUtils.makeImageToast(context, R.drawable.ic_alert, "成功");
         sendMessage(1003, result);

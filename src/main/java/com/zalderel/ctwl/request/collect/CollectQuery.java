@@ -34,7 +34,7 @@ public class CollectQuery extends DialogRequest {
     }
 
     @Override
-    public void onSuccess2(String result) {
+    public void onSuccess(String result) {
         hideProgress();
         sendMessage(1003, 190, 0, JsonUtils.parseOrderList(result));
     }

@@ -39,7 +39,7 @@ public class PayOrderQuery extends DialogRequest {
     }
 
     @Override
-    public void onSuccess2(String result) {
+    public void onSuccess(String result) {
         hideProgress();
         JsonParser parser = new JsonParser();
         JsonObject obj = parser.parse(result).getAsJsonObject();

@@ -29,13 +29,13 @@ public class PayRefund extends DialogRequest {
     }
 
     @Override
-    public void onSuccess2(String result) {
+    public void onSuccess(String result) {
         hideProgress();
         sendMessage(1003, 611, 0, result);
     }
 
     @Override
-    public void onError2(int errorCode, String message) {
+    public void onError(int errorCode, String message) {
         hideProgress();
         sendMessage(errorCode, 611, 0, message);
     }

@@ -46,7 +46,7 @@ public class UnifiedOrderPay extends DialogRequest {
     }
 
     @Override
-    public void onSuccess2(String result) {
+    public void onSuccess(String result) {
         hideProgress();
         if (!DataUtils.isBlankText(result)) {
             UnifiedOrder order = JsonUtils.fromJson2(result, UnifiedOrder.class);

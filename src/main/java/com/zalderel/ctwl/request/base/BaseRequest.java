@@ -10,14 +10,14 @@ import com.zalderel.ctwl.util.PrefManager;
 import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
 
-public abstract class BaseRequest2 implements ResponseCallback.ResponseListener {
+public abstract class BaseRequest implements ResponseCallback.ResponseListener {
     protected Handler handler;
     protected Context context;
     private ResponseCallback sender;//网络请求对象
     private RequestParams params;//请求参数对象
     private Callback.Cancelable task;//任务
 
-    public BaseRequest2(Context context, Handler handler) {
+    public BaseRequest(Context context, Handler handler) {
         this.sender = new ResponseCallback();
         this.params = new RequestParams(getTag());
         this.context = context;
@@ -61,17 +61,17 @@ public abstract class BaseRequest2 implements ResponseCallback.ResponseListener 
     }
 
     @Override
-    public void onError2(int errorCode, String message) {
+    public void onError(int errorCode, String message) {
         hideProgress();
     }
 
     @Override
-    public void onCancelled2() {
+    public void onCancelled() {
         hideProgress();
     }
 
     @Override
-    public void onFinished2() {
+    public void onFinished() {
 
     }
 }
