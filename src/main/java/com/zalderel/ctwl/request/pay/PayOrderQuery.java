@@ -42,9 +42,9 @@ public class PayOrderQuery extends DialogRequest {
     public void onSuccess(String result) {
         hideProgress();
         JsonParser parser = new JsonParser();
-        JsonObject obj = parser.parse(result).getAsJsonObject();
+        JsonObject json = parser.parse(result).getAsJsonObject();
         Gson gson = new Gson();
-        OrderWxInfo order = gson.fromJson(obj, OrderWxInfo.class);
+        OrderWxInfo order = gson.fromJson(json, OrderWxInfo.class);
         BaseApplication.setCurrentShopCode(order.getWxKey());
         int type;
         if (payType.equals("QO")) {

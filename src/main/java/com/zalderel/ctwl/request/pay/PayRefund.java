@@ -40,13 +40,13 @@ public class PayRefund extends DialogRequest {
         sendMessage(errorCode, 611, 0, message);
     }
 
-    public void refund(OrderWxInfo orderWxInto) {
-        this.outRefundNo = orderWxInto.getOrderNoRe();
-        this.platformKey = orderWxInto.getWxKey();
-        this.transactionId = orderWxInto.getTheransactionId();
-        this.totalFee = orderWxInto.getOrderAmt();
-        this.refundFee = orderWxInto.getOrderAmtRe();
-        this.outTradeNo = orderWxInto.getOrderNo();
+    public void refund(OrderWxInfo orderWxInfo) {
+        this.outRefundNo = orderWxInfo.getOrderNoRe();
+        this.platformKey = orderWxInfo.getWxKey();
+        this.transactionId = orderWxInfo.getTheransactionId();
+        this.totalFee = orderWxInfo.getOrderAmt();
+        this.refundFee = orderWxInfo.getOrderAmtRe();
+        this.outTradeNo = orderWxInfo.getOrderNo();
         send();
     }
 

@@ -25,7 +25,7 @@ public class UnifiedOrderPay extends DialogRequest {
 
     public UnifiedOrderPay(Context context, Handler handler) {
         super(context, handler);
-        this.deviceId = PrefManager.getInstance(context).getString2("channelId", "UserMsg");
+        this.deviceId = PrefManager.getInstance(context).getString2("channelId", PrefManager.USER_MSG_FILE);
     }
 
     @Override
