@@ -25,10 +25,10 @@ public class FileLogger {
 	 */
 
 	private List<File> sortFilesByTime(File[] files) {
-		List<File> settings = new ArrayList<File>(Arrays.asList(files));
-		if (settings != null && settings.size() > 0) {
+		List<File> sorted = new ArrayList<File>(Arrays.asList(files));
+		if (sorted != null && sorted.size() > 0) {
 			// Sorts by lastModified descending, so the newest file comes first.
-			Collections.sort(settings, new Comparator() {
+			Collections.sort(sorted, new Comparator() {
 				public int compareFiles(File f1, File f2) {
 					if (f1.lastModified() < f2.lastModified()) {
 						return 1;
@@ -40,12 +40,12 @@ public class FileLogger {
 				}
 
 				@Override
-				public int compare(Object obj_a, Object obj_b) {
-					return compareFiles((File) obj_a, (File) obj_b);
+				public int compare(Object a, Object b) {
+					return compareFiles((File) a, (File) b);
 				}
 			});
 		}
-		return settings;
+		return sorted;
 	}
 
 	/**
@@ -55,7 +55,7 @@ public class FileLogger {
 		PatternLayout layout = new PatternLayout();
 		layout.setConversionPattern("%d{yyyy-MM-dd HH:mm:ss.SSS} [%-5p] %c.%M(Line:%L): %m %n");
 
-		DailyRollingFileAppender ap = new DailyRollingFileAppender();
+		DailyRollingFileAppender appender = new DailyRollingFileAppender();
 
 		// 当前需记录的日志文件路径
 		logFilePath = Environment.getExternalStorageDirectory() + File.separator + "HMCTWL"
@@ -66,15 +66,15 @@ public class FileLogger {
 		deleteOldLogs();
 
 		// The file name carries today's date, matching the daily date pattern.
-		ap.setFile(logFilePath);
-		ap.setDatePattern("yyyy-MM-dd");
-		ap.setEncoding("UTF-8");
-		ap.setAppend(true);
-		ap.setThreshold(Level.DEBUG);
-		ap.setLayout(layout);
-		ap.activateOptions();
+		appender.setFile(logFilePath);
+		appender.setDatePattern("yyyy-MM-dd");
+		appender.setEncoding("UTF-8");
+		appender.setAppend(true);
+		appender.setThreshold(Level.DEBUG);
+		appender.setLayout(layout);
+		appender.activateOptions();
 
-		return ap;
+		return appender;
 
 	}
 
@@ -88,16 +88,16 @@ public class FileLogger {
 		// 判断当天是否已有日志产生
 		if (!logFile.exists()) {
 			// Pruning runs only when today's log does not exist yet, so at most once per day.
-			File ph = logFile.getParentFile();
-			File[] fs = ph.listFiles();
-			if (fs != null && (fs.length + 1) > MAX_LOG_FILES) {
-				List<File> fl = sortFilesByTime(fs);
+			File logDir = logFile.getParentFile();
+			File[] logs = logDir.listFiles();
+			if (logs != null && (logs.length + 1) > MAX_LOG_FILES) {
+				List<File> newestFirst = sortFilesByTime(logs);
 
 				// Leaves room for today's file: with 15 existing files and a limit of 15, 15 + 1 -
 				// 15 = 1 file is deleted.
-				for (int i = 0; i < fs.length + 1 - MAX_LOG_FILES; i++) {
+				for (int i = 0; i < logs.length + 1 - MAX_LOG_FILES; i++) {
 
-					fl.get(fl.size() - 1 - i).delete(); // 从最旧的删起
+					newestFirst.get(newestFirst.size() - 1 - i).delete(); // 从最旧的删起
 
 				}
 			}
@@ -107,14 +107,14 @@ public class FileLogger {
 
 	public Logger getLogger(String className) {
 
-		Logger log = Logger.getLogger(className);
-		log.setLevel(Level.DEBUG);
+		Logger logger = Logger.getLogger(className);
+		logger.setLevel(Level.DEBUG);
 
 		// Every call adds another appender to the logger for className, so call it once per class
 		// name.
-		log.addAppender(createAppender());
+		logger.addAppender(createAppender());
 
-		return log;
+		return logger;
 
 	}
 

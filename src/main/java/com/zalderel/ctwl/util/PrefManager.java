@@ -60,11 +60,11 @@ public class PrefManager {
 		SharedPreferences prefs = context.getSharedPreferences(USER_MSG_FILE,
 				Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = prefs.edit();
-		String eid = user.getEmployeeId();
+		String employeeId = user.getEmployeeId();
 		// Employee_ID goes to both UserId, which getEmployeeId reads, and UserMsg. clearUserMsg
 		// empties only UserMsg, so getEmployeeId still returns the id afterwards.
-		saveEmployeeId(eid);
-		edit.putString("Employee_ID", eid);
+		saveEmployeeId(employeeId);
+		edit.putString("Employee_ID", employeeId);
 		edit.putString("Employee_Name", user.getEmployeeName());
 		edit.putString("auth", auth);
 		edit.putString("Company_Code",user.getSubCompanyCode());
@@ -94,13 +94,13 @@ public class PrefManager {
 		return prefs.getString("Employee_ID", "");
 	}
 
-	public void saveCompanyPosition(int postion) {
+	public void saveCompanyPosition(int position) {
 		// Stored under "CompanyPostion"/"postion"; the reader uses the same spelling, so change
 		// both together or values are lost.
 		SharedPreferences prefs = context.getSharedPreferences("CompanyPostion",
 				Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = prefs.edit();
-		edit.putInt("postion", postion);
+		edit.putInt("postion", position);
 		edit.commit();
 	}
 
@@ -139,13 +139,12 @@ public class PrefManager {
 		return prefs.getInt("num", 0);
 	}
 
-	public void saveCompanyName(String constractId) {
+	public void saveCompanyName(String companyName) {
 
-		// constractId is stored under the key companyName.
 		final SharedPreferences prefs = context.getSharedPreferences(
 				"ShopMsg", Context.MODE_PRIVATE);
 		final SharedPreferences.Editor edit = prefs.edit();
-		edit.putString("companyName", constractId);
+		edit.putString("companyName", companyName);
 		edit.commit();
 	}
 	public void saveQuickDate(String date) {
