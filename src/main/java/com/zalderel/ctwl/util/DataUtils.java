@@ -92,8 +92,8 @@ public class DataUtils {
         return item;
     }
 
-    public static String trimToString(Object response) {
-        return response != null ? response.toString().trim() : "";
+    public static String trimToString(Object value) {
+        return value != null ? value.toString().trim() : "";
     }
 
     public static String[] splitString(String string, String seperator) {
@@ -146,7 +146,7 @@ public class DataUtils {
 
     public static String formatFourDigits(int code) {
         DecimalFormat df = new DecimalFormat("0000");
-        return df.format(code) + "";
+        return df.format(code);
     }
 
     public static boolean isValidText(String text) {

@@ -45,11 +45,11 @@ public class FileUtils {
 		// the figures for the whole card.
 		StatFs statFs = new StatFs(file.getPath());
 		// 获取block的SIZE
-		Long blockSize = Long.valueOf(statFs.getBlockSize());
+		long blockSize = statFs.getBlockSize();
 		// 获取BLOCK数量
-		Long totalBlocks = Long.valueOf(statFs.getBlockCount());
+		long totalBlocks = statFs.getBlockCount();
 		// 可使用的Block的数量
-		Long availableBlocks = Long.valueOf(statFs.getAvailableBlocks());
+		long availableBlocks = statFs.getAvailableBlocks();
 
 		// Used bytes are total blocks minus available blocks, times the block size. For example,
 		// 1000 total, 400 available and 4096-byte blocks give 600 × 4096 = 2,457,600 bytes.
@@ -81,7 +81,7 @@ public class FileUtils {
 	 */
 	public String getSdcardPath() {
 		prefs = PrefManager.getInstance(context);
-		String tag = "";
+		String sdcardPath = "";
 		File f;
 		// An empty stored path means it has not been resolved yet. Once a non-empty path is
 		// stored, it is returned on every later call without checking it again.
@@ -98,7 +98,7 @@ public class FileUtils {
 				// directory.
 				String[] paths = (String[]) sm.getClass()
 						.getMethod("getVolumePaths", (Class[]) null).invoke(sm, (Object[]) null);
-				long usedSpace_tmp = 0;
+				long usedSpace = 0;
 				List fsPaths = new ArrayList();
 				for (String path : paths) {
 					f = new File(path);
@@ -109,34 +109,34 @@ public class FileUtils {
 						fsPaths.add(path);
 					}
 				}
-				// The first candidate seeds tag, and a later one replaces it only with strictly
+				// The first candidate seeds sdcardPath, and a later one replaces it only with strictly
 				// more used space, so ties keep the earlier path.
 				for (int i = 0; i < fsPaths.size(); i++) {
-					if (!tag.equals("")) {
-						usedSpace_tmp = getUsedSpace(tag);
-						if (getUsedSpace(fsPaths.get(i).toString()) > usedSpace_tmp) {
-							tag = fsPaths.get(i).toString();
+					if (!sdcardPath.equals("")) {
+						usedSpace = getUsedSpace(sdcardPath);
+						if (getUsedSpace(fsPaths.get(i).toString()) > usedSpace) {
+							sdcardPath = fsPaths.get(i).toString();
 						}
 					} else {
-						tag = fsPaths.get(i).toString();
+						sdcardPath = fsPaths.get(i).toString();
 					}
 				}
 
-				if ("".equals(tag)) {
+				if ("".equals(sdcardPath)) {
 					if (Environment.getExternalStorageState().equals(
 							Environment.MEDIA_MOUNTED)) {
-						tag = Environment.getExternalStorageDirectory()
+						sdcardPath = Environment.getExternalStorageDirectory()
 								.getPath();
 					} else {
 						ToastUtils.showToastResId(context,
 								R.string.no_sdcard);
 					}
 				}
-				if ("".equals(tag)) {
+				if ("".equals(sdcardPath)) {
 					ToastUtils.showToastResId(context, R.string.no_savelocation);
 				}
 				// Saved even when empty, so an empty result makes the next call search again.
-				prefs.saveParentFilePath(tag);
+				prefs.saveParentFilePath(sdcardPath);
 
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
@@ -148,16 +148,16 @@ public class FileUtils {
 				if (Environment.getExternalStorageState().equals(
 						Environment.MEDIA_MOUNTED)) {
 					// This fallback path is not stored, so the lookup repeats on every call.
-					tag = Environment.getExternalStorageDirectory().getPath();
+					sdcardPath = Environment.getExternalStorageDirectory().getPath();
 				} else {
 					ToastUtils.showToastResId(context,
 							R.string.no_sdcard);
 				}
 			}
 		} else {
-			tag = prefs.getParentFilePath();
+			sdcardPath = prefs.getParentFilePath();
 		}
-		return tag;
+		return sdcardPath;
 	}
 
 	public void saveThumbnailAsync(final Context context, final Uri imageUri,
@@ -237,10 +237,10 @@ public class FileUtils {
 	}
 
 	/**
-	 * _path is relative to the card path. Each subdirectory is deleted by its own new thread, which
+	 * path is relative to the card path. Each subdirectory is deleted by its own new thread, which
 	 * the parent's thread waits for before deleting the parent.
 	 */
-	public Thread deleteDirectoryAsync(final String _path) {
+	public Thread deleteDirectoryAsync(final String path) {
 		Thread t = new Thread() {
 			@Override
 			public void run() {
@@ -248,21 +248,21 @@ public class FileUtils {
 				if (status.equals(Environment.MEDIA_MOUNTED)) {
 					String parentPath = getSdcardPath();
 					try {
-						File f = new File(parentPath + File.separator + _path);
+						File f = new File(parentPath + File.separator + path);
 						// A plain file, or a path that does not exist, goes through delete()
 						// directly.
 						if (!f.isDirectory()) {
 							f.delete();
 						} else if (f.isDirectory()) {
-							String[] file = f.list();
-							for (int i = 0; i < file.length; i++) {
-								File f1 = new File(parentPath + File.separator
-										+ _path + File.separator + file[i]);
-								if (!f1.isDirectory()) {
-									f1.delete();
-								} else if (f1.isDirectory()) {
-									deleteDirectoryAsync(_path + File.separator
-											+ file[i]).join();
+							String[] names = f.list();
+							for (int i = 0; i < names.length; i++) {
+								File child = new File(parentPath + File.separator
+										+ path + File.separator + names[i]);
+								if (!child.isDirectory()) {
+									child.delete();
+								} else if (child.isDirectory()) {
+									deleteDirectoryAsync(path + File.separator
+											+ names[i]).join();
 								}
 							}
 							f.delete();

@@ -75,10 +75,8 @@ public class ImageUtils {
 
         // Centre-crops to exactly width x height. OPTIONS_RECYCLE_INPUT recycles the intermediate
         // bitmap, so do not use it afterwards.
-        Bitmap thumbnailBitmap = ThumbnailUtils.extractThumbnail(bitmap, width,
+        return ThumbnailUtils.extractThumbnail(bitmap, width,
                 height, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
-
-        return thumbnailBitmap;
     }
 
     public String getImagePath(Context context, Uri imageUri) {
