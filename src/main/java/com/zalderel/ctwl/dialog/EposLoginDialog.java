@@ -34,13 +34,13 @@ public abstract class EposLoginDialog {
 	private List<CompanysModel> companies;
 	private String[] companyNames;
 
-	public EposLoginDialog(final Activity context, boolean checkSameShop,
-						   Handler paytHandler) {
-		this.dialogView = LayoutInflater.from(context).inflate(
+	public EposLoginDialog(final Activity activity, boolean checkSameShop,
+						   Handler handler) {
+		this.dialogView = LayoutInflater.from(activity).inflate(
 				R.layout.dialog_epos_login, null);
-		this.activity = context;
+		this.activity = activity;
 		this.checkSameShop = checkSameShop;
-		this.handler = paytHandler;
+		this.handler = handler;
 		initCompanies();
 		showDialog();
 	}

@@ -18,6 +18,7 @@ import com.chinaums.commondhjt.service.ReturnQueryAndLoginCallBack;
 import com.chinaums.commondhjt.utils.MD5Tool;
 import com.zalderel.ctwl.R;
 import com.zalderel.ctwl.activity.unionpay.PaymentActivity;
+import com.zalderel.ctwl.base.ApiConstants;
 import com.zalderel.ctwl.base.BaseApplication;
 import com.zalderel.ctwl.model.CompanysModel;
 import com.zalderel.ctwl.util.DataUtils;
@@ -176,7 +177,7 @@ public class PaymentHelper {
     }
 
     /**
-     * Set only by findShopCode. loginAndQuery2 and returnQueryAndLogin2 save it after a shop
+     * Set only by findShopCode. loginAndQuery and returnQueryAndLogin save it after a shop
      * switch, so they must run after the lookup that filled it.
      */
     private String companyName ;
@@ -185,9 +186,7 @@ public class PaymentHelper {
      */
     public void loginAndPayShop(final int index,final boolean isChangeTypeOfPay, final Handler h) {
         showProgress(R.string.login_wait);
-        // getCompanys is static, so the new instance only serves as a receiver and the shared list
-        // is read.
-        List<CompanysModel> list=new BaseApplication().getCompanys();
+        List<CompanysModel> list=BaseApplication.getCompanys();
 
         if(list == null || list.size()==0){
             dismissProgress();
@@ -379,10 +378,10 @@ public class PaymentHelper {
                     if(message.length>1) {
                         String shopCode333333 = message[1];
                         String[] shopCodeArray = DataUtils.splitString(shopCode333333, ",");
-                        if(shopCodeArray[0].equals("333333")) {
+                        if(shopCodeArray[0].equals(ApiConstants.SHOP_CODE_333333)) {
                             String shopCode=findShopCode(shopCodeArray[1]);
                             if (shopCode != null) {
-                                loginAndQuery2(h,orderNo,shopCode);
+                                loginAndQuery(h,orderNo,shopCode);
                             }else{
                                 dialogHelper.showErrorDialog(activity, 0, result);
                             }
@@ -407,7 +406,7 @@ public class PaymentHelper {
     /**
      * 在任务中查询失败登录并查询
      */
-    public void loginAndQuery2(final Handler h,String orderNo,String pShopCode) {
+    public void loginAndQuery(final Handler h,String orderNo,String pShopCode) {
         if (DeviceUtil.getInstance().checkNetwork(this.activity)) {
             showProgress(R.string.shop_exchange);
             accountStore = PrefManager.getInstance(this.activity);
@@ -568,15 +567,15 @@ public class PaymentHelper {
                 logReceive(bundle.toString());
                 dismissProgress();
                 // Applies the same 333333 check as queryOrder to the bundle's "message". A match
-                // retries through returnQueryAndLogin2.
+                // retries through returnQueryAndLogin.
                 String[] message = DataUtils.splitString(bundle.getString("message"), ":");
                 if(message.length>1) {
                     String shopCode333333 = message[1];
                     String[] shopCodeArray = DataUtils.splitString(shopCode333333, ",");
-                    if(shopCodeArray[0].equals("333333")) {
+                    if(shopCodeArray[0].equals(ApiConstants.SHOP_CODE_333333)) {
                         String shopCode=findShopCode(shopCodeArray[1]);
                         if (shopCode != null) {
-                            returnQueryAndLogin2(h,orderNo,shopCode);
+                            returnQueryAndLogin(h,orderNo,shopCode);
                         }else{
                             dialogHelper.showErrorDialog(activity, 0, bundle.getString("message"));
                         }
@@ -597,7 +596,7 @@ public class PaymentHelper {
         });
     }
     
-    public void returnQueryAndLogin2(final Handler h,final String orderNo,String pShopCode){
+    public void returnQueryAndLogin(final Handler h,final String orderNo,String pShopCode){
         
         if (DeviceUtil.getInstance().checkNetwork(this.activity)) {
             showProgress(R.string.shop_exchange);
