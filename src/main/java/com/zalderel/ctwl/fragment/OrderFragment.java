@@ -22,7 +22,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener, Vie
 
     private Spinner actionSpinner;
     private View actionView;
-    private DeviceUtil environment;
+    private DeviceUtil deviceUtil;
 
     private void initActionView() {
         LayoutInflater inflater = LayoutInflater.from(getActivity());
@@ -56,10 +56,10 @@ public class OrderFragment extends Fragment implements View.OnClickListener, Vie
     private void showOrderNoScanner() {
         new InputDialog2(getActivity(), actionView, R.id.et_order_no) {
             @Override
-            public void onTextConfirmed(String resultCode) {
+            public void onTextConfirmed(String orderNo) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("Code", OrderFragment.this.getSelectedActionCode());// 操作码
-                bundle.putString("result", resultCode);// 订单号
+                bundle.putString("result", orderNo);// 订单号
                 OrderDesActivity.launch(bundle, OrderFragment.this.getActivity());
             }
         };
@@ -90,13 +90,13 @@ public class OrderFragment extends Fragment implements View.OnClickListener, Vie
     public void onClick(View view) {
         switch (view.getId()) {
         case R.id.tb_crash:
-            environment.openScanner(getActivity(), 101);
+            deviceUtil.openScanner(getActivity(), 101);
             break;
         case R.id.tb_problem:
-            environment.openScanner(getActivity(), 104);
+            deviceUtil.openScanner(getActivity(), 104);
             break;
         case R.id.tb_delay:
-            environment.openScanner(getActivity(), 102);
+            deviceUtil.openScanner(getActivity(), 102);
             break;
         case R.id.tb_payment:
             PaymentInitializer initializer = new PaymentInitializer();
@@ -109,7 +109,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener, Vie
             ToastUtils.showToastResId(getActivity(), R.string.no_dredge);
             break;
         case R.id.tb_query_order:
-            environment.openScanner(getActivity(), 121);
+            deviceUtil.openScanner(getActivity(), 121);
             break;
         case R.id.tb_allocaion:
             AllocationActivity.launch(getActivity());
@@ -126,7 +126,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener, Vie
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_order, container, false);
         view.setOnClickListener(this);
-        environment = DeviceUtil.getInstance();
+        deviceUtil = DeviceUtil.getInstance();
         view.findViewById(R.id.tb_crash).setOnClickListener(this);
         view.findViewById(R.id.tb_crash).setOnLongClickListener(this);
         view.findViewById(R.id.tb_problem).setOnClickListener(this);

@@ -13,7 +13,6 @@ public class Tab3Fragment extends Fragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_tab3, container,false);
-		return view;
+		return inflater.inflate(R.layout.fragment_tab3, container,false);
 	}
 }

@@ -11,6 +11,7 @@ import android.widget.GridView;
 import com.chinaums.commondhjt.service.DHJTManager;
 import com.zalderel.ctwl.R;
 import com.zalderel.ctwl.activity.WebViewActivity;
+import com.zalderel.ctwl.base.ApiConstants;
 import com.zalderel.ctwl.ui.grid.GridController;
 import com.zalderel.ctwl.ui.grid.OnGridItemClickListener;
 import com.zalderel.ctwl.util.ActionCallback;
@@ -25,14 +26,14 @@ import java.lang.ref.WeakReference;
 
 public class MainMenu {
 	private Activity activity;
-	private GridController gridAdapter;
+	private GridController gridController;
 
 	private MainHandler handler;
 	/**
 	 * The field is static so the static MainHandler can reach it. Each new MainMenu replaces the
 	 * instance every handler uses.
 	 */
-	private static VersionUpdater requestManager;
+	private static VersionUpdater versionUpdater;
 
 	private String[] titles;
 	/**
@@ -48,14 +49,14 @@ public class MainMenu {
 		this.titles = activity.getResources().getStringArray(R.array.main_info);
 
 		handler = new MainHandler(activity);
-		requestManager = new VersionUpdater();
+		versionUpdater = new VersionUpdater();
 
-		gridAdapter = new GridController(activity);
+		gridController = new GridController(activity);
 		setItemListener();
 	}
 
 	private void setItemListener() {
-		gridAdapter.setListener(new OnGridItemClickListener() {
+		gridController.setListener(new OnGridItemClickListener() {
 
 			@Override
 			public void onItemLongClick(AdapterView<?> parent, View view,
@@ -69,7 +70,7 @@ public class MainMenu {
 				case 0: // news
 					Bundle bundle1 = new Bundle();
 					bundle1.putString(
-							"WEBVIEW_URL",
+							ApiConstants.WEBVIEW_URL,
 							"http://app.delivery.example:8006/Cserver/h5/cms/article/typelist?categoryid=CATEGORY_02");
 					bundle1.putString("title", "新闻资讯");
 					WebViewActivity.launch(bundle1, activity);
@@ -77,7 +78,7 @@ public class MainMenu {
 				case 1: // ps require
 					Bundle bundle = new Bundle();
 					bundle.putString(
-							"WEBVIEW_URL",
+							ApiConstants.WEBVIEW_URL,
 							"http://app.delivery.example:8006/Cserver/h5/cms/article/typelist?categoryid=CATEGORY_01");
 					bundle.putString("title", "配送要求");
 					WebViewActivity.launch(bundle, activity);
@@ -117,7 +118,7 @@ public class MainMenu {
 				switch (msg.arg1) {
 				case 1000:
 					if (msg.what == 1003) { // data
-						requestManager.handleVersionResponse(activity, msg);
+						versionUpdater.handleVersionResponse(activity, msg);
 					} else if (msg.what == 1002) { // fail
 						new DialogHelper().showErrorDialog(activity, 0, (String) msg.obj);
 					}
@@ -133,7 +134,7 @@ public class MainMenu {
 
 	@SuppressWarnings("static-access")
 	private void requestData() {
-		requestManager.checkVersion(0, activity, handler);
+		versionUpdater.checkVersion(0, activity, handler);
 	}
 
 	private void confirmExit() {
@@ -174,7 +175,7 @@ public class MainMenu {
 	}
 
 	public void bindGrid(GridView gridMenu) {
-		gridAdapter.setup(gridMenu, iconIds, titles);
+		gridController.setup(gridMenu, iconIds, titles);
 	}
 
 }

@@ -25,10 +25,10 @@ import com.zalderel.ctwl.util.ToastUtils;
 
 public class OrderMenu {
 	private Activity activity;
-	private GridController gridAdapter;
+	private GridController gridController;
 	private Spinner actionSpinner;
 	private View dialogView;
-	private DeviceUtil orderManager;
+	private DeviceUtil deviceUtil;
 	
 
 	private String[] titles;
@@ -44,14 +44,14 @@ public class OrderMenu {
 		this.activity = activity;
 		this.titles = activity.getResources().getStringArray(R.array.main_order);
 		
-		gridAdapter = new GridController(this.activity);
-		orderManager = DeviceUtil.getInstance();
+		gridController = new GridController(this.activity);
+		deviceUtil = DeviceUtil.getInstance();
 
 		setItemListener();
 	}
 
 	private void setItemListener() {
-		gridAdapter.setListener(new OnGridItemClickListener() {
+		gridController.setListener(new OnGridItemClickListener() {
 
 			@Override
 			public void onItemLongClick(AdapterView<?> parent, View view,
@@ -93,10 +93,10 @@ public class OrderMenu {
 					WeixinMainActivy.launch(activity, WeixinMainActivy.class);
 					break;
 				case 3: // stoke in
-					orderManager.openScanner(activity, 104);
+					deviceUtil.openScanner(activity, 104);
 					break;
 				case 4: // stoke out
-					orderManager.openScanner(activity, 102);
+					deviceUtil.openScanner(activity, 102);
 					break;
 				case 5: // pickup
 					Intent intent = new Intent(activity, CollectActivity.class);
@@ -106,10 +106,10 @@ public class OrderMenu {
 					ToastUtils.showToastResId(activity, R.string.no_dredge);
 					break;
 				case 7: // query
-					orderManager.openScanner(activity, 121);
+					deviceUtil.openScanner(activity, 121);
 					break;
 				case 8:
-					orderManager.openScanner(activity, 101);
+					deviceUtil.openScanner(activity, 101);
 					break;
 				}
 			}
@@ -160,8 +160,8 @@ public class OrderMenu {
 				Bundle bundle = new Bundle();
 				// The spinner is read when the text is confirmed. A position outside 0–3 yields
 				// -1.
-				int select = getSelectedCode();
-				bundle.putInt("Code", select);
+				int code = getSelectedCode();
+				bundle.putInt("Code", code);
 				bundle.putString("result",result);
 				OrderDesActivity.launch(bundle,activity);
 			}
@@ -172,26 +172,26 @@ public class OrderMenu {
 	 * Maps a spinner position to an action code, for example position 2 → 102 (out).
 	 */
 	private int getSelectedCode() {
-		int select = -1;
+		int code = -1;
 		switch (actionSpinner.getSelectedItemPosition()) {
 		case 0:
-			select = 101;
+			code = 101;
 			break;
 		case 1: // in
-			select = 104;
+			code = 104;
 			break;
 		case 2: // out
-			select = 102;
+			code = 102;
 			break;
 		case 3: // query
-			select = 121;
+			code = 121;
 			break;
 		}
-		return select;
+		return code;
 	}
 
 	public void bindGrid(GridView gridMenu) {
-		gridAdapter.setup(gridMenu, iconIds, titles);
+		gridController.setup(gridMenu, iconIds, titles);
 	}
 
 }
