@@ -20,7 +20,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	public void onCreate(SQLiteDatabase db) {
 		// Order_No alone is the primary key, so one order can be stored for only one employee at a
 		// time.
-		String create_table_notice = "CREATE TABLE IF NOT EXISTS MISSION_TABLE(" //
+		String createMissionTable = "CREATE TABLE IF NOT EXISTS MISSION_TABLE(" //
 				+ "Order_No varchar(20) PRIMARY KEY,"//
 				+ "Employee_ID varchar(100), " //
 				+ "Receiver_Addr varchar(200), " //
@@ -29,13 +29,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				+ "MTLDTIME varchar(14) , " //
 				+ "Barcode varchar(100) " //
 				+ ");";
-		db.execSQL(create_table_notice);
+		db.execSQL(createMissionTable);
 
-		String create_table_deptment = "CREATE TABLE IF NOT EXISTS USER_TABLE(" //
+		String createUserTable = "CREATE TABLE IF NOT EXISTS USER_TABLE(" //
 				+ "Employee_ID varchar(100), "
 				+ "Password varchar(20), " //
 				+ "UALDTIME varchar(14) " + ");";
-		db.execSQL(create_table_deptment);
+		db.execSQL(createUserTable);
 	}
 
 	@Override

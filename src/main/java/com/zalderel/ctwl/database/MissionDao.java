@@ -55,11 +55,11 @@ public class MissionDao {
 
 	/**
 	 * 查询列表，如果有状态参数，则作为查询条件
-	 * @param andriod
+	 * @param sortMode
 	 * @param flag
 	 * @return
 	 */
-	public List<MissionModel> listMissions(int andriod, int flag) {
+	public List<MissionModel> listMissions(int sortMode, int flag) {
 		String sql = "SELECT * FROM MISSION_TABLE WHERE Employee_ID=? ";
 		
 		// 如果有状态参数，则作为查询条件
@@ -67,7 +67,7 @@ public class MissionDao {
 			sql += " AND MTISSHOUJIAN=" + flag;
 		
 		// 根据排序模式，执行不同的排序
-		if (andriod == 1)
+		if (sortMode == 1)
 			sql += " ORDER BY Barcode,Order_No";
 		else
 			sql += " ORDER BY MTGETTIME DESC";
@@ -92,8 +92,8 @@ public class MissionDao {
 	 * 根据登录ID，从本地数据库删除任务
 	 */
 	public void deleteByEmployee() {
-		String deptid = preferencesUtils.getEmployeeId();
-		this.database.delete("MISSION_TABLE", "Employee_ID=?", new String[] { deptid });
+		String employeeId = preferencesUtils.getEmployeeId();
+		this.database.delete("MISSION_TABLE", "Employee_ID=?", new String[] { employeeId });
 	}
 
 	public void saveMissions(List<MissionModel> missionlist) {
@@ -105,12 +105,12 @@ public class MissionDao {
 				String deleteBeforeThisTime = DataUtils.dateCompact() + "000000";
 				database.delete("MISSION_TABLE", "MTGETTIME<=?", new String[] { deleteBeforeThisTime });
 
-				String empid = preferencesUtils.getEmployeeId();
+				String employeeId = preferencesUtils.getEmployeeId();
 				// 保存任务时，统一使用同一时间戳
 				String timestamp = DataUtils.timestampCompact();
 				for (MissionModel missionModel : missionlist) {
 					ContentValues values = new ContentValues();
-					values.put("Employee_ID", empid.trim());
+					values.put("Employee_ID", employeeId.trim());
 					values.put("Order_No", missionModel.getOrder_No());
 					values.put("Barcode", missionModel.getBarcode());
 					values.put("Receiver_Addr", missionModel.getReceiver_Addr());
@@ -135,12 +135,12 @@ public class MissionDao {
 	 * @return 该函数更新的行数，正常应该为1
 	 */
 	public int markDelivered(String orderNo) {
-		String empid = preferencesUtils.getEmployeeId();
+		String employeeId = preferencesUtils.getEmployeeId();
 		ContentValues values = new ContentValues();
 		// 1 means delivered; saveMissions always stores 0.
 		values.put("MTISSHOUJIAN", 1);
 		// 返回值是更新的行数
-		return database.update("MISSION_TABLE", values, "Employee_ID=? and Order_No=?", new String[] { empid, orderNo });
+		return database.update("MISSION_TABLE", values, "Employee_ID=? and Order_No=?", new String[] { employeeId, orderNo });
 	}
 
 	/**

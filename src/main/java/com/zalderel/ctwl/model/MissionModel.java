@@ -25,8 +25,8 @@ public class MissionModel {
         this.MTGETTIME = MTGETTIME;
     }
 
-    public void setBarcode(String BARCODE) {
-        this.Barcode = BARCODE;
+    public void setBarcode(String Barcode) {
+        this.Barcode = Barcode;
     }
 
     public void setMTISSHOUJIAN(int MTISSHOUJIAN) {
