@@ -96,7 +96,7 @@ public class OrderDescAdapter extends BaseAdapter {
 
                     }else{
                         // the tag holds the phone number to dial
-                        Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + (String) v.getTag()));
+                        Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + v.getTag()));
                         activity.startActivity(intent);
 
                     }

@@ -20,7 +20,7 @@ import com.zalderel.ctwl.R;
 @SuppressLint("NewApi")
 public class CustomTitleView extends RelativeLayout implements View.OnClickListener {
 	private ImageView ibLeft, ibRight;
-	private TextView ib_text;
+	private TextView ibText;
 	private TextView tvTitle;
 	private int leftBackground;// 左边的图片资源
 
@@ -30,7 +30,7 @@ public class CustomTitleView extends RelativeLayout implements View.OnClickListe
 	private int titleTextSize;// 标题文本大小
 	private TitleBarListener listener;
 	private int titleBarColor;// 标题栏的背景颜色
-	private RelativeLayout rl;
+	private RelativeLayout rootLayout;
 
 	public CustomTitleView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -72,13 +72,13 @@ public class CustomTitleView extends RelativeLayout implements View.OnClickListe
 		ibRight.setImageDrawable(rightBackground);
 		tvTitle.setText(titleText);
 		tvTitle.setTextColor(titleTextColor);
-		rl.setBackgroundColor(titleBarColor);
+		rootLayout.setBackgroundColor(titleBarColor);
 	}
 	// 加载点击监听事件
 	private void initListener() {
 		ibLeft.setOnClickListener(this);
 		ibRight.setOnClickListener(this);
-		ib_text.setOnClickListener(this);
+		ibText.setOnClickListener(this);
 	}
 
 	// 加载布局文件中的控件
@@ -86,8 +86,8 @@ public class CustomTitleView extends RelativeLayout implements View.OnClickListe
 		ibLeft = (ImageView) findViewById(R.id.ib_left);//左边图片
 		ibRight = (ImageView) findViewById(R.id.ib_right);//右边图片
 		tvTitle = (TextView) findViewById(R.id.tv_title);//中间显示的标题
-		ib_text = (TextView) findViewById(R.id.ib_text);//右边文字
-		rl = (RelativeLayout) findViewById(R.id.layout_root);//当前布局
+		ibText = (TextView) findViewById(R.id.ib_text);//右边文字
+		rootLayout = (RelativeLayout) findViewById(R.id.layout_root);//当前布局
 	}
 
 	@Override
@@ -125,7 +125,7 @@ public class CustomTitleView extends RelativeLayout implements View.OnClickListe
 
 	// 标题栏右边文本设置文字
 	public void setRigthText(String text) {
-		ib_text.setText(text);
+		ibText.setText(text);
 	}
 
 	// 标题栏右边图标设置图片

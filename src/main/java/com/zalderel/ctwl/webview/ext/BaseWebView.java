@@ -94,7 +94,7 @@ public class BaseWebView extends WebView implements WebNavigator, WebViewEventLi
     public void onScrollChanged( int scrollX, int scrollY) {
         if (progressBar == null)
             return;
-        AbsoluteLayout.LayoutParams layoutParams = (android.widget.AbsoluteLayout.LayoutParams) progressBar.getLayoutParams();
+        AbsoluteLayout.LayoutParams layoutParams = (AbsoluteLayout.LayoutParams) progressBar.getLayoutParams();
         layoutParams.x = scrollX;
         layoutParams.y = scrollY;
         progressBar.setLayoutParams(layoutParams);

@@ -15,7 +15,7 @@ import com.zalderel.ctwl.util.ToastUtils;
  */
 public class CollectCaptureActivity extends MipcaActivityCapture {
 
-    private CollectBind resultReporter;
+    private CollectBind collectBind;
 
     /**
      * Replies from CollectBind. 1002 resumes decoding at once, and 1003 shows a success toast and
@@ -54,9 +54,9 @@ public class CollectCaptureActivity extends MipcaActivityCapture {
 
     @Override
     public void handleDecode(Result rawResult) {
-        String posNumber = rawResult.getText();
+        String orderNo = rawResult.getText();
         // Decoding is resumed from serviceHandler when it receives 1002 or 1003.
-        resultReporter.bind(posNumber);
+        collectBind.bind(orderNo);
     }
 
     @Override
@@ -64,7 +64,7 @@ public class CollectCaptureActivity extends MipcaActivityCapture {
         super.onCreate(savedInstanceState);
         // Built after super.onCreate and given serviceHandler, so that CollectBind can post its
         // replies back here.
-        resultReporter = new CollectBind(this,serviceHandler);
+        collectBind = new CollectBind(this,serviceHandler);
     }
 
 }

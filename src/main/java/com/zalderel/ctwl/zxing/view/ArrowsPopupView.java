@@ -88,10 +88,10 @@ public class ArrowsPopupView extends PopupWindow implements
 		 popAdapter.setSelectedPosition( position );
 		// 这里有一个对结果的处理
 		if (listener != null) {
-			HashMap<String, String> hMap = list.get(position);
+			HashMap<String, String> item = list.get(position);
 			// Each entry needs "obj0" as title and "obj1" as a decimal integer; a missing or
 			// non-numeric "obj1" throws NumberFormatException.
-			listener.onClick(hMap.get("obj0"), Integer.parseInt(hMap.get("obj1")));
+			listener.onClick(item.get("obj0"), Integer.parseInt(item.get("obj1")));
 		}
 		dismiss();
 	}
