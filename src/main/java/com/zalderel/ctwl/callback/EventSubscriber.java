@@ -9,6 +9,6 @@ public interface EventSubscriber {
 	 * EventBus calls onEvent off the main thread, so it must not touch views directly.
 	 */
 	@Subscribe(threadMode = ThreadMode.BACKGROUND)
-	void onEvent(Integer disFare);
+	void onEvent(Integer msg);
 
 }

@@ -12,6 +12,7 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
 import com.zalderel.ctwl.R;
+import com.zalderel.ctwl.webview.callback.WebViewConstants;
 import com.zalderel.ctwl.webview.client.BaseWebViewClient;
 
 /**
@@ -73,7 +74,7 @@ public class ProgressWebViewClient extends BaseWebViewClient {
             // passed to super.
             url = callback.rewriteUrl(url);
         }
-        Log.d("webview","请求的页面为="+url);
+        Log.d(WebViewConstants.TAG,"请求的页面为="+url);
         super.onPageStarted(view, url, favicon);
         loadingDialog.show();
     }
@@ -106,7 +107,7 @@ public class ProgressWebViewClient extends BaseWebViewClient {
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
         // Logs each request's headers. Returning super lets WebView load the resource normally.
-        Log.i("webview",request.getRequestHeaders().toString());
+        Log.i(WebViewConstants.TAG,request.getRequestHeaders().toString());
         return super.shouldInterceptRequest(view, request);
     }
 
