@@ -44,7 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 18: the plugin's history, problem, quick, merge and split pay and cancel calls against the payment agent. */
+/** The plugin's history, problem, quick, merge and split pay and cancel calls against the payment agent. */
 @RunWith(RobolectricTestRunner.class)
 public class PluginCallsTest extends CardModuleTestBase {
     private final DHJTManager manager = DHJTManager.getInstance();
