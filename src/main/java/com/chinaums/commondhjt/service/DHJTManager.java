@@ -338,7 +338,7 @@ public class DHJTManager {
 	 * <li>model 手机型号
 	 * 
 	 */
-	public void placeInNormal(int segment, final ContentValues cv, QueryCallBack back) {
+	public void placeInNormal(int payType, final ContentValues cv, QueryCallBack back) {
 		// The limit is applied to the whole itemid string, including ';' separators, not to each
 		// id in it.
 		if (checkItemLength(cv.getAsString("itemid"))) {
@@ -353,7 +353,7 @@ public class DHJTManager {
 			return;
 		}
 		if (isConnected) {
-			mLogisticsDao.place(segment, cv, back);
+			mLogisticsDao.place(payType, cv, back);
 		} else {
 			back.onNetError();
 		}
@@ -363,12 +363,12 @@ public class DHJTManager {
 	 * 
 	 * 多号合一揽件
 	 * 
-	 * @param segment
+	 * @param payType
 	 * @param itemId
 	 * @param cv
 	 * @param callback
 	 */
-	public void placeInMerge(int segment, final List<String> itemId, final ContentValues cv, final MergeCallback callback) {
+	public void placeInMerge(int payType, final List<String> itemId, final ContentValues cv, final MergeCallback callback) {
 		// Every id is checked before any network call, so one id over 30 characters rejects the
 		// whole batch. A null element throws NullPointerException.
 		for (int i = 0; i < itemId.size(); i++) {
@@ -383,7 +383,7 @@ public class DHJTManager {
 			isConnected = checkNetEnvironment(mCtx);
 			if (isConnected) {
 				try {
-					mLogisticsDao.mergequery(segment, itemId, cv, callback);
+					mLogisticsDao.mergequery(payType, itemId, cv, callback);
 				} catch (MergeSizeException e) {
 					e.printStackTrace();
 					callback.onFail(e.getMessage());				}
@@ -411,7 +411,7 @@ public class DHJTManager {
 	 * <li>model 手机型号
 	 * 
 	 */
-	public void placeInQuick(int segment, final ContentValues cv, QueryCallBack back) {
+	public void placeInQuick(int payType, final ContentValues cv, QueryCallBack back) {
 		if (checkItemLength(cv.getAsString("itemid"))) {
 			back.onFail("运单号不能超过30位");
 			return;
@@ -425,7 +425,7 @@ public class DHJTManager {
 			return;
 		}
 		if (isConnected) {
-			mLogisticsDao.quickPlace(segment, cv, back);
+			mLogisticsDao.quickPlace(payType, cv, back);
 		} else {
 			back.onNetError();
 		}
@@ -434,19 +434,19 @@ public class DHJTManager {
 	/**
 	 * 分单支付
 	 * 
-	 * @param segment
-	 *            分段
+	 * @param payType
+	 *            支付方式
 	 * @param cv
 	 *            参数
 	 * @param callBack
 	 *            回调
 	 */
-	public void payInSplit(int segment, ContentValues cv, PayOrderCallBack callBack) {
+	public void payInSplit(int payType, ContentValues cv, PayOrderCallBack callBack) {
 		boolean isConnected = false;
 		try {
 			isConnected = checkNetEnvironment(mCtx);
 			if (isConnected) {
-				mUnionPayDao.payInSplit(segment, cv, callBack);
+				mUnionPayDao.payInSplit(payType, cv, callBack);
 			} else {
 				callBack.onNetError();
 			}
@@ -484,22 +484,22 @@ public class DHJTManager {
 	 * 
 	 * UMS处理订单数据接口
 	 * 
-	 * @param authCode
-	 * @param orderNo
-	 * @param amt
-	 * @param goodsBody
-	 * @param notifyUrl
-	 * @param orderNoBack
-	 * @param paymentTagName
+	 * @param itemId
+	 * @param amount
+	 * @param payType
+	 * @param memo
+	 * @param billsMID
+	 * @param billsTID
+	 * @param operator
 	 * @param callback
 	 */
-	public void payOrderWithUms(String authCode, String orderNo, int amt, String goodsBody, String notifyUrl,
-			String orderNoBack, String paymentTagName, AutoQuickPayCallBack callback) {
+	public void payOrderWithUms(String itemId, String amount, int payType, String memo, String billsMID,
+			String billsTID, String operator, AutoQuickPayCallBack callback) {
 		boolean isConnected = false;
 		try {
 			isConnected = checkNetEnvironment(mCtx);
 			if (isConnected) {
-				mUnionPayDao.payOrderWithUms(authCode, orderNo, amt, goodsBody, notifyUrl, orderNoBack, paymentTagName,
+				mUnionPayDao.payOrderWithUms(itemId, amount, payType, memo, billsMID, billsTID, operator,
 						callback);
 			} else {
 				callback.onNetError();
@@ -541,9 +541,9 @@ public class DHJTManager {
 		mLogisticsDao.rePrintOrder(bean, back);
 	}
 
-	public void quickCancelQuery(String paymentTagName, ContentValues queryDate, QueryCallBack callBack) {
-		// The payment tag is held to the same 30-character limit as waybill ids.
-		if (checkItemLength(paymentTagName)) {
+	public void quickCancelQuery(String itemId, ContentValues cv, QueryCallBack callBack) {
+		// The item id is held to the 30-character waybill id limit.
+		if (checkItemLength(itemId)) {
 			callBack.onFail("运单号不能超过30位");
 			return;
 		}
@@ -552,7 +552,7 @@ public class DHJTManager {
 		try {
 			isConnected = checkNetEnvironment(mCtx);
 			if (isConnected) {
-				mUnionPayDao.quickCancelQuery(paymentTagName, queryDate, callBack);
+				mUnionPayDao.quickCancelQuery(itemId, cv, callBack);
 			} else {
 				callBack.onNetError();
 			}
@@ -569,12 +569,12 @@ public class DHJTManager {
 	 * @param cv
 	 * @param back
 	 */
-	public void payInNormal(int segment, final String orderId, ContentValues cv, final PayOrderCallBack back) {
+	public void payInNormal(int payType, final String orderId, ContentValues cv, final PayOrderCallBack back) {
 		boolean isConnected = false;
 		try {
 			isConnected = checkNetEnvironment(mCtx);
 			if (isConnected) {
-				mUnionPayDao.payInNormal(segment, orderId, cv, back);
+				mUnionPayDao.payInNormal(payType, orderId, cv, back);
 			} else {
 				back.onNetError();
 			}
@@ -589,13 +589,13 @@ public class DHJTManager {
 
 	/**
 	 * 多号合一支付
-	 * @param segment 分段
+	 * @param payType 支付方式
 	 * @param itemIdList 运单号
 	 * @param cv
 	 * @param back
 	 * 
 	 */
-	public void payInMerge(int segment, List<String> itemIdList, ContentValues cv, final PayOrderCallBack back) {
+	public void payInMerge(int payType, List<String> itemIdList, ContentValues cv, final PayOrderCallBack back) {
 		for (int i = 0; i < itemIdList.size(); i++) {
 			if (checkItemLength(itemIdList.get(i))) {
 				back.onFail("运单号不能超过30位");
@@ -607,7 +607,7 @@ public class DHJTManager {
 		try {
 			isConnected = checkNetEnvironment(mCtx);
 			if (isConnected) {
-				mUnionPayDao.payInMerge(segment, itemIdList, cv, back);
+				mUnionPayDao.payInMerge(payType, itemIdList, cv, back);
 			} else {
 				back.onNetError();
 			}
@@ -622,13 +622,13 @@ public class DHJTManager {
 
 	/**
 	 * 含key值的直接支付
-	 * @param paymentTagName 支付密钥
+	 * @param money 收款金额
 	 * @param orderId 订单号
 	 * @param cv 不需要设置订单号
 	 * @param back
 	 * 
 	 */
-	public void payInQuick(int segment, String orderId, String paymentTagName, ContentValues cv,
+	public void payInQuick(int payType, String orderId, String money, ContentValues cv,
 			final PayOrderCallBack back) {
 		if (checkItemLength(orderId)) {
 			back.onFail("运单号不能超过30位");
@@ -639,7 +639,7 @@ public class DHJTManager {
 		try {
 			isConnected = checkNetEnvironment(mCtx);
 			if (isConnected) {
-				mUnionPayDao.payInQuick(segment, orderId, paymentTagName, cv, back);
+				mUnionPayDao.payInQuick(payType, orderId, money, cv, back);
 			} else {
 				back.onNetError();
 			}
@@ -748,18 +748,18 @@ public class DHJTManager {
 	/**
 	 * 查询UMS订单状态
 	 * 
-	 * @param paymentTagName
-	 * @param orderNo
-	 * @param payAmt
+	 * @param orderId
+	 * @param billsMid
+	 * @param billsTid
 	 * @param callBack
 	 *            回调
 	 */
-	public void queryUmsOrderInfo(String paymentTagName, String orderNo, String payAmt, ArtificialSendCallback callBack) {
+	public void queryUmsOrderInfo(String orderId, String billsMid, String billsTid, ArtificialSendCallback callBack) {
 		boolean isConnected = false;
 		try {
 			isConnected = checkNetEnvironment(mCtx);
 			if (isConnected) {
-				mUnionPayDao.queryUmsOrderInfo(paymentTagName, orderNo, payAmt, callBack);
+				mUnionPayDao.queryUmsOrderInfo(orderId, billsMid, billsTid, callBack);
 			} else {
 				// This callback type takes a message, so the text is supplied here.
 				callBack.onNetError("请检查网络连接");
@@ -1021,12 +1021,12 @@ public class DHJTManager {
 	 * 
 	 * 撤销支付
 	 * 
-	 * @param paymentTagName
-	 * @param queryDate
+	 * @param itemId
+	 * @param cv
 	 * @param callBack
 	 */
-	public void cancelTransaction(String paymentTagName, ContentValues queryDate, CancelCallback callBack) {
-		if (checkItemLength(paymentTagName)) {
+	public void cancelTransaction(String itemId, ContentValues cv, CancelCallback callBack) {
+		if (checkItemLength(itemId)) {
 			Bundle bundle = new Bundle();
 			bundle.putString("message", "运单号不能超过30位");
 			callBack.onCancelFail(bundle);
@@ -1037,7 +1037,7 @@ public class DHJTManager {
 		try {
 			isConnected = checkNetEnvironment(mCtx);
 			if (isConnected) {
-				mUnionPayDao.cancelTransaction(paymentTagName, queryDate, callBack);
+				mUnionPayDao.cancelTransaction(itemId, cv, callBack);
 			} else {
 				callBack.onNetError();
 			}
@@ -1050,8 +1050,8 @@ public class DHJTManager {
 
 	}
 
-	public void cancelTransaction(String paymentTagName, CancelCallback callBack) {
-		if (checkItemLength(paymentTagName)) {
+	public void cancelTransaction(String itemId, CancelCallback callBack) {
+		if (checkItemLength(itemId)) {
 			Bundle bundle = new Bundle();
 			bundle.putString("message", "运单号不能超过30位");
 			callBack.onCancelFail(bundle);
@@ -1062,7 +1062,7 @@ public class DHJTManager {
 		try {
 			isConnected = checkNetEnvironment(mCtx);
 			if (isConnected) {
-				mUnionPayDao.cancelTransaction(paymentTagName, callBack);
+				mUnionPayDao.cancelTransaction(itemId, callBack);
 			} else {
 				callBack.onNetError();
 			}
@@ -1191,13 +1191,13 @@ public class DHJTManager {
 	/**
 	 * 检查运单号长度
 	 * 
-	 * @param str
+	 * @param itemId
 	 * @return
 	 */
-	private boolean checkItemLength(String str) {
+	private boolean checkItemLength(String itemId) {
 		// Returns true when the id is too long: 31 characters are rejected, exactly 30 pass. The
 		// argument must not be null, since length() on null throws NullPointerException.
-		return str.length() > 30;
+		return itemId.length() > 30;
 	}
 
 	/**
