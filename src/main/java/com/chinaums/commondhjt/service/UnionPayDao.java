@@ -13,6 +13,7 @@ import com.chinaums.commondhjt.aidl.MyService;
 import com.chinaums.commondhjt.bean.HistoryBean;
 import com.chinaums.commondhjt.bean.QueryHistoryBean;
 import com.chinaums.commondhjt.bean.SumInfo;
+import com.chinaums.commondhjt.model.Action;
 import com.chinaums.commondhjt.model.ArtificialSendCallback;
 import com.chinaums.commondhjt.model.AutoQuickPayCallBack;
 import com.chinaums.commondhjt.model.BalanceQueryCallBack;
@@ -215,7 +216,7 @@ public class UnionPayDao {
 		return valueLength;
 	}
 
-	private Bundle initUmsPayParams(int payType, float money, String consumerPhonetemp, String itemId, String mid, String tid) {
+	private Bundle initUmsPayParams(int payType, float money, String consumerPhone, String itemId, String mid, String tid) {
 		Bundle data = new Bundle();
 		data.putString("billsMID", mid);
 		data.putString("billsTID", tid);
@@ -224,8 +225,8 @@ public class UnionPayDao {
 		data.putString("amount", "" + money * 100);// 外部传入的money为元
 		data.putString("merOrderId", itemId);
 		data.putString("operator", CommonUtils.substring(ServerParams.getInstance()._employeeID, 12));
-		data.putString("consumerPhone", consumerPhonetemp);
-		if (payType == 88) {
+		data.putString("consumerPhone", consumerPhone);
+		if (payType == Action.PAYType_Pos) {
 			data.putString("payType", "POSMPAY");
 		}
 		return data;
@@ -385,7 +386,7 @@ public class UnionPayDao {
 		if (posno.isEmpty()) {
 			posno = billsTid;
 		}
-		if (payType == 1) {
+		if (payType == Action.PAYType_Cash) {
 			// Cash uploads the validated collected amount. The other branch passes the same amount
 			// on, and payOrderWithUms multiplies it by 100.
 			uploadCash(itemId, resultJson.optString("seqno"), actualmoney.toString(), signForType, selfSignFor, signfor, memo, callBack);
@@ -438,7 +439,7 @@ public class UnionPayDao {
 		updateJson.put("employeeid", ServerParams.getInstance()._employeeID);
 		updateJson.put("itemid", itemId);
 		updateJson.put("money", actualmoney);
-		updateJson.put("paytype", new DecimalFormat("00").format(1));// 支付类型：现金=01
+		updateJson.put("paytype", new DecimalFormat("00").format(Action.PAYType_Cash));// 支付类型：现金=01
 		updateJson.put("carriage", "0");// 运费
 		updateJson.put("carriagetype", "01");
 		updateJson.put("actualmoney", actualmoney);
@@ -460,19 +461,19 @@ public class UnionPayDao {
 		// Each sign-for type maps to a server action. Type 0 also sends blank tenant fields. Any
 		// value not listed sends no action key at all.
 		switch (signForType) {
-		case 1:
+		case ServerParams.SignForType_Quick:
 			updateJson.put("action", "quicksignfor");
 			break;
-		case 4:
+		case ServerParams.SignForType_Split:
 			updateJson.put("action", "007");
 			break;
-		case 0:
+		case ServerParams.SignForType_Normal:
 			updateJson.put("action", "signfor");
 			updateJson.put("tenantno", " ");// 第三方平台子商户号
 			updateJson.put("tenantname", " ");// 第三方平台店铺名称
 			updateJson.put("tenantorderid", " ");// 第三方平台付款方订单号
 			break;
-		case 2:
+		case ServerParams.SignForType_Merge:
 			updateJson.put("action", "mergesignfor");
 			break;
 		default:
@@ -504,8 +505,8 @@ public class UnionPayDao {
 				}
 				// A response code of 0 means the upload was accepted. The success callback then
 				// receives an empty Bundle, not the response data; a reply without a code fails.
-				int parseInt = object.optInt("code", -1);
-				if (parseInt == 0) {
+				int code = object.optInt("code", -1);
+				if (code == 0) {
 					callBack.onPaySuccess(new Bundle());
 				} else {
 					callBack.onFail(object.optString("msg"));
@@ -562,7 +563,6 @@ public class UnionPayDao {
 		cv.putString("memo", record.seqno);
 		// Only pay_type "02" cancels as BANKCARD. Every other value is sent as POSMPAY.
 		cv.putString("payType", record.pay_type.equals("02") ? "BANKCARD" : "POSMPAY");
-		final Bundle cancelData = cv;
 		SignUtil.getUtil().sign(cv, new HttpAsyncConnection.CallbackListener() {
 			@Override
 			public void onFail(String msg, Throwable t) {
@@ -574,7 +574,7 @@ public class UnionPayDao {
 
 			@Override
 			public void callBack(String sign) {
-				cancelData.putString("sign", sign);
+				cv.putString("sign", sign);
 				MyService.MyListener listener = new MyService.MyListener() {
 					@Override
 					public void umsServiceResult(Bundle resultData) {
@@ -600,7 +600,7 @@ public class UnionPayDao {
 						}
 					}
 				};
-				new MyService().cancelTransaction(cancelData, listener);
+				new MyService().cancelTransaction(cv, listener);
 			}
 		});
 	}
@@ -668,18 +668,17 @@ public class UnionPayDao {
 		// The caller's cv is copied so the puts below leave it unchanged. itemid, money and
 		// paytype overwrite any values the caller passed, and paytype is stored as two digits, so
 		// 1 becomes "01".
-		final ContentValues param = new ContentValues();
+		final ContentValues mergeCV = new ContentValues();
 		if (cv != null) {
-			param.putAll(cv);
+			mergeCV.putAll(cv);
 		}
-		final ContentValues mergeCV = param;
 		mergeCV.put("itemid", itemId);
 		mergeCV.put("money", money + "");
 		mergeCV.put("paytype", new DecimalFormat("00").format(payType));
 		mLogisticsDao.quickPlace(payType, mergeCV, new QueryCallBack() {
 			@Override
 			public void onSuccess(String json) {
-				startPayOrder(mergeCV, json, 1, callBack);
+				startPayOrder(mergeCV, json, ServerParams.SignForType_Quick, callBack);
 			}
 
 			@Override
@@ -717,7 +716,7 @@ public class UnionPayDao {
 				cvMerge.put("itemid", itemid);
 				cvMerge.put("money", mergemoney);
 				cvMerge.put("paytype", payType);
-				startPayOrder(cvMerge, json, 2, callBack);
+				startPayOrder(cvMerge, json, ServerParams.SignForType_Merge, callBack);
 			}
 
 			@Override
@@ -741,11 +740,10 @@ public class UnionPayDao {
 	}
 
 	public void payInNormal(final int payType, final String itemId, ContentValues cv, final PayOrderCallBack callBack) {
-		final ContentValues param = new ContentValues();
+		final ContentValues mergeCV = new ContentValues();
 		if (cv != null) {
-			param.putAll(cv);
+			mergeCV.putAll(cv);
 		}
-		final ContentValues mergeCV = param;
 		mergeCV.put("paytype", new DecimalFormat("00").format(payType));
 		mergeCV.put("itemid", itemId);
 		mLogisticsDao.place(payType, mergeCV, new QueryCallBack() {
@@ -761,7 +759,7 @@ public class UnionPayDao {
 					if (!TextUtils.isEmpty(actualmoney)) {
 						mergeCV.put("money", actualmoney);
 					}
-					startPayOrder(mergeCV, json, 0, callBack);
+					startPayOrder(mergeCV, json, ServerParams.SignForType_Normal, callBack);
 				} catch (JSONException e) {
 					e.printStackTrace();
 					callBack.onFail("订单数据解析失败");
@@ -803,12 +801,12 @@ public class UnionPayDao {
 						final String mer_order_id = result.optString("mer_order_id");
 						JSONObject jobject = new JSONObject(json);
 						jobject.put("payType", payType);
-						jobject.put("signForType", 4);
+						jobject.put("signForType", ServerParams.SignForType_Split);
 						// Unlike the other pay flows, this changes the caller's own cv. itemid
 						// gains "_" plus the server's bill_seq, so "A1" with bill_seq 2 becomes
 						// "A1_2".
 						cv.put("itemid", cv.getAsString("itemid") + "_" + fenbi);
-						startPayOrder(cv, json, 4, callBack);
+						startPayOrder(cv, json, ServerParams.SignForType_Split, callBack);
 					} else {
 						callBack.onFail("该订单不能分笔支付");
 					}
@@ -843,7 +841,7 @@ public class UnionPayDao {
 	public void queryHistory(final QueryHistoryBean history, final QueryHistroyCallback callBack) {
 		ContentValues cv = null;
 		try {
-			cv = ServerParams.getInstance().createParams(mCtx, "P099");
+			cv = ServerParams.getInstance().createParams(mCtx, Action.QUERY_HISTORY);
 		} catch (NoShopIdException e1) {
 			e1.printStackTrace();
 			callBack.onFail(e1.getMessage());
@@ -894,7 +892,7 @@ public class UnionPayDao {
 	public void queryHistory(int pageno, int countperpage, String dateStr, final QueryHistroyCallback callBack) {
 		ContentValues cv = null;
 		try {
-			cv = ServerParams.getInstance().createParams(mCtx, "P099");
+			cv = ServerParams.getInstance().createParams(mCtx, Action.QUERY_HISTORY);
 		} catch (NoShopIdException e) {
 			e.printStackTrace();
 			callBack.onFail(e.getMessage());
@@ -953,8 +951,8 @@ public class UnionPayDao {
 			@Override
 			public void umsServiceResult(Bundle resultData) {
 				if (callBack != null) {
-					String string = resultData.getString("resultStatus");
-					if ("success".equals(string)) {
+					String resultStatus = resultData.getString("resultStatus");
+					if ("success".equals(resultStatus)) {
 						callBack.success(resultData);
 					} else {
 						callBack.fail(resultData);
@@ -987,7 +985,7 @@ public class UnionPayDao {
 		data.putString("couponType", "1");
 		data.putBoolean("isShowOrderInfo", false);
 		data.putString("payType", "BANKCARD");
-		if (payType == 88) {
+		if (payType == Action.PAYType_Pos) {
 			data.putString("payType", "POSMPAY");
 		}
 		SignUtil.getUtil().sign(data, new HttpAsyncConnection.CallbackListener() {
@@ -1017,8 +1015,8 @@ public class UnionPayDao {
 						} else if ("timeout".equals(payResult)) {
 							callBack.onTimeOut();
 						} else {
-							String str = resultData.getString("resultInfo");
-							callBack.onFail("支付失败:" + str);
+							String resultInfo = resultData.getString("resultInfo");
+							callBack.onFail("支付失败:" + resultInfo);
 						}
 					}
 				});
@@ -1050,7 +1048,7 @@ public class UnionPayDao {
 	public void printBalance(final String dateStr, final DHJTCallBack callBack) {
 		ContentValues cv = null;
 		try {
-			cv = ServerParams.getInstance().createParams(mCtx, "P099");
+			cv = ServerParams.getInstance().createParams(mCtx, Action.QUERY_HISTORY);
 		} catch (NoShopIdException e) {
 			e.printStackTrace();
 			Bundle bundle = new Bundle();
@@ -1080,10 +1078,10 @@ public class UnionPayDao {
 					if (!"".equals(codeStr) && Integer.parseInt(codeStr) == 0) {
 						String totalcountStr = obj.optString("totalcount");
 						if (!"".equals(totalcountStr) && Integer.parseInt(totalcountStr) != 0) {
-							JSONArray modilog = obj.getJSONArray("recordarray");
+							JSONArray records = obj.getJSONArray("recordarray");
 							Type typeOfSrc = new TypeToken<List<HistoryBean>>() {
 							}.getType();
-							List<HistoryBean> consumeLog = new Gson().fromJson(modilog.toString(), typeOfSrc);
+							List<HistoryBean> consumeLog = new Gson().fromJson(records.toString(), typeOfSrc);
 							BigDecimal amt0201 = new BigDecimal("0");
 							BigDecimal amt0202 = new BigDecimal("0");
 							BigDecimal amt0101 = new BigDecimal("0");
@@ -1155,7 +1153,7 @@ public class UnionPayDao {
 	public void quickCancelQuery(String itemId, ContentValues cv, final QueryCallBack callBack) {
 		ContentValues param = null;
 		try {
-			param = ServerParams.getInstance().createParams(DHJTManager.getInstance().getContext(), "quickcancel");
+			param = ServerParams.getInstance().createParams(DHJTManager.getInstance().getContext(), Action.QUICKCANCEL);
 		} catch (NoShopIdException e1) {
 			e1.printStackTrace();
 			callBack.onFail("请重新登录");
@@ -1201,11 +1199,11 @@ public class UnionPayDao {
 				e.printStackTrace();
 			}
 			JSONObject jobject = new JSONObject(json);
-			HashMap<String, Object> UmsMap = new HashMap<String, Object>();
+			HashMap<String, Object> umsMap = new HashMap<String, Object>();
 			for (String key : data.keySet()) {
-				UmsMap.put(key, data.get(key));
+				umsMap.put(key, data.get(key));
 			}
-			newOrder.put("result", new Gson().toJson(UmsMap));
+			newOrder.put("result", new Gson().toJson(umsMap));
 			newOrder.put("date", new SimpleDateFormat("yyyyMMdd").format(current));
 			newOrder.put("payType", jobject.optInt("payType"));
 			// signForType and seqno are read with getInt and getString, so a missing one throws
