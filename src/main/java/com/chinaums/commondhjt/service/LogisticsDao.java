@@ -12,6 +12,7 @@ import com.chinaums.commondhjt.aidl.MyService;
 import com.chinaums.commondhjt.bean.HistoryBean;
 import com.chinaums.commondhjt.bean.QueryHistoryBean;
 import com.chinaums.commondhjt.bean.ReturnConfimBean;
+import com.chinaums.commondhjt.model.Action;
 import com.chinaums.commondhjt.model.ArtificialSendCallback;
 import com.chinaums.commondhjt.model.DHJTNetWorkCallBack;
 import com.chinaums.commondhjt.model.GetDeviceIdCallBack;
@@ -64,7 +65,7 @@ public class LogisticsDao implements LogisticsInterface {
     public void query(ContentValues cv, final QueryCallBack callBack) {
         ContentValues local = null;
         try {
-            local = ServerParams.getInstance().createParams(mCtx, "P098");
+            local = ServerParams.getInstance().createParams(mCtx, Action.P098);
         } catch (NoShopIdException e) {
             e.printStackTrace();
             if (callBack != null) {
@@ -91,7 +92,7 @@ public class LogisticsDao implements LogisticsInterface {
                 try {
                     object = new JSONObject(result);
                     code = object.getInt("code");
-                    object.put("signForType", 0);
+                    object.put("signForType", ServerParams.SignForType_Normal);
                     try {
                         errorMsg = object.getString("msg");
                     } catch (JSONException e) {
@@ -221,7 +222,7 @@ public class LogisticsDao implements LogisticsInterface {
     public void quickPlace(int payType, ContentValues cv, final QueryCallBack callBack) {
         ContentValues values = null;
         try {
-            values = ServerParams.getInstance().createParams(mCtx, "quickquery");
+            values = ServerParams.getInstance().createParams(mCtx, Action.QUICKQUERY);
         } catch (NoShopIdException e) {
             e.printStackTrace();
             if (callBack != null) {
@@ -245,7 +246,7 @@ public class LogisticsDao implements LogisticsInterface {
                 int code = -1;
                 try {
                     object = new JSONObject(result);
-                    object.put("signForType", 1);
+                    object.put("signForType", ServerParams.SignForType_Quick);
                     code = object.getInt("code");
 
                 } catch (JSONException e) {
@@ -279,7 +280,7 @@ public class LogisticsDao implements LogisticsInterface {
     public void place(int payType, ContentValues cv, final QueryCallBack callBack) {
         ContentValues values = null;
         try {
-            values = ServerParams.getInstance().createParams(mCtx, "query");
+            values = ServerParams.getInstance().createParams(mCtx, Action.QUERY);
         } catch (NoShopIdException e) {
             e.printStackTrace();
             if (callBack != null) {
@@ -306,7 +307,7 @@ public class LogisticsDao implements LogisticsInterface {
                 try {
                     object = new JSONObject(result);
                     code = object.getInt("code");
-                    object.put("signForType", 0);
+                    object.put("signForType", ServerParams.SignForType_Normal);
                     try {
                         errorMsg = object.getString("msg");
                     } catch (JSONException e) {
@@ -340,11 +341,11 @@ public class LogisticsDao implements LogisticsInterface {
      * empty list means it is the last one: it gets flag "2" and a listener that completes the
      * merge. Otherwise it gets flag "1" and the chain continues.
      */
-    private void mergeNext(final String vitemid, final ContentValues c, final List<String> itemlist, final MergeCallback mergeCallback) {
+    private void mergeNext(final String vitemid, final ContentValues cv, final List<String> itemlist, final MergeCallback mergeCallback) {
         final String itemid = itemlist.remove(0);
         ContentValues local = null;
         try {
-            local = ServerParams.getInstance().createParams(mCtx, "mergequery");
+            local = ServerParams.getInstance().createParams(mCtx, Action.MERGEQUERY);
         } catch (NoShopIdException e) {
             e.printStackTrace();
             if (mergeCallback != null) {
@@ -352,10 +353,10 @@ public class LogisticsDao implements LogisticsInterface {
             }
             return;
         }
-        // c is the parameter set from the first step, so its fields are resent. The step-specific
+        // cv is the parameter set from the first step, so its fields are resent. The step-specific
         // keys set below override them.
-        if (c != null) {
-            local.putAll(c);
+        if (cv != null) {
+            local.putAll(cv);
         }
         local.put("employeeid", ServerParams.getInstance()._employeeID);
         local.put("itemid", itemid);
@@ -364,11 +365,11 @@ public class LogisticsDao implements LogisticsInterface {
         if (itemlist.isEmpty()) {
             local.put("flag", "2");
             HttpAsyncConnection conn = new HttpAsyncConnection();
-            conn.post(ServerParams.getInstance().url, local, new MergeCallBackListener1(itemid, c, mergeCallback));
+            conn.post(ServerParams.getInstance().url, local, new MergeLastStepListener(itemid, cv, mergeCallback));
         } else {
             local.put("flag", "1");
             HttpAsyncConnection conn = new HttpAsyncConnection();
-            conn.post(ServerParams.getInstance().url, local, new MergeCallBackListener0(itemid, c, itemlist, mergeCallback));
+            conn.post(ServerParams.getInstance().url, local, new MergeNextStepListener(itemid, cv, itemlist, mergeCallback));
         }
     }
 
@@ -382,7 +383,7 @@ public class LogisticsDao implements LogisticsInterface {
         if (itemlist == null || itemlist.size() < 2) throw new MergeSizeException();
         ContentValues local = null;
         try {
-            local = ServerParams.getInstance().createParams(mCtx, "mergequery");
+            local = ServerParams.getInstance().createParams(mCtx, Action.MERGEQUERY);
             local.put("employeeid", ServerParams.getInstance()._employeeID);
         } catch (NoShopIdException e) {
             e.printStackTrace();
@@ -412,14 +413,14 @@ public class LogisticsDao implements LogisticsInterface {
         HttpAsyncConnection conn = new HttpAsyncConnection();
         // The whole local set is passed on as the shared parameters. Every later merge step
         // resends childItems and paytype, with itemid, vitemid and flag overwritten per step.
-        conn.post(ServerParams.getInstance().url, local, new MergeCallBackListener0(itemid, local, itemlist, mergeCallback));
+        conn.post(ServerParams.getInstance().url, local, new MergeNextStepListener(itemid, local, itemlist, mergeCallback));
     }
 
     /**
      * Handles the response to a first or middle merge step and, on success, triggers the next step
      * with the returned vitemid.
      */
-    public class MergeCallBackListener0 implements HttpAsyncConnection.CallbackListener {
+    public class MergeNextStepListener implements HttpAsyncConnection.CallbackListener {
 
         private String mergeItemId;
         public MergeCallback mergeCallback;
@@ -427,11 +428,11 @@ public class LogisticsDao implements LogisticsInterface {
         private final List<String> itemlist;
         public ContentValues cv;
 
-        public MergeCallBackListener0(String itemid, ContentValues c, List<String> itemlist, MergeCallback mergeCallback) {
+        public MergeNextStepListener(String itemid, ContentValues cv, List<String> itemlist, MergeCallback mergeCallback) {
             this.itemid = itemid;
             this.mergeCallback = mergeCallback;
             this.itemlist = itemlist;
-            this.cv = c;
+            this.cv = cv;
         }
 
         @Override
@@ -481,14 +482,14 @@ public class LogisticsDao implements LogisticsInterface {
      * Handles the response to the last merge step and reports the merged total, the merged item id
      * and then success, in that order.
      */
-    public class MergeCallBackListener1 implements HttpAsyncConnection.CallbackListener {
+    public class MergeLastStepListener implements HttpAsyncConnection.CallbackListener {
 
         public String itemid;
         public MergeCallback callback;
         private ContentValues cv;
         private String mergeItemId;
 
-        public MergeCallBackListener1(String itemid, ContentValues cv, MergeCallback callback) {
+        public MergeLastStepListener(String itemid, ContentValues cv, MergeCallback callback) {
             this.itemid = itemid;
             this.callback = callback;
             this.cv = cv;
@@ -501,7 +502,7 @@ public class LogisticsDao implements LogisticsInterface {
             try {
                 object = new JSONObject(result);
                 code = object.getInt("code");
-                object.put("signForType", 2);
+                object.put("signForType", ServerParams.SignForType_Merge);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -570,7 +571,7 @@ public class LogisticsDao implements LogisticsInterface {
         ContentValues params = null;
 
         try {
-            params = ServerParams.getInstance().createParams(mCtx, "returnquery");
+            params = ServerParams.getInstance().createParams(mCtx, Action.RETURNQUERY);
         } catch (NoShopIdException e) {
             e.printStackTrace();
             if (callback != null) {
@@ -633,7 +634,7 @@ public class LogisticsDao implements LogisticsInterface {
         });
     }
 
-    public void refund(Context mContext, final Bundle datas, final RefundCallBack callBack) {
+    public void refund(Context context, final Bundle datas, final RefundCallBack callBack) {
         final Bundle b = new Bundle();
         // Falls back to the stored mpos merchant and terminal ids when the record has no
         // liquidation ids.
@@ -720,13 +721,13 @@ public class LogisticsDao implements LogisticsInterface {
                         // Refund success is decided by refundStatus, not by resultStatus or
                         // resultInfo.
                         if ("success".equals(data.get("refundStatus"))) {
-                            Bundle _bundle = new Bundle();
-                            _bundle.putString("message", "退货成功");
-                            callBack.success(_bundle);
+                            Bundle bundle = new Bundle();
+                            bundle.putString("message", "退货成功");
+                            callBack.success(bundle);
                         } else {
-                            Bundle _bundle = new Bundle();
-                            _bundle.putString("message", "退货失败(" + data.getString("resultInfo") + ")");
-                            callBack.fail(_bundle);
+                            Bundle bundle = new Bundle();
+                            bundle.putString("message", "退货失败(" + data.getString("resultInfo") + ")");
+                            callBack.fail(bundle);
                         }
                     }
                 });
@@ -863,13 +864,13 @@ public class LogisticsDao implements LogisticsInterface {
      * Maps the two-part state string to one of the constants above. Any other value, including
      * null, gives UNKNOWN.
      */
-    private int format(String local) {
+    private int format(String state) {
         int pos = 0;
-        if ("0|0".equals(local)) {
+        if ("0|0".equals(state)) {
             pos = P_Y_S_N;
-        } else if ("2|0".equals(local)) {
+        } else if ("2|0".equals(state)) {
             pos = P_Y_S_Y;
-        } else if ("2|2".equals(local)) {
+        } else if ("2|2".equals(state)) {
             pos = P_Y_C_Y_S_Y;
         } else {
             pos = UNKNOWN;
@@ -920,7 +921,7 @@ public class LogisticsDao implements LogisticsInterface {
     public void splitQuery(ContentValues cv, final QueryCallBack callBack) {
         ContentValues values = null;
         try {
-            values = ServerParams.getInstance().createParams(mCtx, "P074");
+            values = ServerParams.getInstance().createParams(mCtx, Action.SPLITQUERY);
         } catch (NoShopIdException e) {
             e.printStackTrace();
             if (callBack != null) {
@@ -945,7 +946,7 @@ public class LogisticsDao implements LogisticsInterface {
                 int code = -1;
                 try {
                     object = new JSONObject(result);
-                    object.put("signForType", 4);
+                    object.put("signForType", ServerParams.SignForType_Split);
                     code = object.getInt("code");
                 } catch (JSONException e) {
                     e.printStackTrace();
