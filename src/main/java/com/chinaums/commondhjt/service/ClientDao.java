@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.pm.PackageManager.NameNotFoundException;
 import android.os.Build;
 
+import com.chinaums.commondhjt.BuildConfig;
+import com.chinaums.commondhjt.model.Action;
 import com.chinaums.commondhjt.model.ClientCallback;
 import com.chinaums.commondhjt.model.ClientInterface;
 import com.chinaums.commondhjt.model.ServerParams;
@@ -49,7 +51,7 @@ public class ClientDao implements ClientInterface {
 		ServerParams.getInstance()._shopID_for_mpos = "";
 
 		// 初始化参数
-		final ContentValues param = ServerParams.getInstance().createUnCheckParams(mCtx, isSZ ? "loginSZ" : "login");
+		final ContentValues param = ServerParams.getInstance().createUnCheckParams(mCtx, isSZ ? Action.LOGINSZ : Action.LOGGING);
 		param.put("osType", "01");
 		
 		String osVersion = android.os.Build.VERSION.RELEASE;
@@ -63,7 +65,7 @@ public class ClientDao implements ClientInterface {
 		} catch (NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		param.put("appVersion", "4.2.2");
+		param.put("appVersion", BuildConfig.appVersion);
 		param.put("phoneType", android.os.Build.MODEL);
 
 		// 添加请求参数内容
@@ -77,7 +79,7 @@ public class ClientDao implements ClientInterface {
 
 			        @Override
 			        public void callBack(String result) {
-				        MyLog.i(Tag, "登录返回:" + result.toString());
+				        MyLog.i(Tag, "登录返回:" + result);
 				        if ("fail".equals(result)) {
 					        callback.fail(result);
 				        } else {
@@ -93,7 +95,7 @@ public class ClientDao implements ClientInterface {
 					        if (code == 0 && isNeedSaveData) {
 
 						        MyLog.i(Tag, "登录成功:");
-						        SPUtils utils = new SPUtils("DHJTServer", mCtx);
+						        SPUtils utils = new SPUtils(ServerParams.DHJT, mCtx);
 						        utils.putString("lastShopname", cv.get("shopname").toString());
 						        utils.putString("lastAccount", cv.get("account").toString());
 
@@ -116,11 +118,11 @@ public class ClientDao implements ClientInterface {
 						        }
 						        // 根据员工编号创建文件存放本地信息
 						        mSPUtils = new SPUtils(ServerParams.getInstance()._employeeID, mCtx);
-						        sSPUtils = new SPUtils("DHJTServer", mCtx);
+						        sSPUtils = new SPUtils(ServerParams.DHJT, mCtx);
 						        sSPUtils.putBoolean("isNotFirst", true);
 						        serialShopInfo(cv, jobj);
 
-						        MyLog.i(Tag, "登录成功返回参数:" + result.toString());
+						        MyLog.i(Tag, "登录成功返回参数:" + result);
 						        sSPUtils.putLong("TimeNow", ServerParams.getInstance()._Current);
 						        
 						        try {
@@ -135,7 +137,7 @@ public class ClientDao implements ClientInterface {
 					        } else if (code == 0) {
 						        callback.success(result);
 					        } else {
-						        MyLog.i(Tag, "登录失败返回参数:" + result.toString());
+						        MyLog.i(Tag, "登录失败返回参数:" + result);
 						        callback.fail(result);
 					        }
 				        }

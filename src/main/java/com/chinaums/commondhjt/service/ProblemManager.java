@@ -9,6 +9,7 @@ import com.chinaums.commondhjt.bean.ProblemHistroy;
 import com.chinaums.commondhjt.bean.ProblemType;
 import com.chinaums.commondhjt.database.ProblemDao;
 import com.chinaums.commondhjt.database.ProblemHistroyDao;
+import com.chinaums.commondhjt.model.Action;
 import com.chinaums.commondhjt.model.ServerParams;
 import com.chinaums.commondhjt.net.HttpAsyncConnection;
 import com.chinaums.commondhjt.net.HttpAsyncConnection.CallbackListener;
@@ -41,7 +42,7 @@ public class ProblemManager {
 	private ContentValues getParam(String versions, int pageno, int countperpage) {
 		ContentValues param = null;
 		try {
-			param = ServerParams.getInstance().createParams(DHJTManager.getInstance().getContext(), "sync");
+			param = ServerParams.getInstance().createParams(DHJTManager.getInstance().getContext(), Action.SYNC);
 		} catch (NoShopIdException e) {
 			e.printStackTrace();
 			return null;
@@ -191,7 +192,7 @@ public class ProblemManager {
 	public void uploadProblem(final ProblemHistroy history, final CallBack back) {
 		try {
 			ContentValues param = ServerParams.getInstance().createParams(DHJTManager.getInstance().getContext(),
-					"problem");
+					Action.PROBLEM);
 			param.put("employeeid", ServerParams.getInstance()._employeeID);
 			param.put("itemid", history.itemid);
 			param.put("code", history.type.code);
