@@ -94,7 +94,7 @@ public class DHJTManager {
 	public void init(Context context, LoggingTimeout loggingTimeout) {
 		// Passes the stored lastAccount as the account, so the account comparison in beginInit
 		// matches whenever that stored value is unchanged.
-		init(context, new SPUtils("DHJTServer", context).getString("lastAccount"), null, loggingTimeout);
+		init(context, new SPUtils(ServerParams.DHJT, context).getString("lastAccount"), null, loggingTimeout);
 	}
 
 	/**
@@ -107,7 +107,7 @@ public class DHJTManager {
 	 * 
 	 */
 	public void init(Context context, Map<String, String> header, LoggingTimeout loggingTimeout) {
-		init(context, new SPUtils("DHJTServer", context).getString("lastAccount"), header, loggingTimeout);
+		init(context, new SPUtils(ServerParams.DHJT, context).getString("lastAccount"), header, loggingTimeout);
 	}
 
 	/**
@@ -130,7 +130,7 @@ public class DHJTManager {
 		mClientDao = new ClientDao(mCtx);
 		mLogisticsDao = new LogisticsDao(mCtx);
 		mUnionPayDao = new UnionPayDao(mCtx);
-		mSPUtils = new SPUtils("DHJTServer", mCtx);
+		mSPUtils = new SPUtils(ServerParams.DHJT, mCtx);
 
 		// getDeviceId needs the phone-state permission on Android; without it this throws
 		// SecurityException and init stops before the rest runs.
@@ -685,7 +685,7 @@ public class DHJTManager {
 	 * @return
 	 */
 	public synchronized long getMessageID() {
-		SPUtils sp = new SPUtils("DHJTServer", mCtx);
+		SPUtils sp = new SPUtils(ServerParams.DHJT, mCtx);
 		long lastID = sp.getLong("MessageID");
 		lastID += 1;
 		// Wraps after six digits. A stored 999999 becomes 1000000, which exceeds the limit and is
@@ -705,8 +705,7 @@ public class DHJTManager {
 		// Pads to six digits, for example 42 becomes "000042". Values never exceed 999999, so the
 		// result is always exactly six characters.
 		DecimalFormat df = new DecimalFormat("000000");// 格式化6位同步流水号，不够在前面补0
-		String MessageID = df.format(getMessageID());
-		return MessageID;
+		return df.format(getMessageID());
 	}
 
 	/**
