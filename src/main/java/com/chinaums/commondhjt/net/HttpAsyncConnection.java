@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Build;
 
+import com.chinaums.commondhjt.BuildConfig;
 import com.chinaums.commondhjt.model.ServerParams;
 import com.chinaums.commondhjt.service.DHJTManager;
 import com.chinaums.commondhjt.utils.AesUtil;
@@ -124,7 +125,7 @@ public class HttpAsyncConnection {
         builder.header("Secret-Id","Android");
         builder.header("Os-Version",Build.VERSION.RELEASE);
         builder.header("Bundle-Id",DHJTManager.getInstance().getContext().getPackageName());
-        builder.header("Plugin-Version","4.2.2");
+        builder.header("Plugin-Version",BuildConfig.appVersion);
         try {
             builder.header("Plugin-Name", URLEncoder.encode("DhjtPlugin","utf-8"));
         } catch (UnsupportedEncodingException e) {
@@ -154,8 +155,7 @@ public class HttpAsyncConnection {
                 Object result;
                 try {
                     Response response = params[0].execute();
-                    String resultStr = response.body().string();
-                    result = resultStr;
+                    result = response.body().string();
                 } catch (IOException e) {
                     result = e;
                     try {
