@@ -21,7 +21,7 @@ public interface CancelCallback {
   void onNetError();
 
 
-  void onQueryCancelOk(JSONObject bundle);
+  void onQueryCancelOk(JSONObject record);
 
   void  onNoNeedUploadCancel();
 

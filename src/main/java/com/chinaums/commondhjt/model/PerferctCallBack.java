@@ -11,7 +11,7 @@ public interface PerferctCallBack {
 
   void onSuccess(Bundle response, int type);
 
-  void onFail(String s, int type);
+  void onFail(String message, int type);
 
   void onNetError(String result);
 }

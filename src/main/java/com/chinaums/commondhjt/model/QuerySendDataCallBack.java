@@ -11,5 +11,5 @@ public interface QuerySendDataCallBack {
 
   void onFail(Bundle message);
 
-  void onNetError(String ie);
+  void onNetError(String message);
 }

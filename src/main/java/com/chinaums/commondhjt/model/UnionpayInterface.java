@@ -11,7 +11,7 @@ import java.util.Map;
  */
 public interface UnionpayInterface {
 
-  void payInQuick(int payType, String Seqno, String memo, ContentValues values,final DHJTCallBack dhjtCallBack,Map<String,String> forTest);
+  void payInQuick(int payType, String seqno, String memo, ContentValues values,final DHJTCallBack dhjtCallBack,Map<String,String> forTest);
 
   void payInNormal(int payType, String queryData, DHJTCallBack dhjtCallBack);
 

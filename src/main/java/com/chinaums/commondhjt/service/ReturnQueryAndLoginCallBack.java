@@ -14,9 +14,9 @@ public interface ReturnQueryAndLoginCallBack {
 	public void onQueryFail(Bundle bundle);
 
 	/** 登陆回调 */
-	public void onLoginSuccess(String shopname);
+	public void onLoginSuccess(String message);
 
-	public void onLoginFail(String account);
+	public void onLoginFail(String errorMessage);
 
 	/** 网络请求失败 */
 	public void onNetError();
