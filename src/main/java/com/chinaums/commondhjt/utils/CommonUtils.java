@@ -101,8 +101,8 @@ public class CommonUtils {
 				.setPositiveButton("set now",
 						new DialogInterface.OnClickListener() {
 
-							public void onClick(DialogInterface paramDialogInterface,
-									int paramInt) {
+							public void onClick(DialogInterface dialog,
+									int which) {
 
 								Intent intent = null;
 
@@ -127,9 +127,9 @@ public class CommonUtils {
 
 				.setNegativeButton("cancel",
 						new DialogInterface.OnClickListener() {
-							public void onClick(DialogInterface paramDialogInterface,
-									int paramInt) {
-								paramDialogInterface.dismiss();
+							public void onClick(DialogInterface dialog,
+									int which) {
+								dialog.dismiss();
 							}
 						});
 

@@ -76,8 +76,8 @@ public class KeyUtil {
 		cv.put("token", "NEW");
 		cv.put("timestamp", System.currentTimeMillis());
 		aesKey = AesUtil.generateKey();
-		String n = "key1=" + aesKey;
-		cv.put("params", parseData(n.getBytes(), aPublic, USE_TYPE.Encode));
+		String params = "key1=" + aesKey;
+		cv.put("params", parseData(params.getBytes(), aPublic, USE_TYPE.Encode));
 		String result = cv.getAsString("token") + cv.getAsString("timestamp") + cv.getAsString("params") + appKey;
 		cv.put("signature", MD5Tool.encode(result));
 		HttpAsyncConnection con = new HttpAsyncConnection();
@@ -158,10 +158,10 @@ public class KeyUtil {
     /**
      * 初始化KEY1密钥
      */
-    public final void initKey(KeyCallBack callb){
+    public final void initKey(KeyCallBack callBack){
     	try {
 			str2Key();
-			tellSever(callb);
+			tellSever(callBack);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -31,7 +31,6 @@ public class NetTool {
 	 * InputStream --> byte[]
 	 */
 	public static byte[] readInputStream(InputStream inputStream) {
-		byte[] buffer = null;
 		ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
 		byte[] data = new byte[1024];
 		int count = -1;
@@ -43,7 +42,6 @@ public class NetTool {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		buffer = outputStream.toByteArray();
-		return buffer;
+		return outputStream.toByteArray();
 	}
 }
