@@ -65,8 +65,8 @@ public class ProblemHistroyDao extends SQLiteOpenHelper {
       problemHistroy.itemid = getString(cursor, "itemid");
       // Status 0 maps to UN_SENDED and any other value maps to SENDED. PAYED is never produced on
       // read.
-      int i = cursor.getInt(cursor.getColumnIndex("status"));
-      problemHistroy.status = i == 0 ? Status.UN_SENDED : Status.SENDED;
+      int status = cursor.getInt(cursor.getColumnIndex("status"));
+      problemHistroy.status = status == 0 ? Status.UN_SENDED : Status.SENDED;
       problemHistroy.memo = getString(cursor, "memo");
       ProblemDao problemDao = new ProblemDao(ctx);
       problemHistroy.type = problemDao.getTypeWithCode(getString(cursor, "code"));
@@ -93,8 +93,8 @@ public class ProblemHistroyDao extends SQLiteOpenHelper {
       ProblemHistroy problemHistroy = new ProblemHistroy();
       problemHistroy.itemid = getString(cursor, "itemid");
       // Same status mapping as in query(): 0 is UN_SENDED and anything else is SENDED.
-      int i = cursor.getInt(cursor.getColumnIndex("status"));
-      problemHistroy.status = i == 0 ? Status.UN_SENDED : Status.SENDED;
+      int status = cursor.getInt(cursor.getColumnIndex("status"));
+      problemHistroy.status = status == 0 ? Status.UN_SENDED : Status.SENDED;
       problemHistroy.memo = getString(cursor, "memo");
       ProblemDao problemDao = new ProblemDao(ctx);
       problemHistroy.type = problemDao.getTypeWithCode(getString(cursor, "code"));
@@ -121,8 +121,8 @@ public class ProblemHistroyDao extends SQLiteOpenHelper {
     values.put("memo", histroy.memo);
     values.put("code", histroy.type.code);
     SQLiteDatabase db = getWritableDatabase();
-    ProblemHistroy query = query(shopId, histroy.itemid);
-    if (query != null) {
+    ProblemHistroy existing = query(shopId, histroy.itemid);
+    if (existing != null) {
       db.update(_tableName,values,"shopid=? and itemid=?",new String[]{shopId,histroy.itemid});
     }else {
       db.insert(_tableName,null,values);
