@@ -152,14 +152,14 @@ public class UnionPayDao {
 	}
 
 	/**
-	 * itemid holds one history record as JSON text, as passed in by cancelTransaction, not a bare
+	 * record holds one history record as JSON text, as passed in by cancelTransaction, not a bare
 	 * item id.
 	 */
-	private void continueCancel(String itemid, final CancelCallback callBack) {
+	private void continueCancel(String record, final CancelCallback callBack) {
 		final Bundle cv = new Bundle();
 		JSONObject json = null;
 		try {
-			json = new JSONObject(itemid);
+			json = new JSONObject(record);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -175,9 +175,9 @@ public class UnionPayDao {
 		if ("88".equals(json.optString("pay_type"))) {
 			cv.putString("payType", "POSMPAY");
 		} else if ("01".equals(json.optString("pay_type"))) {
-			Bundle createQueryFailBundle = ResultUtil.getUtil().createQueryFailBundle("当前订单支付方式不允许撤销");
-			MyLog.e("撤销", itemid + "当前订单支付方式不允许撤销");
-			callBack.onCancelFail(createQueryFailBundle);
+			Bundle failBundle = ResultUtil.getUtil().createQueryFailBundle("当前订单支付方式不允许撤销");
+			MyLog.e("撤销", record + "当前订单支付方式不允许撤销");
+			callBack.onCancelFail(failBundle);
 			return;
 		}
 
@@ -479,10 +479,10 @@ public class UnionPayDao {
 		default:
 			break;
 		}
-		JSONObject json1 = new JSONObject();
+		JSONObject uploadJson = new JSONObject();
 		for (String key : updateJson.keySet()) {
 			try {
-				json1.put(key, updateJson.get(key));
+				uploadJson.put(key, updateJson.get(key));
 			} catch (JSONException e2) {
 				e2.printStackTrace();
 			}
