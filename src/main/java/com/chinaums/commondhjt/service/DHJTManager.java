@@ -711,14 +711,14 @@ public class DHJTManager {
 	/**
 	 * 查询电子面单的状态
 	 * 
-	 * @param blocking 分段
+	 * @param payType 支付方式
 	 * @param reserve
 	 *            是否预留面单
 	 * @param itemid
 	 *            运单号
 	 * @param callback
 	 */
-	public void queryOrderInfo(int blocking, boolean reserve, String itemid, QueryOrderCallBack callback) {
+	public void queryOrderInfo(int payType, boolean reserve, String itemid, QueryOrderCallBack callback) {
 		// Length failures are reported through fail with a Bundle under "message", matching the
 		// context-null path below.
 		if (checkItemLength(itemid)) {
@@ -732,7 +732,7 @@ public class DHJTManager {
 		try {
 			isConnected = checkNetEnvironment(mCtx);
 			if (isConnected) {
-				mLogisticsDao.queryOrderInfo(blocking, reserve, itemid, callback);
+				mLogisticsDao.queryOrderInfo(payType, reserve, itemid, callback);
 			} else {
 				callback.onNetError();
 			}
