@@ -110,7 +110,7 @@ public class ServerParams {
    * retrun 是否重新登录成功
    */
   public boolean resetParams(Context ctx) {
-    boolean just = false;
+    boolean reloaded = false;
     SPUtils spUtils = new SPUtils(DHJT, ctx);
     String lastAccount = spUtils.getString("lastAccount");
     // With no stored last account, every field is left as it was and false is returned.
@@ -128,12 +128,12 @@ public class ServerParams {
       // Fills _shopID_for_mpos, which createParams() checks again after this reload.
       getInstance()._shopID_for_mpos = utils.getString("shopid");
       getInstance()._mobileID_for_mpos = utils.getString("termid");
-      just = true;
+      reloaded = true;
       MyLog.e("LOGIN", "本地帐户数据读取成功");
     } else {
-      just = false;
+      reloaded = false;
       MyLog.e("LOGIN", "本地帐户数据丢失，需要重新登录！");
     }
-    return just;
+    return reloaded;
   }
 }
