@@ -44,7 +44,7 @@ public class MyService {
     public void pay(Bundle params, MyListener listener) {
         // Overwrites any functionType already in params; the caller's own Bundle is changed, not a
         // copy.
-        params.putString("functionType", "ums.trade.pay.wo8y2lsu");
+        params.putString("functionType", PayFunctionType.UMS_TRADE_PAY);
         beginUmsPay(params, listener);
 
     }
@@ -53,7 +53,7 @@ public class MyService {
      * 退货
      */
     public void refund(Bundle params, MyListener listener) {
-        params.putString("functionType", "ums.trade.refund.9sgcd6zo");
+        params.putString("functionType", PayFunctionType.UMS_TRADE_REFUND);
         beginUmsPay(params, listener);
 
     }
@@ -62,7 +62,7 @@ public class MyService {
      * 订单号查询订单信息
      */
     public void queryOrderInfo(Bundle params, MyListener listener) {
-        params.putString("functionType", "ums.trade.query.order.x4o1jmkb");
+        params.putString("functionType", PayFunctionType.UMS_TRADE_QUERY_ORDER);
         beginUmsPay(params, listener);
 
     }
@@ -71,7 +71,7 @@ public class MyService {
      * 查询银联卡卡号
      */
     public void getCardNum(Bundle params, MyListener listener) {
-        params.putSerializable("functionType", "ums.trade.card.num.get.o5ha1e8n");
+        params.putSerializable("functionType", PayFunctionType.UMS_TRADE_CARD_NUM_GET);
         beginUmsPay(params, listener);
     }
 
@@ -79,7 +79,7 @@ public class MyService {
      * 连接银联终端
      */
     public void setDevice(Bundle params, MyListener listener) {
-        params.putSerializable("functionType", "ums.device.connect.iertsl9s");
+        params.putSerializable("functionType", PayFunctionType.UMS_DEVICE_CONNECT);
         beginUmsPay(params, listener);
     }
 
@@ -87,7 +87,7 @@ public class MyService {
      * 打印
      */
     public void printBill(Bundle params, MyListener listener) {
-        params.putString("functionType", "ums.device.print.cpuhqbfa");
+        params.putString("functionType", PayFunctionType.UMS_DEVICE_PRINT);
         beginUmsPay(params, listener);
     }
 
@@ -111,7 +111,7 @@ public class MyService {
      * 取消交易
      */
     public void cancelTransaction(Bundle params, MyListener listener) {
-        params.putString("functionType", "ums.trade.pay.cancel.3swpkouq");
+        params.putString("functionType", PayFunctionType.UMS_TRADE_PAY_CANCEL);
         beginUmsPay(params, listener);
     }
 
@@ -121,7 +121,7 @@ public class MyService {
      * 获取POS编号的服务
      */
     public void getDeviceId(Bundle params, MyListener listener) {
-        params.putString("functionType", "ums.device.get.id.ounr0y6g");
+        params.putString("functionType", PayFunctionType.UMS_DEVICE_GET_ID);
         beginUmsPay(params, listener);
     }
 
@@ -129,7 +129,7 @@ public class MyService {
      * 补充交易凭证
      */
     public void showTransactionInfoAndSign(Bundle params, MyListener listener) {
-        params.putString("functionType", "ums.trade.resupply.voucher.57pxfv4r");
+        params.putString("functionType", PayFunctionType.UMS_TRADE_RESUPPLY_VOUCHER);
         beginUmsPay(params, listener);
     }
 

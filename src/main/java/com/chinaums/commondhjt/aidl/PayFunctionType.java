@@ -1,8 +1,7 @@
 package com.chinaums.commondhjt.aidl;
 
 /**
- * Constants for the functionType request key; MyService writes its own literals rather than
- * reading these.
+ * Constants for the functionType request key.
  */
 public class PayFunctionType {
     /**
