@@ -134,12 +134,12 @@ public abstract class BaseActivity extends FragmentActivity implements EventSubs
 			if (activity != null) {
 				// Dispatch goes through the activity, so subclass overrides decide how each state
 				// is handled.
-				activity.classfiedDisposal(activity, msg);
+				activity.classifiedDisposal(activity, msg);
 			}
 		}
 	}
 
-	public void classfiedDisposal(BaseActivity activity, Message msg) {
+	public void classifiedDisposal(BaseActivity activity, Message msg) {
 		// msg.what carries the request state code
 		switch (msg.what) {
 			// 1001 start, 1003 success, 1002 fail, 1000 network fail, 1005 JSON fail, 1006 cancel,

@@ -42,7 +42,7 @@ import org.xutils.x;
 @SuppressLint("InflateParams")
 public class PaymentActivity extends BaseActivity implements View.OnClickListener, View.OnLongClickListener {
 	@ViewInject(R.id.tb_change_company)
-	private TextView mTv_Balance; // 切换商户
+	private TextView mTv_Company; // 切换商户
 
 	@ViewInject(R.id.tb_check_signin)
 	private TextView mTv_Check; // 查询签收
@@ -65,7 +65,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
 	@ViewInject(R.id.ys_base_title)
 	private TextView mTv_title; // 标题
 
-	private InputDialog2 mClickDialogUtils;
+	private InputDialog2 mInputDialog;
 
 	private LoadingDialog mProgress;
 
@@ -119,24 +119,24 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
 	/**
 	 * 订单查询
 	 *
-	 * @param msg
+	 * @param reply
 	 */
-	private void handleQueryOrder(String msg) {
+	private void handleQueryOrder(String reply) {
 		// A missing "status" key throws JSONException and shows the status-failure dialog.
 		try {
-			JSONObject data = new JSONObject(msg);
+			JSONObject data = new JSONObject(reply);
 			// 仅状态为9的订单进入签收
 			if (data.getString("status").equals("9")) {
 				// The input dialog closes only when the order can be signed; on another status it
 				// stays open so the number can be retyped.
-				if (mClickDialogUtils != null)
-					mClickDialogUtils.dismissDialog();
+				if (mInputDialog != null)
+					mInputDialog.dismissDialog();
 
 				// The order number, the raw query JSON and the scan flag travel to SignInActivity
 				// under these keys.
 				Bundle bundle = new Bundle();
 				bundle.putString("result", mOrderNo);
-				bundle.putString("data", msg);
+				bundle.putString("data", reply);
 				bundle.putBoolean("isScan", isScan);
 				SignInActivity.launch(bundle, this);
 			} else {
@@ -152,9 +152,9 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
 	 *
 	 * @param data
 	 */
-	private void handleRerurnQuery(Bundle data) {
-		if (mClickDialogUtils != null)
-			mClickDialogUtils.dismissDialog();
+	private void handleReturnQuery(Bundle data) {
+		if (mInputDialog != null)
+			mInputDialog.dismissDialog();
 
 		// Extends the Bundle that came with message 137, so the return screen receives the query
 		// data plus the order number and scan flag.
@@ -181,7 +181,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
 		mTv_Check.setOnLongClickListener(this);
 		mTv_Return.setOnClickListener(this);
 		mTv_Return.setOnLongClickListener(this);
-		mTv_Balance.setOnClickListener(this);
+		mTv_Company.setOnClickListener(this);
 		mTv_manual.setOnClickListener(this);
 		mTv_scanPay.setOnClickListener(this);
 		mTv_scanPay.setOnLongClickListener(this);
@@ -193,11 +193,11 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
 	/**
 	 * 查询前台签收授权
 	 *
-	 * @param msg
+	 * @param reply
 	 */
-	private void isAuthorization(JSONObject msg) {
+	private void isAuthorization(JSONObject reply) {
 		try {
-			JSONObject result = (JSONObject) msg.get("data");
+			JSONObject result = (JSONObject) reply.get("data");
 			if (result.getString("QuickSignAuth").equals("Y")) { // 有权限
 				// 客服电话，快速签收返回时提示
 				new BaseApplication().setSessionToken(result.getString("Service_Tel"));
@@ -210,7 +210,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
 			} else {
 				String phoneNum = result.getString("Service_Tel");
 				new BaseApplication().setSessionToken(phoneNum);
-				showAuthDailog(phoneNum);
+				showAuthDialog(phoneNum);
 			}
 		} catch (JSONException e) {
 			new DialogHelper().showCallbackDialog(this, R.string.ys_auth_exception);
@@ -240,7 +240,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
 	 *
 	 * @param phone
 	 */
-	private void showAuthDailog(final String phone) {
+	private void showAuthDialog(final String phone) {
 		DialogHelper helper = new DialogHelper();
 		helper.setCallback(new ActionCallback() {
 			@Override
@@ -259,33 +259,33 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private void showLongClickDialog(final int viewId) {
-		// Sign-in and return entries leave the dialog open; handleQueryOrder or handleRerurnQuery
+		// Sign-in and return entries leave the dialog open; handleQueryOrder or handleReturnQuery
 		// closes it once the query succeeds. Query-and-sign closes it at once.
-		mClickDialogUtils = new InputDialog2(this, mDialogView, R.id.et_query_num) {
+		mInputDialog = new InputDialog2(this, mDialogView, R.id.et_query_num) {
 			@Override
-			public void onTextConfirmed(String msg) {
+			public void onTextConfirmed(String orderNo) {
 				switch (viewId) {
 				case R.id.tb_signin:
-					mOrderNo = msg;
+					mOrderNo = orderNo;
 					isScan = false;
 					getOrderDes();
 					break;
 				case R.id.tb_return_goods:
-					mOrderNo = msg;
+					mOrderNo = orderNo;
 					isScan = false;
 					getReturnGoodsDes();
 					break;
 				case R.id.tb_check_signin:
-					mClickDialogUtils.dismissDialog();
-					queryAndSign(msg);
+					mInputDialog.dismissDialog();
+					queryAndSign(orderNo);
 					break;
 				case R.id.tb_scan_pay:
-					mOrderNo = msg;
+					mOrderNo = orderNo;
 					isScan = true;
 					getOrderDes();
 					break;
 				case R.id.tb_scan_return:
-					mOrderNo = msg;
+					mOrderNo = orderNo;
 					isScan = true;
 					getReturnGoodsDes();
 					break;
@@ -300,15 +300,15 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
 	 * carry extras, which holds for RESULT_OK.
 	 */
 	private void showNextStep(int requestCode, Intent data) {
-		Bundle barCodeString = data.getExtras();
+		Bundle extras = data.getExtras();
 		switch (requestCode) {
 		case 131: // 前台签收请求码
-			mOrderNo = barCodeString.getString("result");
+			mOrderNo = extras.getString("result");
 			isScan = false;
 			getOrderDes();
 			break;
 		case 137:// 退货扫描结果的请求码
-			mOrderNo = barCodeString.getString("result");
+			mOrderNo = extras.getString("result");
 			isScan = false;
 			getReturnGoodsDes();
 			break;
@@ -316,17 +316,17 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
 			queryAndSign(data.getExtras().getString("result"));
 			break;
 		case 1310:
-			mOrderNo = barCodeString.getString("result");
+			mOrderNo = extras.getString("result");
 			isScan = true;
 			getOrderDes();
 			break;
 		case 1370:
-			mOrderNo = barCodeString.getString("result");
+			mOrderNo = extras.getString("result");
 			isScan = true;
 			getReturnGoodsDes();
 			break;
 		case 132: // 快速签收请求码
-			QuickSignInActivity.launch(barCodeString, this);
+			QuickSignInActivity.launch(extras, this);
 			break;
 		}
 	}
@@ -336,8 +336,8 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
 	 * without one.
 	 */
 	@Override
-	public void classfiedDisposal(BaseActivity instance, Message msg) {
-		super.classfiedDisposal(instance, msg);
+	public void classifiedDisposal(BaseActivity instance, Message msg) {
+		super.classifiedDisposal(instance, msg);
 		switch (msg.what) {
 		case 14:
 			mTv_title.setText(preferencesUtils.getCompanyName());
@@ -378,7 +378,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
 		// scanner request code 137.
 		case 137:
 			mTv_title.setText(preferencesUtils.getCompanyName());
-			handleRerurnQuery(msg.getData());
+			handleReturnQuery(msg.getData());
 			break;
 		default:
 			break;
