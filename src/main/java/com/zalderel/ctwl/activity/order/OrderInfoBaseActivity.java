@@ -30,7 +30,7 @@ import org.xutils.x;
  */
 public abstract class OrderInfoBaseActivity extends BaseActivity implements CustomTitleView.TitleBarListener {
     @ViewInject(R.id.tv_ctitle)
-    protected CustomTitleView ctv;
+    protected CustomTitleView titleView;
     @ViewInject(R.id.list)
     private ListView listView;
     @ViewInject(R.id.bt_cancel)
@@ -53,7 +53,7 @@ public abstract class OrderInfoBaseActivity extends BaseActivity implements Cust
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_detail);
-        // Injection must come before init, because a subclass init may call setBtnVivsio, which
+        // Injection must come before init, because a subclass init may call setBtnVisible, which
         // uses the injected buttons.
         x.view().inject(this);
         // init fills order before initAdapter hands it to the adapter, so this call order must
@@ -88,14 +88,14 @@ public abstract class OrderInfoBaseActivity extends BaseActivity implements Cust
     /**
      * 从Bundle中获取参数
      */
-    protected void initBundle(Bundle savedInstanceState) {
+    protected void initBundle(Bundle bundle) {
         // A key missing from the bundle leaves its field at the default: actionFlag 0, orderInfo
         // and order null.
-        if (savedInstanceState.containsKey("flag")) {
-            actionFlag = savedInstanceState.getInt("flag");
+        if (bundle.containsKey("flag")) {
+            actionFlag = bundle.getInt("flag");
         }
-        if (savedInstanceState.containsKey("orderinfo")) {
-            json = savedInstanceState.getString("orderinfo");
+        if (bundle.containsKey("orderinfo")) {
+            json = bundle.getString("orderinfo");
             // Rows come from the overridable toList, so a subclass's extra rows are included here.
             orderInfo = JsonUtils.fromJson2(json, OrderInfo.class);
             order = toList(orderInfo);
@@ -108,13 +108,13 @@ public abstract class OrderInfoBaseActivity extends BaseActivity implements Cust
     }
 
     private void initListener() {
-        ctv.setListener(this);
+        titleView.setListener(this);
     }
 
     /**
      * Hidden buttons use GONE, so they also give up their layout space.
      */
-    protected void setBtnVivsio(boolean cancel, boolean confirm) {
+    protected void setBtnVisible(boolean cancel, boolean confirm) {
         bt_cancel.setVisibility(cancel ? View.VISIBLE : View.GONE);
         bt_confirm.setVisibility(confirm ? View.VISIBLE : View.GONE);
     }
@@ -154,7 +154,7 @@ public abstract class OrderInfoBaseActivity extends BaseActivity implements Cust
     }
 
     public void setTitleText(String title) {
-        ctv.setTitleText(title);
+        titleView.setTitleText(title);
     }
 
     /**
@@ -176,7 +176,7 @@ public abstract class OrderInfoBaseActivity extends BaseActivity implements Cust
         list.add(rowBuilder.buildKeyValue(resources.getString(R.string.order_detail_notes), bean.getNotes()));
         // The award row joins the prize status text and the customer phone with a single space.
         list.add(rowBuilder.buildKeyValue(resources.getString(R.string.order_detail_award),
-                DataUtils.prizeStatusText(bean.getCashBoonuses()) + " " + DataUtils.trimToString((Object) bean.getCustomerPhone())));
+                DataUtils.prizeStatusText(bean.getCashBoonuses()) + " " + DataUtils.trimToString(bean.getCustomerPhone())));
         return list;
     }
 

@@ -63,7 +63,7 @@ public class OrderQueryActivity extends OrderInfoBaseActivity {
         if (action >= 0) {
             setBtConfirmText(getResources().getStringArray(R.array.order_handle)[action]);
         }
-        setBtnVivsio(action == 0 || action == 1, true);
+        setBtnVisible(action == 0 || action == 1, true);
         setBtCancelText(getString(action == 0 ? R.string.order_refuse : R.string.order_damage));
     }
 

@@ -32,8 +32,8 @@ public class CollectOrderInfoActivity extends OrderInfoBaseActivity
 	{
 		super.onCreate(savedInstanceState);
 		setTitleText("领件明细");
-		setBtnVivsio(false, true);
-		ctv.setTitleRightImg(null);
+		setBtnVisible(false, true);
+		titleView.setTitleRightImg(null);
 	}
 
 	private void showListDialog()

@@ -113,11 +113,11 @@ public abstract class WxOrderInfoBaseActivity extends BaseActivity implements Cu
 	/**
 	 * 初始化bundle数据
 	 */
-	protected void initBundle(Bundle b) {
-		if(b.containsKey("flag"))
-			actionFlag = b.getInt("flag");
-		if (b.containsKey("orderinfo")) {
-			json = b.getString("orderinfo");
+	protected void initBundle(Bundle bundle) {
+		if(bundle.containsKey("flag"))
+			actionFlag = bundle.getInt("flag");
+		if (bundle.containsKey("orderinfo")) {
+			json = bundle.getString("orderinfo");
 			orderInfo = JsonUtils.fromJson2(json, OrderWxInfo.class);
 			// Only an active flag of "Y" fills the list. Otherwise order stays null, a dialog is
 			// shown, and the adapter receives null.
@@ -131,23 +131,23 @@ public abstract class WxOrderInfoBaseActivity extends BaseActivity implements Cu
 	/**
 	 * 转换展示格式
 	 */
-	protected List<HashMap<String, String>> toList(OrderWxInfo o) {
+	protected List<HashMap<String, String>> toList(OrderWxInfo info) {
 		// Returns null rather than an empty list, so callers and the adapter must handle null.
-		if (o == null)
+		if (info == null)
 			return null;
 		Resources res = getResources();
 		List<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
-		list.add(mapBuilder.buildKeyValue(res.getString(R.string.order_detail_order), o.getOrderNo()));
-		list.add(mapBuilder.buildKeyValue(res.getString(R.string.order_detail_order_status), o.getOrderStatusMsg()));
-		list.add(mapBuilder.buildKeyValue(res.getString(R.string.order_detail_biz_name), o.getBizName()));
-		list.add(mapBuilder.buildKeyValue(res.getString(R.string.order_detail_name), o.getReceiverName()));
-		list.add(mapBuilder.buildKeyValue(res.getString(R.string.order_detail_order_amt), o.getOrderAmt()));
-		list.add(mapBuilder.buildKeyValue(res.getString(R.string.order_detail_address), o.getReceiverAddr()));
-		list.add(mapBuilder.buildKeyValue(res.getString(R.string.order_detail_checked_items), o.getCheckedItems()));
-		list.add(mapBuilder.buildKeyValue(res.getString(R.string.order_detail_notes), o.getNotes()));
+		list.add(mapBuilder.buildKeyValue(res.getString(R.string.order_detail_order), info.getOrderNo()));
+		list.add(mapBuilder.buildKeyValue(res.getString(R.string.order_detail_order_status), info.getOrderStatusMsg()));
+		list.add(mapBuilder.buildKeyValue(res.getString(R.string.order_detail_biz_name), info.getBizName()));
+		list.add(mapBuilder.buildKeyValue(res.getString(R.string.order_detail_name), info.getReceiverName()));
+		list.add(mapBuilder.buildKeyValue(res.getString(R.string.order_detail_order_amt), info.getOrderAmt()));
+		list.add(mapBuilder.buildKeyValue(res.getString(R.string.order_detail_address), info.getReceiverAddr()));
+		list.add(mapBuilder.buildKeyValue(res.getString(R.string.order_detail_checked_items), info.getCheckedItems()));
+		list.add(mapBuilder.buildKeyValue(res.getString(R.string.order_detail_notes), info.getNotes()));
 		// The cash bonus row is added only for a non-blank value, under the award label.
-		if (StringUtils.isNotBlank(o.getCashBonuses()))
-			list.add(mapBuilder.buildKeyValue(res.getString(R.string.order_detail_award), DataUtils.prizeStatusText(o.getCashBonuses())));
+		if (StringUtils.isNotBlank(info.getCashBonuses()))
+			list.add(mapBuilder.buildKeyValue(res.getString(R.string.order_detail_award), DataUtils.prizeStatusText(info.getCashBonuses())));
 		return list;
 	}
 
@@ -213,10 +213,10 @@ public abstract class WxOrderInfoBaseActivity extends BaseActivity implements Cu
 	/**
 	 * 设置按钮是否可见
 	 */
-	protected void setBtnVivsio(boolean first, boolean second) {
+	protected void setBtnVisible(boolean cancel, boolean confirm) {
 		// GONE also removes the button's layout space, not just its visibility.
-		bt_cancel.setVisibility(first ? View.VISIBLE : View.GONE);
-		bt_confirm.setVisibility(second ? View.VISIBLE : View.GONE);
+		bt_cancel.setVisibility(cancel ? View.VISIBLE : View.GONE);
+		bt_confirm.setVisibility(confirm ? View.VISIBLE : View.GONE);
 	}
 	
 	/**
