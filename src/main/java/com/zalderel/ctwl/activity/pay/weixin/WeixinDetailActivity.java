@@ -52,23 +52,23 @@ public class WeixinDetailActivity extends WxOrderInfoBaseActivity {
 	}
 
 	@Override
-	public void httpRequestSuccessMsg(Message re) {
-		Bundle bn = new Bundle();
-		bn.putString("CRSH", orderInfo.getOrderAmt());
-		bn.putString("ORDERNO", orderInfo.getOrderNo());
-		bn.putString("PRODUCT", orderInfo.getBizName());
+	public void httpRequestSuccessMsg(Message msg) {
+		Bundle bundle = new Bundle();
+		bundle.putString(WeixinPayConstants.CASH_KEY, orderInfo.getOrderAmt());
+		bundle.putString(WeixinPayConstants.ORDER_NO_KEY, orderInfo.getOrderNo());
+		bundle.putString(WeixinPayConstants.PRODUCT_KEY, orderInfo.getBizName());
 		switch (actionFlag) 
 		{
 		case 401:
-			// Only the pay path reuses bn; the refund path sends its own bundle with a status and
+			// Only the pay path reuses bundle; the refund path sends its own bundle with a status and
 			// message.
-			bn.putString("PAYURL",(String)re.obj);
-			launch(this,WeixinPayActivity.class, bn);
+			bundle.putString(WeixinPayConstants.PAY_URL_KEY,(String)msg.obj);
+			launch(this,WeixinPayActivity.class, bundle);
 			break;
 		case 402:
 			Bundle data = new Bundle();
-			data.putString("STATUS","SUCCESS");
-			data.putString("msg", (String)re.obj);
+			data.putString(WeixinPayConstants.STATUS_KEY,"SUCCESS");
+			data.putString(WeixinPayConstants.MSG_KEY, (String)msg.obj);
 			launch(this, WeixinRefundActivity.class, data);
 			break;
 		}		
@@ -95,7 +95,7 @@ public class WeixinDetailActivity extends WxOrderInfoBaseActivity {
 
 	//是否能否微信支付
 	private boolean canPayByWx() {
-		if (!"Y".equals(orderInfo.getActiveFlag())) {
+		if (!WeixinPayConstants.ACTIVE_FLAG_YES.equals(orderInfo.getActiveFlag())) {
 			DialogHelper.showMessage(this,"示例物流订单不支持微信支付！");
 			return false;
 		}
@@ -120,15 +120,15 @@ public class WeixinDetailActivity extends WxOrderInfoBaseActivity {
 		
 	}
 	@Override
-	protected List<HashMap<String, String>> toList(OrderWxInfo orderInfo) {
-		List<HashMap<String, String>> lst = super.toList(orderInfo);
+	protected List<HashMap<String, String>> toList(OrderWxInfo info) {
+		List<HashMap<String, String>> lst = super.toList(info);
 		Resources res = getResources();
 		switch (actionFlag) 
 		{
 			case 402:
 				// For refunds, rows 0 and 4 show the refund number and amount.
-				lst.set(0, mapBuilder.buildKeyValue(res.getString(R.string.order_detail_order), orderInfo.getOrderNoRe()));
-				lst.set(4, mapBuilder.buildKeyValue(res.getString(R.string.order_detail_order_amt), orderInfo.getOrderAmtRe()));
+				lst.set(0, mapBuilder.buildKeyValue(res.getString(R.string.order_detail_order), info.getOrderNoRe()));
+				lst.set(4, mapBuilder.buildKeyValue(res.getString(R.string.order_detail_order_amt), info.getOrderAmtRe()));
 				
 				// Removed from the highest index down so earlier indexes do not shift; from rows 0
 				// to 7 this leaves the original rows 0, 3 and 4. super.toList must return at least
@@ -152,14 +152,14 @@ public class WeixinDetailActivity extends WxOrderInfoBaseActivity {
 	}
 
 	@Override
-	public void httpRequestFailMsg(Message data) {
-		switch (data.arg1) {
+	public void httpRequestFailMsg(Message msg) {
+		switch (msg.arg1) {
 		// A failed refund with arg1 611 still opens the result screen, marked "FAIL".
 		case 611:
-			Bundle bnd = new Bundle();
-			bnd.putString("STATUS", "FAIL");
-			bnd.putString("msg", (String)data.obj);
-			launch(this, WeixinRefundActivity.class, bnd);
+			Bundle bundle = new Bundle();
+			bundle.putString(WeixinPayConstants.STATUS_KEY, "FAIL");
+			bundle.putString(WeixinPayConstants.MSG_KEY, (String)msg.obj);
+			launch(this, WeixinRefundActivity.class, bundle);
 
 			break;
 		}

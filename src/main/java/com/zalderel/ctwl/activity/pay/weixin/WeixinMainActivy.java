@@ -39,10 +39,10 @@ public class WeixinMainActivy extends BaseActivity implements
 	@ViewInject(R.id.col_grid_view)
 	private GridView col_grid_view;
 
-	private PayOrderQuery woos;
+	private PayOrderQuery orderQuery;
 	private List<HashMap<String, String>> list;
 	private ParamMaps menuItemBuilder;
-	private InputDialog alertUtils;
+	private InputDialog inputDialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -65,11 +65,11 @@ public class WeixinMainActivy extends BaseActivity implements
 
 	
 	private void init() {
-		alertUtils = new InputDialog(this, R.layout.dialog_ys,
+		inputDialog = new InputDialog(this, R.layout.dialog_ys,
 				R.id.et_query_num, R.string.hand_mode, R.id.et_type, this);
 		menuItemBuilder = new ParamMaps();
 		list = new ArrayList<>();
-		woos = new PayOrderQuery(this, mBaseHandler);
+		orderQuery = new PayOrderQuery(this, mBaseHandler);
 		tv_base_title.setText(getResources().getString(R.string.pay_weixin_module_text));
 		menuFill();
 	}
@@ -96,40 +96,40 @@ public class WeixinMainActivy extends BaseActivity implements
 	}
 
 	@Override
-	public void httpRequestSuccessMsg(Message data) {
-		switch (data.arg1)
+	public void httpRequestSuccessMsg(Message msg) {
+		switch (msg.arg1)
 		{
 			// Both results take the same path; arg1 is forwarded as "flag" and selects pay or
 			// refund on the detail screen.
 			case 401:
-				canPay(data);
+				canPay(msg);
 				break;
 			case 402:
-				canPay(data);
+				canPay(msg);
 				break;
 		}
 	}
 	
 	@Override
-	public void httpRequestFailMsg(Message object){
+	public void httpRequestFailMsg(Message msg){
 	}
 	
 	private void canPay(Message data) {
 		// Converted to JSON and back to get a typed OrderWxInfo; the same JSON string is passed on
 		// under "orderinfo".
-		String obj = JsonUtils.toJson2(data.obj);
+		String json = JsonUtils.toJson2(data.obj);
 		
-		OrderWxInfo orderInfo = JsonUtils.fromJson2(obj,OrderWxInfo.class);
+		OrderWxInfo orderInfo = JsonUtils.fromJson2(json,OrderWxInfo.class);
 		
 		// Inactive orders are rejected here before the detail screen opens; that screen checks
 		// again.
-		if (!"Y".equals(orderInfo.getActiveFlag()))
+		if (!WeixinPayConstants.ACTIVE_FLAG_YES.equals(orderInfo.getActiveFlag()))
 			DialogHelper.showMessage(this, "示例物流订单不支持微信支付！");
 		else {
-			Bundle bn = new Bundle();
-			bn.putString("orderinfo", obj);
-			bn.putInt("flag", data.arg1);
-			launch(this, WeixinDetailActivity.class, bn);
+			Bundle bundle = new Bundle();
+			bundle.putString("orderinfo", json);
+			bundle.putInt("flag", data.arg1);
+			launch(this, WeixinDetailActivity.class, bundle);
 		}
 	}
 
@@ -141,11 +141,11 @@ public class WeixinMainActivy extends BaseActivity implements
 			switch (requestCode) {
 			// 微信支付扫码
 			case 401:
-				woos.query(data.getStringExtra("result"), "QO");
+				orderQuery.query(data.getStringExtra("result"), "QO");
 				break;
 			// 微信退款
 			case 402:
-				woos.query(data.getStringExtra("result"), "QR");
+				orderQuery.query(data.getStringExtra("result"), "QR");
 				break;
 			}
 		}
@@ -174,11 +174,11 @@ public class WeixinMainActivy extends BaseActivity implements
 			int position, long id) {
 		switch (position) {
 		case 0:
-			// The position comes back as resultcode in onSuccess: 0 is pay, 1 is refund.
-			alertUtils.showWithValue("微信支付", position);
+			// The position comes back as resultCode in onSuccess: 0 is pay, 1 is refund.
+			inputDialog.showWithValue("微信支付", position);
 			break;
 		case 1:
-			alertUtils.showWithValue("微信退款", position);
+			inputDialog.showWithValue("微信退款", position);
 			break;
 		}
 		// Returning true consumes the long press so the scanner is not also opened.
@@ -186,30 +186,29 @@ public class WeixinMainActivy extends BaseActivity implements
 	}
 
 	@Override
-	public void onSuccess(String reqNo, int resultcode) {
+	public void onSuccess(String reqNo, int resultCode) {
 		// An empty number shows a message and leaves the dialog as it was.
 		if (reqNo == null || reqNo.length() == 0) {
-			DialogHelper dh = new DialogHelper();
-			dh.showMessage(this, "订单号不能为空!");
+			DialogHelper.showMessage(this, "订单号不能为空!");
 		} else {
-			switch (resultcode) {
+			switch (resultCode) {
 			// 微信支付
 			case 0:
-				woos.query(reqNo, "QO");
+				orderQuery.query(reqNo, "QO");
 				break;
 			// 微信退款
 			case 1:
-				woos.query(reqNo, "QR");
+				orderQuery.query(reqNo, "QR");
 				break;
 			}
 			// The dialog resets only after a query is sent.
-			alertUtils.reset();
+			inputDialog.reset();
 		}
 	}
 
 	@Override
 	public void onFail() {
-		alertUtils.reset();
+		inputDialog.reset();
 	}
 
 }
