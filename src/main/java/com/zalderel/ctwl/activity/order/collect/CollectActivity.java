@@ -41,7 +41,7 @@ public class CollectActivity extends BaseActivity implements AdapterView.OnItemC
 
 	private List<HashMap<String, String>> list;
 	private ParamMaps menuItemBuilder;
-	private InputDialog alertUtils;
+	private InputDialog inputDialog;
 
 	public void clickBack()
 	{
@@ -68,7 +68,7 @@ public class CollectActivity extends BaseActivity implements AdapterView.OnItemC
 	private void init()
 	{
 		tv_base_title.setText(R.string.order_collect);
-		alertUtils = new InputDialog(this, R.layout.dialog_ys, R.id.et_query_num, R.string.hand_mode, R.id.et_type, this);
+		inputDialog = new InputDialog(this, R.layout.dialog_ys, R.id.et_query_num, R.string.hand_mode, R.id.et_type, this);
 		collectRequester = new CollectBind(this,mBaseHandler);
 		menuItemBuilder = new ParamMaps();
 		list = new ArrayList<>();
@@ -135,9 +135,9 @@ public class CollectActivity extends BaseActivity implements AdapterView.OnItemC
 		switch (position)
 		{
 			case 0:
-				// The position is handed back as resultcode in onSuccess, so 0 here must match
+				// The position is handed back as resultCode in onSuccess, so 0 here must match
 				// case 0 there.
-				alertUtils.showWithValue("领件接收", position);
+				inputDialog.showWithValue("领件接收", position);
 				break;
 		}
 		// Returning true consumes the long press so onItemClick does not also fire.
@@ -145,17 +145,16 @@ public class CollectActivity extends BaseActivity implements AdapterView.OnItemC
 	}
 
 	@Override
-	public void onSuccess(String reqNo, int resultcode)
+	public void onSuccess(String reqNo, int resultCode)
 	{
 		// An empty number only shows a message; the dialog is neither reset nor cleared.
 		if (reqNo == null || reqNo.length() == 0)
 		{
-			DialogHelper dh = new DialogHelper();
-			dh.showMessage(this, "订单号不能为空!");
+			DialogHelper.showMessage(this, "订单号不能为空!");
 		}
 		else
 		{
-			switch (resultcode)
+			switch (resultCode)
 			{
 				// 领件接收
 				case 0:
@@ -169,7 +168,7 @@ public class CollectActivity extends BaseActivity implements AdapterView.OnItemC
 	@Override
 	public void onFail()
 	{
-		alertUtils.reset();
+		inputDialog.reset();
 	}
 
 	@Override
@@ -178,10 +177,10 @@ public class CollectActivity extends BaseActivity implements AdapterView.OnItemC
 	}
 	
 	@Override
-	public void httpRequestSuccessMsg(Message re)
+	public void httpRequestSuccessMsg(Message msg)
 	{
 		// Clears the typed number after a successful request so the next one can be entered.
-		alertUtils.clearInput();
+		inputDialog.clearInput();
 	}
 
 }

@@ -56,7 +56,7 @@ public class CollectListActivity extends BaseActivity implements
 		x.view().inject(this);
 		init();
 		// Runs after init because the adapter wraps the list that init creates.
-		iniAdapter();
+		initAdapter();
 	}
 
 	@Override
@@ -102,7 +102,7 @@ public class CollectListActivity extends BaseActivity implements
 				rs.getString(R.string.collect_query_half_month_day) }));
 	}
 
-	private void iniAdapter()
+	private void initAdapter()
 	{
 		orderListAdapter = new OrderAdapter(this, list);
 		lv.setAdapter(orderListAdapter);
@@ -158,32 +158,32 @@ public class CollectListActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void httpRequestSuccessMsg(Message object)
+	public void httpRequestSuccessMsg(Message msg)
 	{
 		// arg1 121 is an order detail result, 190 is the collect list result.
-		switch (object.arg1)
+		switch (msg.arg1)
 		{
 			case 121:
 				Bundle data = new Bundle();
 				// 加载订单明细
-				data.putString("orderinfo", JsonUtils.toJson2(object.obj));
+				data.putString("orderinfo", JsonUtils.toJson2(msg.obj));
 				launch(CollectListActivity.this, CollectOrderInfoActivity.class, data);
 				break;
 			case 190:
-				List<OrderModel> lst = (List<OrderModel>) object.obj;
+				List<OrderModel> orders = (List<OrderModel>) msg.obj;
 				// Refilled in place rather than reassigned, because the adapter was built with
 				// this instance.
 				list.clear();
 				// A null result leaves the list empty instead of failing.
-				if (lst != null)
-					list.addAll(lst);
+				if (orders != null)
+					list.addAll(orders);
 				orderListAdapter.notifyDataSetChanged();
 				break;
 		}
 	}
 
 	@Override
-	public void httpRequestFailMsg(Message object)
+	public void httpRequestFailMsg(Message msg)
 	{
 	}
 
