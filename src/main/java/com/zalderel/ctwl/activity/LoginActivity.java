@@ -42,12 +42,12 @@ public class LoginActivity extends BaseActivity {
 	@ViewInject(R.id.et_password)
 	private ClearEditText mEtPassword;
 	@ViewInject(R.id.tv_version)
-	private TextView version;
+	private TextView mTvVersion;
 
 	private String mAccount;
 	private String mPassword;
 
-	private VersionUpdater mUpdateUtils;
+	private VersionUpdater mVersionUpdater;
 
 	@Deprecated
 	private void init() {
@@ -56,10 +56,10 @@ public class LoginActivity extends BaseActivity {
 
     private void initAccount() {
         // Prefills the last employee id and moves focus to the password field.
-        String accout = PrefManager.getInstance(this).getEmployeeId();
-        if (accout != null && accout.length() > 0) {
-            mEtAccount.setText(accout);
-            mEtAccount.setSelection(accout.length());
+        String account = PrefManager.getInstance(this).getEmployeeId();
+        if (account != null && account.length() > 0) {
+            mEtAccount.setText(account);
+            mEtAccount.setSelection(account.length());
             mEtPassword.requestFocus();
         }
     }
@@ -112,14 +112,14 @@ public class LoginActivity extends BaseActivity {
 		// arg1 1000 marks the version check response
 		switch (msg.arg1) {
 		case 1000:
-			// mUpdateUtils is set in checkVersion, which onCreate runs before any reply can
+			// mVersionUpdater is set in checkVersion, which onCreate runs before any reply can
 			// arrive.
-			mUpdateUtils.handleVersionResponse(this, msg);
+			mVersionUpdater.handleVersionResponse(this, msg);
 			break;
 
 		default:
 			JSONObject root = (JSONObject) msg.obj;
-            handleSucess(root);
+            handleSuccess(root);
 
 			break;
 		}
@@ -138,25 +138,25 @@ public class LoginActivity extends BaseActivity {
 
     private void initVersion(){
         String version = DeviceUtil.getInstance().getVersionName(this);
-        this.version.setText("v"+version);
+        mTvVersion.setText("v"+version);
     }
 
 	private void checkVersion() {
-		mUpdateUtils = new VersionUpdater();
+		mVersionUpdater = new VersionUpdater();
 		// The reply comes back through mBaseHandler and is routed by arg1 in
 		// httpRequestSuccessMsg.
-		mUpdateUtils.checkVersion(
+		mVersionUpdater.checkVersion(
 				1,
 				this,
 				mBaseHandler);
 	}
 
-    private void handleSucess(JSONObject msg){
+    private void handleSuccess(JSONObject reply){
         BaseApplication baseApplication = new BaseApplication();
         baseApplication.setPassword(mPassword);
 
         JsonParser jsonParser = new JsonParser();
-        JsonObject jsonObj = jsonParser.parse(msg.toString()).getAsJsonObject();
+        JsonObject jsonObj = jsonParser.parse(reply.toString()).getAsJsonObject();
         // A reply without "data" does nothing: no message, and the screen stays.
         if (null!=jsonObj&&jsonObj.has("data")){
             JsonObject data = jsonObj.getAsJsonObject("data");
@@ -167,14 +167,12 @@ public class LoginActivity extends BaseActivity {
             // With no companies a message is shown, nothing is saved, and the user stays on this
             // screen.
             if (companys==null||companys.size()==0){
-                DialogHelper dh = new DialogHelper() ;
-                dh.showMessage(this,"无可登陆商户,请联系技术人员");
+                DialogHelper.showMessage(this,"无可登陆商户,请联系技术人员");
             }else {
                 BaseApplication.setCompanys(companys);
                 PrefManager pm = PrefManager.getInstance(this);
-                UserInfoModel infoModel = userInfo ;
                 // The token comes from the top-level "auth" field beside "data".
-                pm.saveUserInfo(infoModel,jsonObj.get("auth").getAsString());
+                pm.saveUserInfo(userInfo,jsonObj.get("auth").getAsString());
                 MainActivity.launch(this) ;
                 // Finished so Back doesn't return to the login screen.
                 this.finish();
