@@ -26,9 +26,9 @@ import org.xutils.x;
  */
 public class QuickSignInActivity extends BaseActivity {
 	@ViewInject(R.id.tv_quick_num)
-	private TextView mTextView;
+	private TextView mNumView;
 	@ViewInject(R.id.edt_quick_money)
-	private EditText mEditText;
+	private EditText mMoneyEdit;
 	private String mOrderNo;
 	private PrefManager mPreferencesUtils;
 	private int childNum;
@@ -38,7 +38,7 @@ public class QuickSignInActivity extends BaseActivity {
 	@Override
 	public void clickHome(View v) {
 		if (isSuccess) {
-			existAlert();
+			exitAlert();
 		} else {
 			super.clickHome(v);
 		}
@@ -47,7 +47,7 @@ public class QuickSignInActivity extends BaseActivity {
 	@Override
 	public void clickBack(View v) {
 		if (isSuccess) {
-			existAlert();
+			exitAlert();
 		} else {
 			super.clickBack(v);
 		}
@@ -98,7 +98,7 @@ public class QuickSignInActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (isSuccess) {
-				existAlert();
+				exitAlert();
 			} else {
 				finish();
 			}
@@ -111,13 +111,13 @@ public class QuickSignInActivity extends BaseActivity {
 	 * 点击支付
 	 */
 	public void onPayBtnClick(View view) {
-		String quickNum = mEditText.getText().toString();
+		String quickNum = mMoneyEdit.getText().toString();
 		if (DataUtils.isBlankText(quickNum)) {
-			mEditText.requestFocus();
-			mEditText.setError(getString(R.string.ys_quick_money_null));
+			mMoneyEdit.requestFocus();
+			mMoneyEdit.setError(getString(R.string.ys_quick_money_null));
 		} else {
 			PaymentHelper helper = new PaymentHelper(this);
-			helper.quickPay(mTextView.getText().toString(), quickNum, mBaseHandler);
+			helper.quickPay(mNumView.getText().toString(), quickNum, mBaseHandler);
 		}
 	}
 
@@ -127,21 +127,21 @@ public class QuickSignInActivity extends BaseActivity {
 	private void initNum() {
 		mOrderNo = getIntent().getExtras().getString("result");
 		mPreferencesUtils = PrefManager.getInstance(this);
-		CompareChildDate();
+		compareChildDate();
 		childNum = mPreferencesUtils.getChildNum();
-		mTextView.setText(mOrderNo + getChildNum());
+		mNumView.setText(mOrderNo + getChildNum());
 	}
 	
 	
 	
 	
-	public void CompareChildDate(){
+	public void compareChildDate(){
 		DateUtil dateUtil = new DateUtil();
-		String date1 = dateUtil.formatNow("yyyy:MM:dd");
-		String date2 = mPreferencesUtils.getQuickDate();
-		if(!date1.equals(date2)){
+		String today = dateUtil.formatNow("yyyy:MM:dd");
+		String savedDate = mPreferencesUtils.getQuickDate();
+		if(!today.equals(savedDate)){
 			mPreferencesUtils.saveChildNum(0);
-			mPreferencesUtils.saveQuickDate(date1);
+			mPreferencesUtils.saveQuickDate(today);
 		}
 	}
 
@@ -149,7 +149,7 @@ public class QuickSignInActivity extends BaseActivity {
 	 * 获取子单号数字
 	 */
 	public String getChildNum() {
-		CompareChildDate();
+		compareChildDate();
 		childNum++;
 		return "z"+DataUtils.formatFourDigits(childNum);
 	}
@@ -158,15 +158,15 @@ public class QuickSignInActivity extends BaseActivity {
 	 * 切换新数字
 	 */
 	public void refreshEdit() {
-		mTextView.setText(mOrderNo + getChildNum());
-		mEditText.setText("");
+		mNumView.setText(mOrderNo + getChildNum());
+		mMoneyEdit.setText("");
 	}
 	
 	
 	/**
 	 * 快速签收返回提示
 	 */
-	private void existAlert() {
+	private void exitAlert() {
 		DialogHelper dialogHelper = new DialogHelper();
 		dialogHelper.setCallback(new ActionCallback() {
 			
