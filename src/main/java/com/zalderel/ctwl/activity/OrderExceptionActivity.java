@@ -64,7 +64,7 @@ public class OrderExceptionActivity extends BaseActivity {
     private EditText mEtName;//货物名称
 
     @ViewInject(R.id.et_excep_declare)
-    private EditText mEtDeclear;//异常描述
+    private EditText mEtDeclare;//异常描述
 
     @ViewInject(R.id.ll_choose_damaged)
     private LinearLayout mLlDamaged;//破损分类
@@ -94,7 +94,7 @@ public class OrderExceptionActivity extends BaseActivity {
     private EditText mEtFromNum;//应收数量
 
     @ViewInject(R.id.et_excep_accept_num)
-    private EditText mEtAccetpNum;//实收数量
+    private EditText mEtAcceptNum;//实收数量
 
     @ViewInject(R.id.iv_im_add1)
     private ImageView mImageView1;
@@ -126,26 +126,22 @@ public class OrderExceptionActivity extends BaseActivity {
         mSpinnerChoose.setSelection(0);
 
         //是否整件
-        List<SpinnerData> DataList1 = new ArrayList<>();
+        List<SpinnerData> pieceOptions = new ArrayList<>();
         // "BL" and "PACKING" are the values sent to the server; the string resources are display
         // text only.
-        SpinnerData d1 = new SpinnerData("BL", getString(R.string.order_excep_one));
-        SpinnerData d2 = new SpinnerData("PACKING", getString(R.string.order_excep_all));
-        DataList1.add(d1);
-        DataList1.add(d2);
-        mSpinnerIsOne.setAdapter(mSpinnerUtils.createSpinnerDataAdapter(this, DataList1));
+        pieceOptions.add(new SpinnerData("BL", getString(R.string.order_excep_one)));
+        pieceOptions.add(new SpinnerData("PACKING", getString(R.string.order_excep_all)));
+        mSpinnerIsOne.setAdapter(mSpinnerUtils.createSpinnerDataAdapter(this, pieceOptions));
 
         //是否需要重新标签
-        List<SpinnerData> DataList2 = new ArrayList<>();
-        SpinnerData d3 = new SpinnerData("Y", getString(R.string.order_excep_yes));
-        SpinnerData d4 = new SpinnerData("N", getString(R.string.order_excep_no));
-        DataList2.add(d3);
-        DataList2.add(d4);
+        List<SpinnerData> yesNoOptions = new ArrayList<>();
+        yesNoOptions.add(new SpinnerData("Y", getString(R.string.order_excep_yes)));
+        yesNoOptions.add(new SpinnerData("N", getString(R.string.order_excep_no)));
 
         // One list backs three adapters, so each of these spinners sends either "Y" or "N".
-        mSpinnerIsMark.setAdapter(mSpinnerUtils.createSpinnerDataAdapter(this, DataList2));
-        mSpinnerIsOpen.setAdapter(mSpinnerUtils.createSpinnerDataAdapter(this, DataList2));
-        mSpinnerPackageBad.setAdapter(mSpinnerUtils.createSpinnerDataAdapter(this, DataList2));
+        mSpinnerIsMark.setAdapter(mSpinnerUtils.createSpinnerDataAdapter(this, yesNoOptions));
+        mSpinnerIsOpen.setAdapter(mSpinnerUtils.createSpinnerDataAdapter(this, yesNoOptions));
+        mSpinnerPackageBad.setAdapter(mSpinnerUtils.createSpinnerDataAdapter(this, yesNoOptions));
     }
 
     /**
@@ -161,14 +157,14 @@ public class OrderExceptionActivity extends BaseActivity {
      * Every Excp_xx_yy field is sent on each request. Fields that belong to a type other than
      * Excp_Type go out as "", so only the selected type's values are filled.
      */
-    private void sendDate() {
+    private void sendData() {
         //订单异常调用接口
 
         RequestParams params = new RequestParams("http://app.example:8006/Cserver/web/interface/order/v2/orderException");
         params.addBodyParameter("Order_No", mOrderNo);
         params.addBodyParameter("Excp_Goods_Name", mEtName.getText().toString().trim());
         params.addBodyParameter("Excp_Type", Excp_Type);
-        params.addBodyParameter("Excp_Goods_Descr", mEtDeclear.getText().toString().trim());
+        params.addBodyParameter("Excp_Goods_Descr", mEtDeclare.getText().toString().trim());
         // Associate_Flag comes from the relabel spinner and is sent for every type.
         params.addBodyParameter("Associate_Flag", ((SpinnerData) mSpinnerIsMark.getSelectedItem()).getValue());
 
@@ -190,7 +186,7 @@ public class OrderExceptionActivity extends BaseActivity {
         params.addBodyParameter("Excp_02_03", Excp_Type.equals("02") ?
                 mEtFromNum.getText().toString().trim() : "");
         params.addBodyParameter("Excp_02_04", Excp_Type.equals("02") ?
-                mEtAccetpNum.getText().toString().trim() : "");
+                mEtAcceptNum.getText().toString().trim() : "");
 
         // Types "03" and "04" read the same two spinners: whole-or-piece and package damage.
         params.addBodyParameter("Excp_03_01", Excp_Type.equals("03") ?
@@ -241,11 +237,11 @@ public class OrderExceptionActivity extends BaseActivity {
     public void imageOnClick(View view) {
         switch (view.getId()) {
             case R.id.iv_im_add1:
-                mFileName = "exp1.jpg";
+                mFileName = ApiConstants.SAMPLE_IMAGE_1;
                 mImageUtils.showImageSourceDialog(this, mFileName);
                 break;
             case R.id.iv_im_add2:
-                mFileName = "exp2.jpg";
+                mFileName = ApiConstants.SAMPLE_IMAGE_2;
                 mImageUtils.showImageSourceDialog(this, mFileName);
                 break;
             default:
@@ -271,7 +267,7 @@ public class OrderExceptionActivity extends BaseActivity {
 
                         Bitmap bitmap = mImageUtils.decodeThumbnail(imagePath, 300, 300);
                         // Any name other than exp1.jpg fills the second slot.
-                        if (mFileName.equals("exp1.jpg")) {
+                        if (mFileName.equals(ApiConstants.SAMPLE_IMAGE_1)) {
                             mImageView1.setImageBitmap(bitmap);
                         } else {
                             mImageView2.setImageBitmap(bitmap);
@@ -296,7 +292,7 @@ public class OrderExceptionActivity extends BaseActivity {
                                 fileUtils.saveThumbnailAsync(getApplicationContext(), Uri.fromFile(f), mFileName);
 
                                 Bitmap bitmap = mImageUtils.decodeThumbnail(f.getAbsolutePath(), 300, 300);
-                                if (mFileName.equals("exp1.jpg")) {
+                                if (mFileName.equals(ApiConstants.SAMPLE_IMAGE_1)) {
                                     mImageView1.setImageBitmap(bitmap);
                                 } else {
                                     mImageView2.setImageBitmap(bitmap);
@@ -339,7 +335,7 @@ public class OrderExceptionActivity extends BaseActivity {
 
     @Override
     public void sendHttpRequestMsg() {
-        sendDate();
+        sendData();
     }
 
     /**
@@ -362,7 +358,7 @@ public class OrderExceptionActivity extends BaseActivity {
             return;
         }
 
-        String declare = mEtDeclear.getText().toString().trim();
+        String declare = mEtDeclare.getText().toString().trim();
         if ("".equals(declare) || declare == null) {
             new DialogHelper().showCallbackDialog(this, R.string.order_excep_declear_null);
             return;
@@ -386,8 +382,8 @@ public class OrderExceptionActivity extends BaseActivity {
                 return;
             }
 
-            String ExchangeNum = mEtExchangeNum.getText().toString().trim();
-            if (ExchangeNum.length() == 0) {
+            String exchangeNum = mEtExchangeNum.getText().toString().trim();
+            if (exchangeNum.length() == 0) {
                 new DialogHelper().showCallbackDialog(this, R.string.order_excep_exchange_null);
                 return;
             }
@@ -399,7 +395,7 @@ public class OrderExceptionActivity extends BaseActivity {
     // 按所选异常类型切换输入区域，并记录类型编号 "01".."04"
     private class ExceptionTypeSelectedListener implements AdapterView.OnItemSelectedListener {
         @Override
-        public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
+        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
             // Position 0 shows the damage sections, 1 the lack section, and 2 and 3 share the
             // whole-piece and package sections.
             if (position == 0) { // 01破损
@@ -424,12 +420,12 @@ public class OrderExceptionActivity extends BaseActivity {
 
             }
             // "0" + (position + 1) gives "01".."04" for positions 0..3. A fifth array entry would
-            // give "05", which no branch in sendDate or submitException handles.
+            // give "05", which no branch in sendData or submitException handles.
             Excp_Type = "0" + (position + 1);
         }
 
         @Override
-        public void onNothingSelected(AdapterView<?> arg0) {
+        public void onNothingSelected(AdapterView<?> parent) {
         }
     }
 }
