@@ -74,8 +74,8 @@ public class BillDetailActivity extends BaseActivity implements CustomTitleView.
     }
 
 
-    protected void initBuild(Bundle savedInstanceState) {
-        json = savedInstanceState.getString(OrderType.BILL_TYPE);
+    protected void initBuild(Bundle bundle) {
+        json = bundle.getString(OrderType.BILL_TYPE);
         bill = JsonUtils.fromJson2(json, BillTotal.class);
         // Rows are added only when the JSON parses to a bill. Otherwise the list stays empty and
         // the screen shows no rows.

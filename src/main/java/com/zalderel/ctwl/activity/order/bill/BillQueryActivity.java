@@ -68,23 +68,23 @@ public class BillQueryActivity extends BaseActivity implements CustomTitleView.T
         Calendar calendar = Calendar.getInstance();
         startDateDialog = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
             @Override
-            public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
+            public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
                 // The picker month is zero-based, the same as GregorianCalendar's month argument,
                 // so no adjustment is needed. For example, March arrives as 2. The chosen date is
                 // midnight local time.
-                Calendar calendar = new GregorianCalendar(i, i1, i2);
+                Calendar calendar = new GregorianCalendar(year, month, dayOfMonth);
                 startDate = calendar.getTime();
                 et_start_date.setText(DataUtils.formatDate(startDate, "yyyy年MM月dd日"));
             }
-        }, calendar.get(calendar.YEAR), calendar.get(calendar.MONTH), calendar.get(calendar.DAY_OF_MONTH));
+        }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
         endDateDialog = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
             @Override
-            public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
-                Calendar calendar = new GregorianCalendar(i, i1, i2);
+            public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
+                Calendar calendar = new GregorianCalendar(year, month, dayOfMonth);
                 endDate = calendar.getTime();
                 et_end_date.setText(DataUtils.formatDate(endDate, "yyyy年MM月dd日"));
             }
-        }, calendar.get(calendar.YEAR), calendar.get(calendar.MONTH), calendar.get(calendar.DAY_OF_MONTH));
+        }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
         // These defaults keep the current time of day. Only the formatted day reaches the request,
         // so this does not change the query.
         startDate = calendar.getTime();
