@@ -64,8 +64,8 @@ public class OrderProblemActivity extends BaseActivity {
     @Override
     public void httpRequestSuccessMsg(Message msg) {
         // isCollect selects which result code is passed to showResultDialog.
-        int stringId = isCollect ? 22 : 1003;
-        new DialogHelper().showResultDialog(this, stringId, getString(R.string.order_problem_sucess));
+        int resultCode = isCollect ? 22 : 1003;
+        new DialogHelper().showResultDialog(this, resultCode, getString(R.string.order_problem_sucess));
 
     }
 

@@ -64,8 +64,8 @@ public class OrederDelayActivity extends BaseActivity {
     public void httpRequestSuccessMsg(Message msg) {
         // isCollect selects which result code is passed to showResultDialog, as on the problem
         // screen.
-        int stringId = isCollect ? 22 : 1003;
-        new DialogHelper().showResultDialog(this, stringId,
+        int resultCode = isCollect ? 22 : 1003;
+        new DialogHelper().showResultDialog(this, resultCode,
                 getString(R.string.order_delay_sucess));
     }
 
