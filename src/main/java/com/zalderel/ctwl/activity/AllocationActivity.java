@@ -67,12 +67,12 @@ public class AllocationActivity extends BaseActivity {
         if (root != null) {
             if (root.has("data")) {
                 try {
-                    JSONObject ob = root.isNull("data") ? null : root.getJSONObject("data");
-                    if (ob != null) {
+                    JSONObject data = root.isNull("data") ? null : root.getJSONObject("data");
+                    if (data != null) {
                         Bundle bundle = new Bundle();
                         // The whole "data" object goes on as a string under "ORDER_ALLCATION", the
                         // key AllocationDesActivity reads.
-                        bundle.putString("ORDER_ALLCATION", ob.toString());
+                        bundle.putString("ORDER_ALLCATION", data.toString());
                         AllocationDesActivity.launch(bundle, this);
                     } else {
                         new DialogHelper().showCallbackDialog(this, R.string.order_allocation_nodata);
@@ -113,17 +113,17 @@ public class AllocationActivity extends BaseActivity {
     @Override
     public void sendHttpRequestMsg() {
         // Start and end share the picked date. Only the appended resource strings differ.
-        String Date_Start = mEditText.getText().toString().trim()+ " " +
+        String dateStart = mEditText.getText().toString().trim()+ " " +
                 getString(R.string.order_allocation_from);
-        String Date_End = mEditText.getText().toString().trim() + " " +
+        String dateEnd = mEditText.getText().toString().trim() + " " +
                 getString(R.string.order_allocation_to);
         // Date_Type is sent as "" if the spinner never reported position 0.
-        new ServerApi().queryOrdersByTime(this,mBaseHandler,Date_Type,Date_Start,Date_End);
+        new ServerApi().queryOrdersByTime(this,mBaseHandler,Date_Type,dateStart,dateEnd);
     }
 
     private void initSpinner() {
-        String[]   datatype   =  getResources().getStringArray(R.array.allcation_search);
-        ArrayAdapter<String> adapter  =  new ArrayAdapter<String>( this, android.R.layout.simple_spinner_item, datatype);
+        String[]   types   =  getResources().getStringArray(R.array.allcation_search);
+        ArrayAdapter<String> adapter  =  new ArrayAdapter<String>( this, android.R.layout.simple_spinner_item, types);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         mSpinner.setAdapter(adapter);
         mSpinner.setOnItemSelectedListener(new SpinnerItemListener());
