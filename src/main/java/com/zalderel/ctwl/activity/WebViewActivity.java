@@ -39,8 +39,8 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
     private TextView tv_title;
     private BaseWebView webView;
     private String mUrl;
-    private RelativeLayout relativeLayout;
-    private ImageButton button;
+    private RelativeLayout errorLayout;
+    private ImageButton reloadButton;
     private ProgressDialog mDialog;
 
     private TextView tv_msg;
@@ -87,10 +87,10 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_webview);
         mUrl = getIntent().getExtras().getString("WEBVIEW_URL");
-        relativeLayout = (RelativeLayout)findViewById(R.id.rl);
-        button = (ImageButton) findViewById(R.id.ib_reload);
+        errorLayout = (RelativeLayout)findViewById(R.id.rl);
+        reloadButton = (ImageButton) findViewById(R.id.ib_reload);
         tv_msg = (TextView) findViewById(R.id.tv_msg);
-        button.setOnClickListener(this);
+        reloadButton.setOnClickListener(this);
         initToolbar();
         initWebView();
         initTitle(getIntent().getExtras());
@@ -105,7 +105,7 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
 				Log.d("webview", "重新发起地址请求");
 				DeviceUtil deviceUtil = DeviceUtil.getInstance();
 				if(deviceUtil.isNetworkAvailable(getApplicationContext())){
-					relativeLayout.setVisibility(View.GONE);
+					errorLayout.setVisibility(View.GONE);
 					webView.setVisibility(View.VISIBLE);
 					webView.reload();
 				}else{
@@ -171,7 +171,7 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
 		Log.d("webview","触发网络异常");
 		tv_msg.setText("因网络异常无法访问，请重试！");
 		webView.setVisibility(View.GONE);
-		relativeLayout.setVisibility(View.VISIBLE);
+		errorLayout.setVisibility(View.VISIBLE);
 		Log.d("webview", "显示内容");
 		
 	}
