@@ -63,14 +63,14 @@ public class SignInActivity extends Activity {
 	 * 展示订单信息
 	 */
 	private void showOrderInfo(String data) {
-		JSONObject obj;
+		JSONObject order;
 		try {
-			obj = new JSONObject(data);
-			if (obj != null) {
+			order = new JSONObject(data);
+			if (order != null) {
 				TextView textView = (TextView) findViewById(R.id.tv_receiver);
-				textView.setText(obj.getString("addressee"));
+				textView.setText(order.getString("addressee"));
 				textView = (TextView) findViewById(R.id.tv_money);
-				textView.setText(obj.getString("money"));
+				textView.setText(order.getString("money"));
 			}
 		} catch (JSONException e) {
 			Log.e("SignInActivity", e.getMessage());
