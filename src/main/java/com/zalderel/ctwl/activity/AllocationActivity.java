@@ -147,7 +147,7 @@ public class AllocationActivity extends BaseActivity {
                         public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                             // The picker's month is 0-based, hence the +1. Month index 2 with day
                             // 7 gives "-03-07".
-                            mEditText.setText(year + "-" + DataUtils.twoDigist(monthOfYear + 1) + "-" + DataUtils.twoDigist(dayOfMonth));
+                            mEditText.setText(year + "-" + DataUtils.twoDigits(monthOfYear + 1) + "-" + DataUtils.twoDigits(dayOfMonth));
                             mDialog.dismiss();
                             // Cleared so the next touch builds a fresh picker. A picker closed by
                             // cancel stays referenced but isn't showing, so the check above still

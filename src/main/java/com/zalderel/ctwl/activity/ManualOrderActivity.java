@@ -43,7 +43,7 @@ public class ManualOrderActivity extends Activity {
 			input.requestFocus();
 			input.setError(getString(R.string.text_number_blank));
 		} else {
-			new PaymentHelper(this).payInNormal2(2, orderNo);
+			new PaymentHelper(this).payInNormal(2, orderNo);
 		}
 	}
 }

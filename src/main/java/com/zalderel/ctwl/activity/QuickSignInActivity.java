@@ -181,7 +181,7 @@ public class QuickSignInActivity extends BaseActivity {
 			}
 		});
 		dialogHelper.showPayRetryDialog(this, R.string.ys_phone, R.string.global_cancel)
-				.setMessage(getString(R.string.ys_quick_exist) + new BaseApplication().getSessionToken()).show();
+				.setMessage(getString(R.string.ys_quick_exist) + new BaseApplication().getServiceTel()).show();
 	}
 
 	

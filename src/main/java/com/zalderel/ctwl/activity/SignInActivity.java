@@ -83,10 +83,10 @@ public class SignInActivity extends Activity {
 	public void onPayClick(View view) {
 		if (isScan) {
 			PaymentHelper helper = new PaymentHelper(this);
-			helper.payInNormal2(88, orderNo);
+			helper.payInNormal(88, orderNo);
 		} else {
 			PaymentHelper helper = new PaymentHelper(this);
-			helper.payInNormal2(2, orderNo);
+			helper.payInNormal(2, orderNo);
 		}
 	}
 

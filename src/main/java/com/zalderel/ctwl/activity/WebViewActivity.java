@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zalderel.ctwl.R;
+import com.zalderel.ctwl.base.ApiConstants;
 import com.zalderel.ctwl.util.DeviceUtil;
 import com.zalderel.ctwl.util.PrefManager;
 import com.zalderel.ctwl.util.ToastUtils;
@@ -86,7 +87,7 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_webview);
-        mUrl = getIntent().getExtras().getString("WEBVIEW_URL");
+        mUrl = getIntent().getExtras().getString(ApiConstants.WEBVIEW_URL);
         errorLayout = (RelativeLayout)findViewById(R.id.rl);
         reloadButton = (ImageButton) findViewById(R.id.ib_reload);
         tv_msg = (TextView) findViewById(R.id.tv_msg);
@@ -160,7 +161,7 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
 	}
 
 	@Override
-	public void saveTtile(String title) {
+	public void saveTitle(String title) {
 		if(!title.equals("error")){
 			tv_title.setText(title);
 		}

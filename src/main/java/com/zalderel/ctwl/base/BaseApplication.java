@@ -17,7 +17,7 @@ public class BaseApplication extends Application {
      */
     private static String password="";
 
-    private static String sessionToken ="";
+    private static String serviceTel ="";
 
     private static String currentShopCode;
 
@@ -43,18 +43,18 @@ public class BaseApplication extends Application {
 
     /**
      * These are instance methods but write static fields, so every BaseApplication instance sees
-     * the same password and token.
+     * the same password and service number.
      */
     public void setPassword(String pw) {
         BaseApplication.password = pw;
     }
 
-    public String getSessionToken() {
-        return sessionToken;
+    public String getServiceTel() {
+        return serviceTel;
     }
 
-    public void setSessionToken(String token) {
-        BaseApplication.sessionToken = token;
+    public void setServiceTel(String serviceTel) {
+        BaseApplication.serviceTel = serviceTel;
     }
 
     @Override

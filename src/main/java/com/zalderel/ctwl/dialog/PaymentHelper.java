@@ -94,7 +94,7 @@ public class PaymentHelper {
     /**
      * 普通支付
      */
-    public void payInNormal2(final int payType, String orderNo) {
+    public void payInNormal(final int payType, String orderNo) {
         // Without network the method returns silently, with no progress dialog and no plugin call.
         if (DeviceUtil.getInstance().checkNetwork(this.activity)) {
             showProgress(R.string.ys_pay_wait);
@@ -459,7 +459,7 @@ public class PaymentHelper {
         }
     }
 
-    public void queryOrderInfo2(final String orderNo) {
+    public void queryOrderInfo(final String orderNo) {
         if (DeviceUtil.getInstance().checkNetwork(this.activity)) {
             logSend("OrderNo="+orderNo);
             // This query shows no progress dialog, and every outcome ends in a new dialog.
@@ -545,7 +545,7 @@ public class PaymentHelper {
     }
 
 
-    public void returnQuery2(final String orderNo, final Handler h) {
+    public void returnQuery(final String orderNo, final Handler h) {
         showProgress(R.string.query_wait);
         logSend("OrderNo="+orderNo);
         DHJTManager.getInstance().returnQuery(orderNo, new ArtificialSendCallback() {

@@ -118,11 +118,11 @@ public class DataUtils {
         StringBuffer data = new StringBuffer("");
         GregorianCalendar today = new GregorianCalendar();
         data.append(today.get(Calendar.YEAR));
-        data.append(twoDigist(today.get(Calendar.MONTH) + 1));
-        data.append(twoDigist(today.get(Calendar.DAY_OF_MONTH)));
-        data.append(twoDigist(today.get(Calendar.HOUR_OF_DAY)));
-        data.append(twoDigist(today.get(Calendar.MINUTE)));
-        data.append(twoDigist(today.get(Calendar.SECOND)));
+        data.append(twoDigits(today.get(Calendar.MONTH) + 1));
+        data.append(twoDigits(today.get(Calendar.DAY_OF_MONTH)));
+        data.append(twoDigits(today.get(Calendar.HOUR_OF_DAY)));
+        data.append(twoDigits(today.get(Calendar.MINUTE)));
+        data.append(twoDigits(today.get(Calendar.SECOND)));
         return data.toString();
     }
 
@@ -130,13 +130,13 @@ public class DataUtils {
         StringBuffer data = new StringBuffer("");
         GregorianCalendar today = new GregorianCalendar();
         data.append(today.get(Calendar.YEAR));
-        data.append(twoDigist(today.get(Calendar.MONTH) + 1));
-        data.append(twoDigist(today.get(Calendar.DAY_OF_MONTH)));
+        data.append(twoDigits(today.get(Calendar.MONTH) + 1));
+        data.append(twoDigits(today.get(Calendar.DAY_OF_MONTH)));
         return data.toString();
 
     }
 
-    public static String twoDigist(int num) {
+    public static String twoDigits(int num) {
         String twoStr = (num + "");
         if (num < 10) {
             twoStr = "0" + num;

@@ -19,7 +19,7 @@ public class JsonUtils {
     /**
      * Returns null when parsing fails; the exception is only printed.
      */
-    public static <T> T fromJson2(String json, Class<T> cls) {
+    public static <T> T fromJson(String json, Class<T> cls) {
         T model = null;
         try {
             Gson mGson = new Gson();
@@ -33,7 +33,7 @@ public class JsonUtils {
     /**
      * Returns null when serialisation fails.
      */
-    public static String toJson2(Object obj) {
+    public static String toJson(Object obj) {
         String json;
         try {
             Gson mGson = new Gson();

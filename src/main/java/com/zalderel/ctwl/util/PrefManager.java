@@ -24,7 +24,7 @@ public class PrefManager {
 		return instance;
 	}
 
-	public String getString2(String key, String file) {
+	public String getString(String key, String file) {
 		SharedPreferences prefs = context.getSharedPreferences(file,
 				Context.MODE_PRIVATE);
 		// A missing key returns "".

@@ -124,7 +124,7 @@ public class CustomTitleView extends RelativeLayout implements View.OnClickListe
 	}
 
 	// 标题栏右边文本设置文字
-	public void setRigthText(String text) {
+	public void setRightText(String text) {
 		ibText.setText(text);
 	}
 

@@ -97,7 +97,7 @@ public abstract class OrderInfoBaseActivity extends BaseActivity implements Cust
         if (bundle.containsKey("orderinfo")) {
             json = bundle.getString("orderinfo");
             // Rows come from the overridable toList, so a subclass's extra rows are included here.
-            orderInfo = JsonUtils.fromJson2(json, OrderInfo.class);
+            orderInfo = JsonUtils.fromJson(json, OrderInfo.class);
             order = toList(orderInfo);
         }
     }

@@ -113,7 +113,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
 	 * 退货订单查询,获取退货订单信息
 	 */
 	private void getReturnGoodsDes() {
-		new PaymentHelper(this).returnQuery2(mOrderNo, mBaseHandler);
+		new PaymentHelper(this).returnQuery(mOrderNo, mBaseHandler);
 	}
 
 	/**
@@ -200,7 +200,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
 			JSONObject result = (JSONObject) reply.get("data");
 			if (result.getString("QuickSignAuth").equals("Y")) { // 有权限
 				// 客服电话，快速签收返回时提示
-				new BaseApplication().setSessionToken(result.getString("Service_Tel"));
+				new BaseApplication().setServiceTel(result.getString("Service_Tel"));
 				if (isLongClick) {
 					mEditText.setText(R.string.ys_quick_sign_in);
 					showLongClickDialog(R.id.tb_signin);
@@ -209,7 +209,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
 					DeviceUtil.getInstance().openScanner(this, 132);
 			} else {
 				String phoneNum = result.getString("Service_Tel");
-				new BaseApplication().setSessionToken(phoneNum);
+				new BaseApplication().setServiceTel(phoneNum);
 				showAuthDialog(phoneNum);
 			}
 		} catch (JSONException e) {
@@ -232,7 +232,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
 	 * @param barcode
 	 */
 	private void queryAndSign(String barcode) {
-		new PaymentHelper(this).queryOrderInfo2(barcode);
+		new PaymentHelper(this).queryOrderInfo(barcode);
 	}
 
 	/**

@@ -37,7 +37,7 @@ public class BillQuery extends DialogRequest {
     @Override
     public void onSuccess(String result) {
         hideProgress();
-        BillTotal total = JsonUtils.fromJson2(result, BillTotal.class);
+        BillTotal total = JsonUtils.fromJson(result, BillTotal.class);
         if (total != null) {
             sendMessage(1003, result);
         } else {

@@ -29,7 +29,7 @@ public class CollectBind extends DialogRequest {
     public RequestParams getParams() {
         RequestParams params = super.getParams();
         params.addBodyParameter("Order_No", orderNo);
-        params.addBodyParameter("Company_Code", PrefManager.getInstance(context).getString2("Company_Code", PrefManager.USER_MSG_FILE));
+        params.addBodyParameter("Company_Code", PrefManager.getInstance(context).getString("Company_Code", PrefManager.USER_MSG_FILE));
         return params;
     }
 

@@ -25,7 +25,7 @@ public class UnifiedOrderPay extends DialogRequest {
 
     public UnifiedOrderPay(Context context, Handler handler) {
         super(context, handler);
-        this.deviceId = PrefManager.getInstance(context).getString2("channelId", PrefManager.USER_MSG_FILE);
+        this.deviceId = PrefManager.getInstance(context).getString("channelId", PrefManager.USER_MSG_FILE);
     }
 
     @Override
@@ -49,7 +49,7 @@ public class UnifiedOrderPay extends DialogRequest {
     public void onSuccess(String result) {
         hideProgress();
         if (!DataUtils.isBlankText(result)) {
-            UnifiedOrder order = JsonUtils.fromJson2(result, UnifiedOrder.class);
+            UnifiedOrder order = JsonUtils.fromJson(result, UnifiedOrder.class);
             sendMessage(1003, 402, 0, order.getCode_url());
         } else {
             sendMessage(1005, 402, 0, "解析失效");

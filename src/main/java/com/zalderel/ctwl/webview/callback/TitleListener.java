@@ -5,8 +5,5 @@ package com.zalderel.ctwl.webview.callback;
  */
 
 public interface TitleListener {
-     /**
-      * Implementers must override saveTtile with exactly this spelling.
-      */
-     void saveTtile(String title);
+     void saveTitle(String title);
 }

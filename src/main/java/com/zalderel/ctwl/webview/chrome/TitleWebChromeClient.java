@@ -18,6 +18,6 @@ public class TitleWebChromeClient extends BaseWebChromeClient {
     @Override
     public void onReceivedTitle(WebView view, String title) {
         super.onReceivedTitle(view, title);
-        titleCallback.saveTtile(title);
+        titleCallback.saveTitle(title);
     }
 }

@@ -76,12 +76,12 @@ public class BillDetailActivity extends BaseActivity implements CustomTitleView.
 
     protected void initBuild(Bundle bundle) {
         json = bundle.getString(OrderType.BILL_TYPE);
-        bill = JsonUtils.fromJson2(json, BillTotal.class);
+        bill = JsonUtils.fromJson(json, BillTotal.class);
         // Rows are added only when the JSON parses to a bill. Otherwise the list stays empty and
         // the screen shows no rows.
         if (bill != null) {
             // The courier name comes from stored preferences, not from the bill.
-            list.add(rowBuilder.buildKeyValue("配送人员:", PrefManager.getInstance(this).getString2("Employee_Name", "UserMsg")));
+            list.add(rowBuilder.buildKeyValue("配送人员:", PrefManager.getInstance(this).getString("Employee_Name", PrefManager.USER_MSG_FILE)));
             list.add(rowBuilder.buildKeyValue("结转单数:", bill.getFinish_Total()));
             list.add(rowBuilder.buildKeyValue("面单应收:", bill.getOrder_Total()));
             list.add(rowBuilder.buildKeyValue("实收现金:", bill.getAmount_Total()));

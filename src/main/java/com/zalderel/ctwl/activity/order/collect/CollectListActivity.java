@@ -109,7 +109,7 @@ public class CollectListActivity extends BaseActivity implements
 		lv.setOnItemClickListener(this);
 		title.setListener(this);
 		// Only the label is set; the popup already ran the first range (today) when it was built.
-		title.setRigthText("今日");
+		title.setRightText("今日");
 	}
 
 	@Override
@@ -135,7 +135,7 @@ public class CollectListActivity extends BaseActivity implements
 		// Spans whole days: with param 7 the range runs from 7 days back at 00:00:00 to today at
 		// 23:59:59, and param 0 covers today only.
 		collectListRequester.query(DataUtils.dateAfterDays(-param) + " 00:00:00", DataUtils.dateAfterDays(0) + " 23:59:59");
-		title.setRigthText(date);
+		title.setRightText(date);
 	}
 
 	@Override
@@ -166,7 +166,7 @@ public class CollectListActivity extends BaseActivity implements
 			case 121:
 				Bundle data = new Bundle();
 				// 加载订单明细
-				data.putString("orderinfo", JsonUtils.toJson2(msg.obj));
+				data.putString("orderinfo", JsonUtils.toJson(msg.obj));
 				launch(CollectListActivity.this, CollectOrderInfoActivity.class, data);
 				break;
 			case 190:

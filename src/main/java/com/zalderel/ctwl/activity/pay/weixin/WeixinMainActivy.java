@@ -117,9 +117,9 @@ public class WeixinMainActivy extends BaseActivity implements
 	private void canPay(Message data) {
 		// Converted to JSON and back to get a typed OrderWxInfo; the same JSON string is passed on
 		// under "orderinfo".
-		String json = JsonUtils.toJson2(data.obj);
+		String json = JsonUtils.toJson(data.obj);
 		
-		OrderWxInfo orderInfo = JsonUtils.fromJson2(json,OrderWxInfo.class);
+		OrderWxInfo orderInfo = JsonUtils.fromJson(json,OrderWxInfo.class);
 		
 		// Inactive orders are rejected here before the detail screen opens; that screen checks
 		// again.

@@ -120,7 +120,7 @@ public class WeixinPayActivity extends BaseActivity implements CustomTitleView.T
 			initBundle(savedInstanceState);
 		}
 		// 标题
-		title.setRigthText("诊断");
+		title.setRightText("诊断");
 		// 商品及金额
 		tv_product.setText(product);
 		tv_cash.setText(cash + "元");

@@ -118,7 +118,7 @@ public abstract class WxOrderInfoBaseActivity extends BaseActivity implements Cu
 			actionFlag = bundle.getInt("flag");
 		if (bundle.containsKey("orderinfo")) {
 			json = bundle.getString("orderinfo");
-			orderInfo = JsonUtils.fromJson2(json, OrderWxInfo.class);
+			orderInfo = JsonUtils.fromJson(json, OrderWxInfo.class);
 			// Only an active flag of "Y" fills the list. Otherwise order stays null, a dialog is
 			// shown, and the adapter receives null.
 			if(WeixinPayConstants.ACTIVE_FLAG_YES.equals(orderInfo.getActiveFlag()))
