@@ -1,5 +1,7 @@
 package com.dorsaza.download;
 
+import com.dorsaza.liu.comm.api.ResultCode;
+
 /**
  * Thread mapping the stored errorCode to a download error for the listener.
  */
@@ -19,10 +21,9 @@ class NotifyErrorMinus11OrMinus3 extends Thread
         if ( downloader.listener != null )
         {
             // errorCode 20 is reported as -11; any other code is reported as -3.
-            if ( downloader.errorCode == 20 )
+            if ( downloader.errorCode == ResultCode.ERROR_CODE_20 )
             {
                 downloader.listener.onDownloadError( -11 );
-                return;
             } else {
             	downloader.listener.onDownloadError( -3 );
             }

@@ -17,9 +17,9 @@ class NotifyProgress extends Thread
         if ( downloader.listener != null )
         {
             // Reports packetIndex + 1, so index 9 with packetCount 10 gives 10 of 10.
-            int total = downloader.packetIndex + 1;
-            int sum = downloader.packetCount;
-            downloader.listener.onDownloadProgress( total, sum );
+            int current = downloader.packetIndex + 1;
+            int total = downloader.packetCount;
+            downloader.listener.onDownloadProgress( current, total );
         }
     }
 }

@@ -17,9 +17,9 @@ class NotifyProgressWithOffset extends Thread
         {
             // Adds packetCount as an offset: packetIndex 4 with packetCount 10 reports 15 of
             // totalPacketCount.
-            int total = downloader.packetIndex + 1 + downloader.packetCount;
-            int sum = downloader.totalPacketCount;
-            downloader.listener.onDownloadProgress( total, sum );
+            int current = downloader.packetIndex + 1 + downloader.packetCount;
+            int total = downloader.totalPacketCount;
+            downloader.listener.onDownloadProgress( current, total );
         }
     }
 }
