@@ -22,28 +22,27 @@ class CardEventReceiver extends BroadcastReceiver
     }
 
     @Override
-    public void onReceive( Context arg0, Intent arg1 )
+    public void onReceive( Context context, Intent intent )
     {
-        int CLReaderDefent = -1;
-        CLReaderDefent = arg1.getIntExtra( "result", -1 );
-        switch ( CLReaderDefent )
+        int result = intent.getIntExtra( "result", -1 );
+        switch ( result )
         {
             case 0x0000FB01:
-                listener.onCardRead( arg1 );
+                listener.onCardRead( intent );
                 break;
             // Result 2 is handled the same as 0xFB01.
             case 0x00002:
-                listener.onCardRead( arg1 );
+                listener.onCardRead( intent );
                 break;
             case 0x0000FB04:
-                listener.onCardResponse( arg1 );
+                listener.onCardResponse( intent );
                 break;
             case 0x0000FF01:
                 listener.onCardExist();
                 break;
             case 0x0000FF06:
                 // Shows a short toast before reporting the card as unavailable.
-                Toast.makeText( arg0, "不支持纯电子现金卡！", Toast.LENGTH_SHORT ).show();
+                Toast.makeText( context, "不支持纯电子现金卡！", Toast.LENGTH_SHORT ).show();
                 listener.onCardUnavailable();
                 break;
             case 0x0000FF11:
@@ -54,57 +53,57 @@ class CardEventReceiver extends BroadcastReceiver
                 Hashtable<String, Object> map = new Hashtable<String, Object>();
                 // Type "1" needs four string extras; any other value, or none, needs only
                 // "Transactions".
-                if ( "1".equals( arg1.getStringExtra( "transactionsType" ) ) )
+                if ( "1".equals( intent.getStringExtra( "transactionsType" ) ) )
                 {
                     // Values are null-checked before each put because Hashtable rejects null. The
                     // break leaves the whole switch, so onCashCardInfo is skipped after an error.
-                    if ( !arg1.hasExtra( "PAN" ) || arg1.getStringExtra( "PAN" ) == null )
+                    if ( !intent.hasExtra( "PAN" ) || intent.getStringExtra( "PAN" ) == null )
                     {
-                        listener.onError( CLReaderDefent, arg1 );
+                        listener.onError( result, intent );
                         break;
                     }
                     else
                     {
-                        map.put( "PAN", arg1.getStringExtra( "PAN" ) );
+                        map.put( "PAN", intent.getStringExtra( "PAN" ) );
                     }
-                    if ( !arg1.hasExtra( "SingleLimit" ) || arg1.getStringExtra( "SingleLimit" ) == null )
+                    if ( !intent.hasExtra( "SingleLimit" ) || intent.getStringExtra( "SingleLimit" ) == null )
                     {
-                        listener.onError( CLReaderDefent, arg1 );
+                        listener.onError( result, intent );
                         break;
                     }
                     else
                     {
-                        map.put( "SingleLimit", arg1.getStringExtra( "SingleLimit" ) );
+                        map.put( "SingleLimit", intent.getStringExtra( "SingleLimit" ) );
                     }
-                    if ( !arg1.hasExtra( "CLoadLimit" ) || arg1.getStringExtra( "CLoadLimit" ) == null )
+                    if ( !intent.hasExtra( "CLoadLimit" ) || intent.getStringExtra( "CLoadLimit" ) == null )
                     {
-                        listener.onError( CLReaderDefent, arg1 );
+                        listener.onError( result, intent );
                         break;
                     }
                     else
                     {
-                        map.put( "CLoadLimit", arg1.getStringExtra( "CLoadLimit" ) );
+                        map.put( "CLoadLimit", intent.getStringExtra( "CLoadLimit" ) );
                     }
-                    if ( !arg1.hasExtra( "Balance" ) || arg1.getStringExtra( "Balance" ) == null )
+                    if ( !intent.hasExtra( "Balance" ) || intent.getStringExtra( "Balance" ) == null )
                     {
-                        listener.onError( CLReaderDefent, arg1 );
+                        listener.onError( result, intent );
                         break;
                     }
                     else
                     {
-                        map.put( "Balance", arg1.getStringExtra( "Balance" ) );
+                        map.put( "Balance", intent.getStringExtra( "Balance" ) );
                     }
                 }
                 else
                 {
-                    if ( !arg1.hasExtra( "Transactions" ) || arg1.getSerializableExtra( "Transactions" ) == null )
+                    if ( !intent.hasExtra( "Transactions" ) || intent.getSerializableExtra( "Transactions" ) == null )
                     {
-                        listener.onError( CLReaderDefent, arg1 );
+                        listener.onError( result, intent );
                         break;
                     }
                     else
                     {
-                        map.put( "Transactions", arg1.getSerializableExtra( "Transactions" ) );
+                        map.put( "Transactions", intent.getSerializableExtra( "Transactions" ) );
                     }
                 }
                 listener.onCashCardInfo( map );
@@ -112,7 +111,7 @@ class CardEventReceiver extends BroadcastReceiver
             // Unlisted codes, including -1 when the "result" extra is missing, go to onError with
             // the raw code.
             default:
-                listener.onError( CLReaderDefent, arg1 );
+                listener.onError( result, intent );
         }
     }
 

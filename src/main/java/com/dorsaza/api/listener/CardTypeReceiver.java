@@ -21,46 +21,45 @@ class CardTypeReceiver extends BroadcastReceiver
     }
 
     @Override
-    public void onReceive( Context arg0, Intent arg1 )
+    public void onReceive( Context context, Intent intent )
     {
-        int llresult = -1;
-        boolean flag = false;
+        int result = intent.getIntExtra( "result", -1 );
+        boolean isGas = false;
         String userCardType = " ";
-        llresult = arg1.getIntExtra( "result", -1 );
-        if ( arg1.hasExtra( "userCardType" ) )
+        if ( intent.hasExtra( "userCardType" ) )
         {
-            userCardType = arg1.getStringExtra( "userCardType" );
+            userCardType = intent.getStringExtra( "userCardType" );
             if ( userCardType != null )
             {
                 if ( userCardType.equals( "gas" ) )
                 {
-                    flag = true;
+                    isGas = true;
                 }
 
             }
         }
-        if ( flag == true )
+        if ( isGas )
         {
             Hashtable<String, Object> map = new Hashtable<String, Object>();
             map.put( "userCardType", userCardType );
-            map.put( "operateType", arg1.getStringExtra( "operateType" ) );
-            map.put( "result", llresult );
+            map.put( "operateType", intent.getStringExtra( "operateType" ) );
+            map.put( "result", result );
             // cardType is -1 when the extra is missing. The gas path never calls onError, whatever
             // the result.
-            listener.onCardType( arg1.getIntExtra( "cardType", -1 ), map );
+            listener.onCardType( intent.getIntExtra( "cardType", -1 ), map );
 
         }
         else
         {
             // Non-gas cards succeed only on result 0 and get an empty map.
-            if ( llresult == 0 )
+            if ( result == 0 )
             {
                 Hashtable<String, Object> map = new Hashtable<String, Object>();
-                listener.onCardType( arg1.getIntExtra( "cardType", -1 ), map );
+                listener.onCardType( intent.getIntExtra( "cardType", -1 ), map );
             }
             else
             {
-                listener.onError( llresult, 2 );
+                listener.onError( result, 2 );
             }
         }
 

@@ -21,31 +21,30 @@ class GasCardReceiver extends BroadcastReceiver
     }
 
     @Override
-    public void onReceive( Context arg0, Intent arg1 )
+    public void onReceive( Context context, Intent intent )
     {
-        int EventDefent = -1;
+        int result = intent.getIntExtra( "result", -1 );
         String userCardType = " ";
-        boolean flag = false;
-        EventDefent = arg1.getIntExtra( "result", -1 );
-        if ( arg1.hasExtra( "userCardType" ) )
+        boolean isGas = false;
+        if ( intent.hasExtra( "userCardType" ) )
         {
-            userCardType = arg1.getStringExtra( "userCardType" );
+            userCardType = intent.getStringExtra( "userCardType" );
             if ( userCardType != null )
             {
                 if ( userCardType.equals( "gas" ) )
                 {
-                    flag = true;
+                    isGas = true;
                 }
             }
         }
-        if ( flag == true )
+        if ( isGas )
         {
             Hashtable<String, Object> map = new Hashtable<String, Object>();
             map.put( "userCardType", userCardType );
-            map.put( "operateType", arg1.getStringExtra( "operateType" ) );
-            if ( arg1.hasExtra( "cardPlot" ) )
+            map.put( "operateType", intent.getStringExtra( "operateType" ) );
+            if ( intent.hasExtra( "cardPlot" ) )
             {
-                map.put( "cardPlot", arg1.getStringExtra( "cardPlot" ) );
+                map.put( "cardPlot", intent.getStringExtra( "cardPlot" ) );
             }
             else
             {
@@ -54,21 +53,21 @@ class GasCardReceiver extends BroadcastReceiver
             }
             // The raw result goes into the map even when nonzero, because the gas path never calls
             // onError.
-            map.put( "result", EventDefent );
+            map.put( "result", result );
             listener.onResult( map );
         }
         else
         {
             // Other card types succeed only on result 0, with an empty map. Anything else,
             // including -1 for a missing result, goes to onError with 2.
-            if ( EventDefent == 0 )
+            if ( result == 0 )
             {
                 Hashtable<String, Object> map = new Hashtable<String, Object>();
                 listener.onResult( map );
             }
             else
             {
-                listener.onError( EventDefent, 2 );
+                listener.onError( result, 2 );
             }
         }
 
