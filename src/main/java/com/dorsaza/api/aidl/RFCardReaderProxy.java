@@ -101,8 +101,7 @@ class RFCardReaderProxy
       data.writeInterfaceToken("com.dorsaza.api.aidl.RFCardReader");
       this.remote.transact(4, data, reply, 0);
       reply.readException();
-      IBinder binder = reply.readStrongBinder();
-      return binder;
+      return reply.readStrongBinder();
     }
     finally
     {
@@ -127,8 +126,7 @@ class RFCardReaderProxy
       data.writeInterfaceToken("com.dorsaza.api.aidl.RFCardReader");
       this.remote.transact(6, data, reply, 0);
       reply.readException();
-      int error = reply.readInt();
-      return error;
+      return reply.readInt();
     }
     finally
     {
@@ -148,8 +146,7 @@ class RFCardReaderProxy
       data.writeInterfaceToken("com.dorsaza.api.aidl.RFCardReader");
       this.remote.transact(9, data, reply, 0);
       reply.readException();
-      String str = reply.readString();
-      return str;
+      return reply.readString();
     }
     finally
     {
@@ -172,8 +169,7 @@ class RFCardReaderProxy
       this.remote.transact(3, data, reply, 0);
       reply.readException();
       // Any nonzero reply int counts as true.
-      boolean bool = reply.readInt() != 0;
-      return bool;
+      return reply.readInt() != 0;
     }
     finally
     {
@@ -205,8 +201,7 @@ class RFCardReaderProxy
         }
         this.remote.transact(1, data, reply, 0);
         reply.readException();
-        boolean bool = reply.readInt() != 0;
-        return bool;
+        return reply.readInt() != 0;
       }
       finally
       {
@@ -232,8 +227,7 @@ class RFCardReaderProxy
       data.writeInt(led);
       this.remote.transact(8, data, reply, 0);
       reply.readException();
-      boolean bool = reply.readInt() != 0;
-      return bool;
+      return reply.readInt() != 0;
     }
     finally
     {
@@ -254,8 +248,7 @@ class RFCardReaderProxy
       data.writeInt(led);
       this.remote.transact(7, data, reply, 0);
       reply.readException();
-      boolean bool = reply.readInt() != 0;
-      return bool;
+      return reply.readInt() != 0;
     }
     finally
     {
