@@ -116,9 +116,9 @@ public class ClsUtils {
 				createBond(device.getClass(), device);
 				setPin(device.getClass(), device, strPsw);
 				createBond(device.getClass(), device);
-			} catch (Exception e2) {
+			} catch (Exception e) {
 				BluetoothLog.w(TAG, "setPiN failed!");
-				e2.printStackTrace();
+				e.printStackTrace();
 				result = false;
 			}
 		}
@@ -139,10 +139,10 @@ public class ClsUtils {
 			}
 		} catch (SecurityException e) {
 			e.printStackTrace();
-		} catch (IllegalArgumentException e2) {
-			e2.printStackTrace();
-		} catch (Exception e3) {
-			e3.printStackTrace();
+		} catch (IllegalArgumentException e) {
+			e.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -157,21 +157,19 @@ public class ClsUtils {
 	 * superclasses, so btClass must be the declaring class.
 	 */
 	public static boolean setPairingConfirmation(Class btClass, BluetoothDevice device, boolean isConfirm) {
-		Exception e;
 		try {
 			Method setPairingConfirmation = btClass.getDeclaredMethod("setPairingConfirmation", new Class[] { Boolean.TYPE });
 			BluetoothLog.e(TAG,
 					"setPairingConfirmation="
-							+ ((Boolean) setPairingConfirmation.invoke(device, new Object[] { new Boolean(isConfirm) }))
+							+ ((Boolean) setPairingConfirmation.invoke(device, new Object[] { isConfirm }))
 									.booleanValue());
-		} catch (SecurityException e2) {
+		} catch (SecurityException e) {
 			BluetoothLog.e(TAG, "setPairingConfirmation--SecurityException");
-			e2.printStackTrace();
-		} catch (IllegalArgumentException e3) {
+			e.printStackTrace();
+		} catch (IllegalArgumentException e) {
 			BluetoothLog.e(TAG, "setPairingConfirmation--IllegalArgumentException");
-			e3.printStackTrace();
-		} catch (Exception e4) {
-			e = e4;
+			e.printStackTrace();
+		} catch (Exception e) {
 			BluetoothLog.e(TAG, "setPairingConfirmation--Exception");
 			e.printStackTrace();
 			return true;
@@ -182,26 +180,24 @@ public class ClsUtils {
 	/**
 	 * Returns true on every path, as setPairingConfirmation does.
 	 */
-	public static boolean setPasskey(Class btClass, BluetoothDevice device, String str) {
-		Exception e;
+	public static boolean setPasskey(Class btClass, BluetoothDevice device, String passkey) {
 		try {
 			// Integer.parseInt throws NumberFormatException for non-numeric text such as "12a".
 			// That exception is a subclass of IllegalArgumentException, so it lands in the branch
 			// below.
-			Method passkey = btClass.getDeclaredMethod("setPasskey", new Class[] { Integer.TYPE });
+			Method setPasskey = btClass.getDeclaredMethod("setPasskey", new Class[] { Integer.TYPE });
 			BluetoothLog.e(
 					TAG,
 					"setPasskey returnValue="
-							+ ((Boolean) passkey.invoke(device, new Object[] { new Integer(Integer.parseInt(str)) }))
+							+ ((Boolean) setPasskey.invoke(device, new Object[] { Integer.parseInt(passkey) }))
 									.booleanValue());
-		} catch (SecurityException e2) {
+		} catch (SecurityException e) {
 			BluetoothLog.e(TAG, "setPasskey--SecurityException");
-			e2.printStackTrace();
-		} catch (IllegalArgumentException e3) {
+			e.printStackTrace();
+		} catch (IllegalArgumentException e) {
 			BluetoothLog.e(TAG, "setPasskey--IllegalArgumentException");
-			e3.printStackTrace();
-		} catch (Exception e4) {
-			e = e4;
+			e.printStackTrace();
+		} catch (Exception e) {
 			BluetoothLog.e(TAG, "setPasskey--Exception");
 			e.printStackTrace();
 			return true;
@@ -210,23 +206,21 @@ public class ClsUtils {
 	}
 
 	/**
-	 * Returns true on every path. str is sent as bytes in the platform default charset, so "1234"
-	 * becomes four bytes. A null str throws NullPointerException, which is caught below.
+	 * Returns true on every path. pin is sent as bytes in the platform default charset, so "1234"
+	 * becomes four bytes. A null pin throws NullPointerException, which is caught below.
 	 */
-	public static boolean setPin(Class btClass, BluetoothDevice btDevice, String str) {
-		Exception e;
+	public static boolean setPin(Class btClass, BluetoothDevice btDevice, String pin) {
 		try {
 			Method setPin = btClass.getDeclaredMethod("setPin", new Class[] { byte[].class });
 			BluetoothLog.e(TAG,
-					"setPin returnValue=" + ((Boolean) setPin.invoke(btDevice, new Object[] { str.getBytes() })).booleanValue());
-		} catch (SecurityException e2) {
+					"setPin returnValue=" + ((Boolean) setPin.invoke(btDevice, new Object[] { pin.getBytes() })).booleanValue());
+		} catch (SecurityException e) {
 			BluetoothLog.e(TAG, "setPin--SecurityException");
-			e2.printStackTrace();
-		} catch (IllegalArgumentException e3) {
+			e.printStackTrace();
+		} catch (IllegalArgumentException e) {
 			BluetoothLog.e(TAG, "setPin--IllegalArgumentException");
-			e3.printStackTrace();
-		} catch (Exception e4) {
-			e = e4;
+			e.printStackTrace();
+		} catch (Exception e) {
 			BluetoothLog.e(TAG, "setPin--Exception");
 			e.printStackTrace();
 			return true;
@@ -238,21 +232,19 @@ public class ClsUtils {
 	 * Returns true on every path; the named method is looked up with no parameters.
 	 */
 	public static boolean setRemoteOutOfBandData(Class btClass, BluetoothDevice device, String str) {
-		Exception e;
 		try {
 			BluetoothLog.e(
 					TAG,
 					"setRemoteOutOfBandData+"
 							+ ((Boolean) btClass.getDeclaredMethod("setRemoteOutOfBandData", new Class[0]).invoke(device,
 									new Object[0])).booleanValue());
-		} catch (SecurityException e2) {
+		} catch (SecurityException e) {
 			BluetoothLog.e(TAG, "setRemoteOutOfBandData--SecurityException");
-			e2.printStackTrace();
-		} catch (IllegalArgumentException e3) {
+			e.printStackTrace();
+		} catch (IllegalArgumentException e) {
 			BluetoothLog.e(TAG, "setRemoteOutOfBandData--IllegalArgumentException");
-			e3.printStackTrace();
-		} catch (Exception e4) {
-			e = e4;
+			e.printStackTrace();
+		} catch (Exception e) {
 			BluetoothLog.e(TAG, "setRemoteOutOfBandData--Exception");
 			e.printStackTrace();
 			return true;
