@@ -47,7 +47,7 @@ public class CommParameter implements Cloneable {
             if (this.mBluetoothCommParam != null) {
                 other.mBluetoothCommParam = this.mBluetoothCommParam.clone();
             } else {
-                other.mBluetoothCommParam = (BluetoothCommParam) null;
+                other.mBluetoothCommParam = null;
             }
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
@@ -62,7 +62,7 @@ public class CommParameter implements Cloneable {
     public synchronized boolean load(String paramName) {
         // The loader's result replaces the current param even when it is null, so a failed load
         // drops the previous value.
-        this.mBluetoothCommParam = (BluetoothCommParam) this.mCommParamLoader.load(paramName);
+        this.mBluetoothCommParam = this.mCommParamLoader.load(paramName);
         return this.mBluetoothCommParam != null;
     }
 
@@ -71,10 +71,9 @@ public class CommParameter implements Cloneable {
     }
 
     public synchronized String toString() {
-        String str;
-        str = "";
+        String str = "";
         if (this.mBluetoothCommParam != null) {
-            str = new StringBuilder(String.valueOf(str)).append(this.mBluetoothCommParam.toString()).toString();
+            str = str + this.mBluetoothCommParam.toString();
         }
         return str;
     }
