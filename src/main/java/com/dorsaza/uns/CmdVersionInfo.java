@@ -32,7 +32,7 @@ public class CmdVersionInfo {
     public int setHardwareType(final byte[] data) {
         int n = 0;
         if (data == null) {
-            Log.e("CMD_VersionInfo", "set_ucHardwareType--(data==null)");
+            Log.e(logTag, "set_ucHardwareType--(data==null)");
             n = -1;
         } else if (data.length > this.hardwareType.length) {
             for (int i = 0; i < this.hardwareType.length; ++i) {
@@ -59,7 +59,7 @@ public class CmdVersionInfo {
     public int setEmvKernelVer(final byte[] data) {
         int n = 0;
         if (data == null) {
-            Log.e("CMD_VersionInfo", "set_ucEmvKernalVer--(data==null)");
+            Log.e(logTag, "set_ucEmvKernalVer--(data==null)");
             n = -1;
         } else if (data.length > this.emvKernelVer.length) {
             for (int i = 0; i < this.emvKernelVer.length; ++i) {
@@ -80,7 +80,7 @@ public class CmdVersionInfo {
     public int setKeyVer(final byte[] data) {
         int n = 0;
         if (data == null) {
-            Log.e("CMD_VersionInfo", "set_ucKeyVer--(data==null)");
+            Log.e(logTag, "set_ucKeyVer--(data==null)");
             n = -1;
         } else if (data.length > this.keyVer.length) {
             for (int i = 0; i < this.keyVer.length; ++i) {
@@ -101,7 +101,7 @@ public class CmdVersionInfo {
     public int setPedVer(final byte[] data) {
         int n = 0;
         if (data == null) {
-            Log.e("CMD_VersionInfo", "set_ucPedVer--(data==null)");
+            Log.e(logTag, "set_ucPedVer--(data==null)");
             n = -1;
         } else if (data.length > this.pedVer.length) {
             for (int i = 0; i < this.pedVer.length; ++i) {
@@ -125,7 +125,7 @@ public class CmdVersionInfo {
     public int setProductSn(final byte[] data) {
         int n = 0;
         if (data == null) {
-            Log.e("CMD_VersionInfo", "set_ucProductSN--(data==null)");
+            Log.e(logTag, "set_ucProductSN--(data==null)");
             n = -1;
         } else if (data.length > this.productSn.length) {
             for (int i = 0; i < this.productSn.length; ++i) {
@@ -149,7 +149,7 @@ public class CmdVersionInfo {
     public int setMacAddress(final byte[] data) {
         int n = 0;
         if (data == null) {
-            Log.e("CMD_VersionInfo", "set_ucMacAddress--(data==null)");
+            Log.e(logTag, "set_ucMacAddress--(data==null)");
             n = -1;
         } else if (data.length > this.macAddress.length) {
             for (int i = 0; i < this.macAddress.length; ++i) {

@@ -58,7 +58,7 @@ public class EntireFileInfo {
     public int setSoftInfo(final byte[] data) {
         int n = 0;
         if (data == null) {
-            Log.e("UNS_EntireFileInfo", "set_acSoftInfo--(data==null)");
+            Log.e(logTag, "set_acSoftInfo--(data==null)");
             n = -1;
         } else if (data.length > this.softInfo.length) {
             for (int i = 0; i < this.softInfo.length; ++i) {
@@ -92,7 +92,7 @@ public class EntireFileInfo {
     public int setCrc(final byte[] data) {
         int n = 0;
         if (data == null) {
-            Log.e("UNS_EntireFileInfo", "set_acCRC--(data==null)");
+            Log.e(logTag, "set_acCRC--(data==null)");
             n = -1;
         } else if (data.length > this.crc.length) {
             for (int i = 0; i < this.crc.length; ++i) {
@@ -126,7 +126,7 @@ public class EntireFileInfo {
     public int setUnsMac(final byte[] data) {
         int n = 0;
         if (data == null) {
-            Log.e("UNS_EntireFileInfo", "set_acUNSMac--(data==null)");
+            Log.e(logTag, "set_acUNSMac--(data==null)");
             n = -1;
         } else if (data.length > this.unsMac.length) {
             for (int i = 0; i < this.unsMac.length; ++i) {
@@ -159,7 +159,7 @@ public class EntireFileInfo {
     public int setReserve(final byte[] data) {
         int n = 0;
         if (data == null) {
-            Log.e("UNS_EntireFileInfo", "set_acReserve--(data==null)");
+            Log.e(logTag, "set_acReserve--(data==null)");
             n = -1;
         } else if (data.length > this.reserve.length) {
             for (int i = 0; i < this.reserve.length; ++i) {
@@ -185,7 +185,7 @@ public class EntireFileInfo {
     public int setVerInfo(final byte[] data) {
         int n = 0;
         if (data == null) {
-            Log.e("UNS_EntireFileInfo", "set_acVerInfo--(data==null)");
+            Log.e(logTag, "set_acVerInfo--(data==null)");
             n = -1;
         } else if (data.length > this.verInfo.length) {
             for (int i = 0; i < this.verInfo.length; ++i) {
@@ -214,7 +214,7 @@ public class EntireFileInfo {
     public int setDescrip(final byte[] data) {
         int n = 0;
         if (data == null) {
-            Log.e("UNS_EntireFileInfo", "set_acDescrip--(data==null)");
+            Log.e(logTag, "set_acDescrip--(data==null)");
             n = -1;
         } else if (data.length > this.descrip.length) {
             for (int i = 0; i < this.descrip.length; ++i) {
@@ -238,7 +238,7 @@ public class EntireFileInfo {
     public int setCreateTime(final byte[] data) {
         int n = 0;
         if (data == null) {
-            Log.e("UNS_EntireFileInfo", "set_acCreateTime--(data==null)");
+            Log.e(logTag, "set_acCreateTime--(data==null)");
             n = -1;
         } else if (data.length > this.createTime.length) {
             for (int i = 0; i < this.createTime.length; ++i) {

@@ -29,7 +29,7 @@ public class FileVersionInfo {
     public int setPlatform(final byte[] data) {
         int n = 0;
         if (data == null) {
-            Log.e("FILE_VersionInfo", "set_ucPlatform--(data==null)");
+            Log.e(logTag, "set_ucPlatform--(data==null)");
             n = -1;
         } else if (data.length > this.platform.length) {
             for (int i = 0; i < this.platform.length; ++i) {
@@ -58,7 +58,7 @@ public class FileVersionInfo {
     public int setSubPlatform(final byte[] data) {
         int n = 0;
         if (data == null) {
-            Log.e("FILE_VersionInfo", "set_ucSubPlatform--(data==null)");
+            Log.e(logTag, "set_ucSubPlatform--(data==null)");
             n = -1;
         } else if (data.length > this.subPlatform.length) {
             for (int i = 0; i < this.subPlatform.length; ++i) {
@@ -79,7 +79,7 @@ public class FileVersionInfo {
     public int setFileType(final byte[] data) {
         int n = 0;
         if (data == null) {
-            Log.e("FILE_VersionInfo", "set_ucFileType--(data==null)");
+            Log.e(logTag, "set_ucFileType--(data==null)");
             n = -1;
         } else if (data.length > this.fileType.length) {
             for (int i = 0; i < this.fileType.length; ++i) {
@@ -100,7 +100,7 @@ public class FileVersionInfo {
     public int setMaintainerId(final byte[] data) {
         int n = 0;
         if (data == null) {
-            Log.e("FILE_VersionInfo", "set_ucMaintainerID--(data==null)");
+            Log.e(logTag, "set_ucMaintainerID--(data==null)");
             n = -1;
         } else if (data.length > this.maintainerId.length) {
             for (int i = 0; i < this.maintainerId.length; ++i) {
@@ -124,7 +124,7 @@ public class FileVersionInfo {
     public int setFileLevel(final byte[] data) {
         int n = 0;
         if (data == null) {
-            Log.e("FILE_VersionInfo", "set_ucFileLevel--(data==null)");
+            Log.e(logTag, "set_ucFileLevel--(data==null)");
             n = -1;
         } else if (data.length > this.fileLevel.length) {
             for (int i = 0; i < this.fileLevel.length; ++i) {
@@ -148,7 +148,7 @@ public class FileVersionInfo {
     public int setFileSn(final byte[] data) {
         int n = 0;
         if (data == null) {
-            Log.e("FILE_VersionInfo", "set_ucFileSN--(data==null)");
+            Log.e(logTag, "set_ucFileSN--(data==null)");
             n = -1;
         } else if (data.length > this.fileSn.length) {
             for (int i = 0; i < this.fileSn.length; ++i) {
@@ -169,7 +169,7 @@ public class FileVersionInfo {
     public int setVersion(final byte[] data) {
         int n = 0;
         if (data == null) {
-            Log.e("FILE_VersionInfo", "set_ucVersion--(data==null)");
+            Log.e(logTag, "set_ucVersion--(data==null)");
             n = -1;
         } else if (data.length > this.version.length) {
             for (int i = 0; i < this.version.length; ++i) {
@@ -190,7 +190,7 @@ public class FileVersionInfo {
     public int setDependVer(final byte[] data) {
         int n = 0;
         if (data == null) {
-            Log.e("FILE_VersionInfo", "set_ucDependVer--(data==null)");
+            Log.e(logTag, "set_ucDependVer--(data==null)");
             n = -1;
         } else if (data.length > this.dependVer.length) {
             for (int i = 0; i < this.dependVer.length; ++i) {
@@ -211,7 +211,7 @@ public class FileVersionInfo {
     public int setVerFlag(final byte[] data) {
         int n = 0;
         if (data == null) {
-            Log.e("FILE_VersionInfo", "set_ucVerFlag--(data==null)");
+            Log.e(logTag, "set_ucVerFlag--(data==null)");
             n = -1;
         } else if (data.length > this.verFlag.length) {
             for (int i = 0; i < this.verFlag.length; ++i) {
@@ -236,7 +236,7 @@ public class FileVersionInfo {
     public int setYear(final byte[] data) {
         int n = 0;
         if (data == null) {
-            Log.e("FILE_VersionInfo", "set_Year--(data==null)");
+            Log.e(logTag, "set_Year--(data==null)");
             n = -1;
         } else if (data.length > this.year.length) {
             for (int i = 0; i < this.year.length; ++i) {
@@ -261,7 +261,7 @@ public class FileVersionInfo {
     public int setMonth(final byte[] data) {
         int n = 0;
         if (data == null) {
-            Log.e("FILE_VersionInfo", "set_Month--(data==null)");
+            Log.e(logTag, "set_Month--(data==null)");
             n = -1;
         } else if (data.length > this.month.length) {
             for (int i = 0; i < this.month.length; ++i) {
@@ -285,7 +285,7 @@ public class FileVersionInfo {
     public int setDay(final byte[] data) {
         int n = 0;
         if (data == null) {
-            Log.e("FILE_VersionInfo", "set_Day--(data==null)");
+            Log.e(logTag, "set_Day--(data==null)");
             n = -1;
         } else if (data.length > this.day.length) {
             for (int i = 0; i < this.day.length; ++i) {

@@ -25,7 +25,7 @@ public class SubFileInfo {
     public int setFileType(final byte[] data) {
         int n = 0;
         if (data == null) {
-            Log.e("UNS_SubFileInfo", "set_acFileType--(data==null)");
+            Log.e(logTag, "set_acFileType--(data==null)");
             n = -1;
         } else if (data.length > this.fileType.length) {
             for (int i = 0; i < this.fileType.length; ++i) {
@@ -46,7 +46,7 @@ public class SubFileInfo {
     public int setReserved1(final byte[] data) {
         int n = 0;
         if (data == null) {
-            Log.e("UNS_SubFileInfo", "set_acReserved1--(data==null)");
+            Log.e(logTag, "set_acReserved1--(data==null)");
             n = -1;
         } else if (data.length > this.reserved1.length) {
             for (int i = 0; i < this.reserved1.length; ++i) {
@@ -70,7 +70,7 @@ public class SubFileInfo {
     public int setReserved2(final byte[] data) {
         int n = 0;
         if (data == null) {
-            Log.e("UNS_SubFileInfo", "set_acReserved2--(data==null)");
+            Log.e(logTag, "set_acReserved2--(data==null)");
             n = -1;
         } else if (data.length > this.reserved2.length) {
             for (int i = 0; i < this.reserved2.length; ++i) {
