@@ -30,9 +30,8 @@ public class UnsFileParser {
 		// 文件解析
 		if (fileData != null) {
 			dataLength = fileData.length;
-			FileVersionInfo fileVersionInfo = this.parseFileVersionInfo(
+			return this.parseFileVersionInfo(
 					fileData, dataLength);
-			return fileVersionInfo;
 		}
 
 		return null;
@@ -168,9 +167,8 @@ public class UnsFileParser {
 		// 文件解析
 		if (fileData != null) {
 			dataLength = fileData.length;
-			FileVersionInfo fileVersionInfo = this.readFileVersionInfo(
+			return this.readFileVersionInfo(
 					fileData, dataLength, offset);
-			return fileVersionInfo;
 		}
 
 		return null;
