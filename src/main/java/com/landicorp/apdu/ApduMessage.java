@@ -86,7 +86,6 @@ public class ApduMessage {
 			} else {
 				dlResult.data = new byte[dataLen];
 				System.arraycopy(dlBuf, 5, dlResult.data, 0, dataLen);
-				int dlOffset = 5 + dataLen;
 			}
 
 			break;
@@ -103,7 +102,6 @@ public class ApduMessage {
 			if (dataLen2 + 5 == dlBuf.length) {
 				dlResult.data = new byte[dataLen2];
 				System.arraycopy(dlBuf, 5, dlResult.data, 0, dataLen2);
-				int dlOffset2 = 5 + dataLen2;
 			} else {
 				dlResult.status = ApduStatus.LC_ERROR;
 			}
@@ -120,39 +118,39 @@ public class ApduMessage {
 	 * When status is NONE, responseData must be null, or the status bytes below are read from
 	 * null.
 	 */
-	public static byte[] toBytes(ApduMessage adpuMessage) {
+	public static byte[] toBytes(ApduMessage apduMessage) {
 		byte[] dlRet = null;
 		byte[] dlStatusBuf = null;
-		if (adpuMessage.status != ApduStatus.NONE)
-			dlStatusBuf = statusBytes(adpuMessage.status, adpuMessage.statusParam);
+		if (apduMessage.status != ApduStatus.NONE)
+			dlStatusBuf = statusBytes(apduMessage.status, apduMessage.statusParam);
 		else {
 			dlStatusBuf = null;
 		}
 		// Without a card status: data then two status bytes, or the status bytes alone; null when
 		// both are absent.
-		if (adpuMessage.cardStatus == CardStatus.NONE) {
-			if (adpuMessage.responseData == null) {
+		if (apduMessage.cardStatus == CardStatus.NONE) {
+			if (apduMessage.responseData == null) {
 				if (dlStatusBuf != null) {
 					dlRet = new byte[] { dlStatusBuf[0x0000], dlStatusBuf[0x0001] };
 				}
 			} else {
-				int dataLen = adpuMessage.responseData.length;
+				int dataLen = apduMessage.responseData.length;
 				dlRet = new byte[dataLen + 2];
-				System.arraycopy(adpuMessage.responseData, 0x00, dlRet, 0x00, dataLen);
+				System.arraycopy(apduMessage.responseData, 0x00, dlRet, 0x00, dataLen);
 				int dlOffset = 0 + dataLen;
 				dlRet[dlOffset++] = dlStatusBuf[0x0000];
 				dlRet[dlOffset++] = dlStatusBuf[0x0001];
 			}
 
-		} else if (adpuMessage.responseData == null) {
+		} else if (apduMessage.responseData == null) {
 			if (dlStatusBuf == null) {
 				dlRet = new byte[3];
-				dlRet[0x0000] = cardStatusCode(adpuMessage.cardStatus);
+				dlRet[0x0000] = cardStatusCode(apduMessage.cardStatus);
 				dlRet[0x0002] = 0x00;
 				dlRet[0x0001] = 0x00;
 			} else {
 				dlRet = new byte[5];
-				dlRet[0x0000] = cardStatusCode(adpuMessage.cardStatus);
+				dlRet[0x0000] = cardStatusCode(apduMessage.cardStatus);
 				dlRet[0x0001] = 0x00;
 				dlRet[0x0002] = 0x02;
 				dlRet[0x0003] = dlStatusBuf[0x0000];
@@ -160,13 +158,13 @@ public class ApduMessage {
 			}
 
 		} else {
-			int dataLen = adpuMessage.responseData.length;
+			int dataLen = apduMessage.responseData.length;
 			dlRet = new byte[dataLen + 5];
-			dlRet[0x0000] = cardStatusCode(adpuMessage.cardStatus);
+			dlRet[0x0000] = cardStatusCode(apduMessage.cardStatus);
 			// The length counts data plus two status bytes as four decimal digits, e.g. 10 data
 			// bytes give "0012".
 			System.arraycopy(HexUtil.fromHex(String.format("%04d", dataLen + 2)), 0x00, dlRet, 0x0001, 0x0002);
-			System.arraycopy(adpuMessage.responseData, 0x0000, dlRet, 0x0003, dataLen);
+			System.arraycopy(apduMessage.responseData, 0x0000, dlRet, 0x0003, dataLen);
 			int dlOffset = 3 + dataLen;
 			dlRet[dlOffset++] = dlStatusBuf[0x0000];
 			dlRet[dlOffset++] = dlStatusBuf[0x0001];
@@ -207,8 +205,8 @@ public class ApduMessage {
 			}
 
 			dlRet = HexUtil.fromHex(
-					dlStatusParam < 10 ? String.format("63C%d", new Object[] { Integer.valueOf(dlStatusParam) })
-							: String.format("63C%c", new Object[] { Integer.valueOf(dlStatusParam - 10 + 'A') }));
+					dlStatusParam < 10 ? String.format("63C%d", dlStatusParam)
+							: String.format("63C%c", dlStatusParam - 10 + 'A'));
 			break;
 		case PIN_LOCK:
 			dlRet[0] = 105;
