@@ -195,7 +195,7 @@ public class UmsBoxDrvWrapper implements UMSSwipeBasic {
      */
     private class OpenDeviceTask extends AsyncTask<Void, Void, Boolean> {
 
-        protected Boolean doInBackground(Void... arg0) {
+        protected Boolean doInBackground(Void... params) {
             Log.d("Opening device.");
             Boolean result;
             try {
@@ -460,7 +460,7 @@ public class UmsBoxDrvWrapper implements UMSSwipeBasic {
     }
 
     @Override
-    public void printInfo(int arg0, String arg1) {
+    public void printInfo(int times, String text) {
     }
 
     @Override
@@ -481,8 +481,8 @@ public class UmsBoxDrvWrapper implements UMSSwipeBasic {
     }
 
     @Override
-    public void setUMSSwipeDelegate(UMSSwipeBasicDelegate arg0) {
-        this.delegate = arg0;
+    public void setUMSSwipeDelegate(UMSSwipeBasicDelegate delegate) {
+        this.delegate = delegate;
     }
 
     @Override
@@ -500,7 +500,7 @@ public class UmsBoxDrvWrapper implements UMSSwipeBasic {
     }
 
     @Override
-    public void startBluetooth(String arg0, String arg1) {
+    public void startBluetooth(String name, String identifier) {
 
     }
 
