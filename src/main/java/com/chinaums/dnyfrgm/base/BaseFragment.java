@@ -93,14 +93,14 @@ public abstract class BaseFragment extends Fragment {
      *
      * @param hintText 提示语
      * @param canBack  是否点击Back退出Loading
-     * @param logo     Loading显示的Logo 如果是默认，则传入NULL即可
+     * @param pageName 发起的页面
      */
-    public void showLoadingFromPage(String hintText, boolean canBack, String logo) {
+    public void showLoadingFromPage(String hintText, boolean canBack, String pageName) {
         try {
             // A null changer from the fallback raises an exception that is caught and logged, so
             // no loading box appears and nothing is thrown to the caller.
             AppearanceChanger appearanceChanger = getAppearanceChanger();
-            appearanceChanger.showLoading(hintText, canBack, logo);
+            appearanceChanger.showLoading(hintText, canBack, pageName);
         } catch (Exception e) {
             AppLog.log("basefragment showLoadingFromPage 失败 msg=" + e.getMessage());
             MySlf4jLog.error(BaseFragment.LOG, e);
@@ -144,9 +144,9 @@ public abstract class BaseFragment extends Fragment {
         try {
             // getTransactionListener already falls back to the activity, so
             // MyApplication.returnResult runs only when that fallback also yields null.
-            TransactionListener transactionListener2 = getTransactionListener();
-            if (transactionListener2 != null) {
-                transactionListener2.returnPayResult(result);
+            TransactionListener listener = getTransactionListener();
+            if (listener != null) {
+                listener.returnPayResult(result);
             } else {
                 MyApplication.returnResult(result, activity);
             }
@@ -165,16 +165,16 @@ public abstract class BaseFragment extends Fragment {
      * @param request      参数类
      * @param timeOutType  超时类型
      * @param responseType 返回类型
-     * @param needNowait   是否需要加载动画
+     * @param showDialog   是否需要加载动画
      * @param callback     请求回调
      */
     public void requestServerFromPage(BaseRequest request, NetManager.TIMEOUT timeOutType,
-                                      Class<? extends BaseResponse> responseType, boolean needNowait,
+                                      Class<? extends BaseResponse> responseType, boolean showDialog,
                                       RequestCallback callback) {
         try {
             // Failures in dispatching are only logged. The callback is not told, so a page waiting
             // on it gets no signal.
-            getNetManager().requestServer(request, timeOutType, responseType, needNowait, callback);
+            getNetManager().requestServer(request, timeOutType, responseType, showDialog, callback);
         } catch (Exception e) {
             AppLog.log("basefragment requestServerFromPage 失败 msg=" + e.getMessage());
             MySlf4jLog.error(LOG, e);
@@ -184,9 +184,9 @@ public abstract class BaseFragment extends Fragment {
     /**
      * 明文显示提示语
      */
-    public void showHintFromPage(String hint, String tip) {
+    public void showHintFromPage(String hint, String pageName) {
         try {
-            getAppearanceChanger().showHint(hint, tip);
+            getAppearanceChanger().showHint(hint, pageName);
         } catch (Exception e) {
             AppLog.log("basefragment showHintFromPage 失败 msg=" + e.getMessage());
             MySlf4jLog.error(LOG, e);
@@ -196,10 +196,10 @@ public abstract class BaseFragment extends Fragment {
     /**
      * 显示确认对话框
      */
-    public void showConfirmDialogFromPage(String title, String message, String confirmText, Runnable onConfirm,
-                                          Runnable onCancel, String cancelText) {
+    public void showConfirmDialogFromPage(String message, String confirmText, String cancelText, Runnable onConfirm,
+                                          Runnable onCancel, String pageName) {
         try {
-            getAppearanceChanger().showConfirmDialog(title, message, confirmText, onConfirm, onCancel, cancelText);
+            getAppearanceChanger().showConfirmDialog(message, confirmText, cancelText, onConfirm, onCancel, pageName);
         } catch (Exception e) {
             AppLog.log("basefragment showConfirmDialogFromPage 失败 msg=" + e.getMessage());
             MySlf4jLog.error(LOG, e);
@@ -231,59 +231,59 @@ public abstract class BaseFragment extends Fragment {
      * pageSwitcher 获取导航控制
      */
     public PageSwitcher getPageSwitcher() {
-        PageSwitcher pageSwitcher2;
+        PageSwitcher switcher;
         // The field is null only before onAttach. The missing switcher is then reported and
         // activity is cast instead, and a null activity makes this return null, which hasPage and
         // navigateTo check for.
         if (pageSwitcher != null) {
-            pageSwitcher2 = pageSwitcher;
+            switcher = pageSwitcher;
         } else {
             ErrorReporter.report(new Exception("getSwitcher functionCode:" + UmsMposActivity.functionCode + " fragment=" + getPageName()
                     + " mActivity=" + (pageSwitcher == null)));
-            pageSwitcher2 = (PageSwitcher) activity;
+            switcher = (PageSwitcher) activity;
         }
-        return pageSwitcher2;
+        return switcher;
 
     }
 
     public AppearanceChanger getAppearanceChanger() {
-        AppearanceChanger appearanceChanger2;
+        AppearanceChanger changer;
         // The same fallback applies as in getPageSwitcher. Callers wrap the result in try, so a
         // null result only gets logged.
         if (appearanceChanger != null) {
-            appearanceChanger2 = appearanceChanger;
+            changer = appearanceChanger;
         } else {
             ErrorReporter.report(new Exception("getAppearanceChanger functionCode:" + UmsMposActivity.functionCode + " fragment=" + getPageName()
                     + " mActivity=" + (appearanceChanger == null)));
-            appearanceChanger2 = (AppearanceChanger) activity;
+            changer = (AppearanceChanger) activity;
         }
-        return appearanceChanger2;
+        return changer;
     }
 
     public RequestDispatcher getNetManager() {
-        RequestDispatcher netManager2;
+        RequestDispatcher dispatcher;
         if (netManager != null) {
-            netManager2 = netManager;
+            dispatcher = netManager;
         } else {
             ErrorReporter.report(
                     new Exception("getNetManager functionCode:" + UmsMposActivity.functionCode + " fragment=" + getPageName()
                             + " mActivity=" + (netManager == null)));
-            netManager2 = (RequestDispatcher) activity;
+            dispatcher = (RequestDispatcher) activity;
         }
-        return netManager2;
+        return dispatcher;
     }
 
     public TransactionListener getTransactionListener() {
-        TransactionListener transactionListener2;
+        TransactionListener listener;
         if (transactionListener != null) {
-            transactionListener2 = transactionListener;
+            listener = transactionListener;
         } else {
             ErrorReporter.report(new Exception(
                     "getTransactionListener functionCode:" + UmsMposActivity.functionCode + " fragment=" + getPageName()
                             + " mActivity=" + (transactionListener == null)));
-            transactionListener2 = (TransactionListener) activity;
+            listener = (TransactionListener) activity;
         }
-        return transactionListener2;
+        return listener;
     }
 
     /**
@@ -298,8 +298,8 @@ public abstract class BaseFragment extends Fragment {
             AppLog.log("basefragment pageName is null");
         } else {
             try {
-                PageSwitchParam pageSwithParam = new PageSwitchParam(pageName, paramsBundle, animDirection, saveCurPagePara);
-                fragment = getPageSwitcher().openPage(pageSwithParam);
+                PageSwitchParam pageSwitchParam = new PageSwitchParam(pageName, paramsBundle, animDirection, saveCurPagePara);
+                fragment = getPageSwitcher().openPage(pageSwitchParam);
             } catch (Exception e) {
                 AppLog.log("basefragment openPage 失败 msg=" + e.getMessage());
                 MySlf4jLog.error(LOG, e);
@@ -462,7 +462,7 @@ public abstract class BaseFragment extends Fragment {
         try {
             String pageName = getPageName();
             FragmentPageBean fragmentPageBean =
-                    (FragmentPageBean) PageRegistry.getInstance().getPageBeans().get(pageName);
+                    PageRegistry.getInstance().getPageBeans().get(pageName);
             // 获取页面设置的方向
             String freezeOrientation = fragmentPageBean.getOrientation();
 
@@ -559,9 +559,9 @@ public abstract class BaseFragment extends Fragment {
             AppLog.log("basefragment pageName is null");
             return false;
         } else {
-            PageSwitcher pageSwitcher2 = getPageSwitcher();
-            if (pageSwitcher2 != null) {
-                return pageSwitcher2.findPage(pageName);
+            PageSwitcher switcher = getPageSwitcher();
+            if (switcher != null) {
+                return switcher.findPage(pageName);
             } else {
                 AppLog.log("basefragment pageSwitcher is null");
                 return false;
@@ -579,25 +579,25 @@ public abstract class BaseFragment extends Fragment {
      * @param bundle   其他跳转到下一页面 所要带过去的参数
      */
     public final void navigateTo(String pageName, Bundle bundle) {
-        PageSwitcher pageSwitcher2 = getPageSwitcher();
-        if (pageSwitcher2 != null) {
+        PageSwitcher switcher = getPageSwitcher();
+        if (switcher != null) {
             // A null name means close the current page, which is how goBack works.
             if (pageName == null) {
                 // 直接pop
-                pageSwitcher2.popPage();
+                switcher.popPage();
                 return;
             } else {
                 // A name that is not in the stack does not open that page. The current page is
                 // popped instead, just as with a null name. Use openPage to open a new page.
                 if (hasPage(pageName)) {
                     // 存在pageName的Fragment
-                    PageSwitchParam pageSwithParam = new PageSwitchParam(pageName, bundle);
-                    pageSwitcher2.gotoPage(pageSwithParam);
+                    PageSwitchParam pageSwitchParam = new PageSwitchParam(pageName, bundle);
+                    switcher.gotoPage(pageSwitchParam);
                     return;
                 } else {
                     // 不存在pageName的Fragment
                     // pop掉自己
-                    pageSwitcher2.popPage();
+                    switcher.popPage();
                     return;
                 }
             }
