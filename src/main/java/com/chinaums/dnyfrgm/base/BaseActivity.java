@@ -54,7 +54,7 @@ public class BaseActivity extends Activity implements PageSwitcher, AppearanceCh
         MyApplication.setAppContext(this);
         setContentView(R.layout.umsmpospi_activity_base);
         head = findViewById(R.id.umsmpospi_head);
-        headTitle = (TextView) findViewById(R.id.umsmpospi_head_title);
+        headTitle = findViewById(R.id.umsmpospi_head_title);
         headBack = findViewById(R.id.umsmpospi_head_back);
         headBack.setOnClickListener(new View.OnClickListener() {
             @Override
