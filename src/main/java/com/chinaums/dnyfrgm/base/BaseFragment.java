@@ -330,12 +330,12 @@ public abstract class BaseFragment extends Fragment {
      */
     public final boolean openPageAndPopFront(String pageName, Bundle params, PageSwitcherConst.AnimType animType) {
         // False is returned both for a null name and for a failed switch.
-        boolean isBack = false;
+        boolean opened = false;
         if (pageName == null) {
             AppLog.log("basefragment pageName is null");
         } else {
             try {
-                isBack =
+                opened =
                         getPageSwitcher().openPageAndPopFront(this, new PageSwitchParam(pageName, params,
                                 PageSwitchParam.getAnimations(animType), true));
             } catch (Exception e) {
@@ -343,7 +343,7 @@ public abstract class BaseFragment extends Fragment {
                 MySlf4jLog.error(LOG, e);
             }
         }
-        return isBack;
+        return opened;
     }
 
     /**
