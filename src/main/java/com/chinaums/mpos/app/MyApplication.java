@@ -1,6 +1,6 @@
 package com.chinaums.mpos.app;
 
-import thirdparty.android.logging.log4j.config.Log4jConfigurator;
+import de.mindpipe.android.logging.log4j.LogConfigurator;
 
 import android.app.Activity;
 import android.app.Application;
@@ -81,7 +81,7 @@ public class MyApplication extends Application {
 	 * depends on the flavor and largeLogFile.
 	 */
 	public static void configureLogger(){
-		Log4jConfigurator conf = new Log4jConfigurator();
+		LogConfigurator conf = new LogConfigurator();
 		conf.setFileName(getLogDir()+getLogFolderName()+".cr");
 		conf.setRootLevel(Level.DEBUG);
 		conf.setLevel("org.apache", Level.ERROR);
@@ -99,9 +99,9 @@ public class MyApplication extends Application {
 				conf.setMaxFileSize(20480L);
 		}
 		if ("uat".equals("release") || "debug".equals("release"))
-			conf.setReleaseMode(true);
+			conf.setUseLogCatAppender(false);
 		else
-			conf.setReleaseMode(false);
+			conf.setUseLogCatAppender(true);
 		conf.configure();
 	}
 
