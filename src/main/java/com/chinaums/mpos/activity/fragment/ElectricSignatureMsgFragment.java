@@ -222,9 +222,7 @@ public class ElectricSignatureMsgFragment extends BaseFragment implements View.O
 	 */
 	private Bitmap getSignBitmap() {
 		
-		try {
-			return SignFileManager.getInstance().loadSignBitmap(transactionInfo.signFile);
-		} finally {}
+		return SignFileManager.getInstance().loadSignBitmap(transactionInfo.signFile);
 
 	}
 
@@ -252,25 +250,25 @@ public class ElectricSignatureMsgFragment extends BaseFragment implements View.O
 	 * 形成ums_response 返回给商户的参数
 	 * @return ums_response 标准的响应参数返回
 	 */
-	private String buildUmsResponse(String _uploadStatus) {
+	private String buildUmsResponse(String uploadStatus) {
 		// Only type 3 can get BUSNESS_ERROR. That happens when printing failed, or when nothing
 		// was printed and the upload did not succeed. Example: type 3 with unPrint and timeout
 		// gives BUSNESS_ERROR, and buildResponseParam then picks FAIL_RESUPPLY_N_N_F.
 		if ("fail".equals(printStatus) || (!"success".equals(signatureStatus) && "unPrint".equals(printStatus))) {
 			if (transactionInfo.transactionType == 3) {
-				return buildResponseParam(_uploadStatus, Const.MAIN.BUSNESS_ERROR.getCode(), Const.MAIN.BUSNESS_ERROR.getMsg());
+				return buildResponseParam(uploadStatus, Const.MAIN.BUSNESS_ERROR.getCode(), Const.MAIN.BUSNESS_ERROR.getMsg());
 			}
 		}
 
-		return buildResponseParam(_uploadStatus, Const.MAIN.SUCCESS.getCode(), Const.MAIN.SUCCESS.getMsg());
+		return buildResponseParam(uploadStatus, Const.MAIN.SUCCESS.getCode(), Const.MAIN.SUCCESS.getMsg());
 	}
 
 	/**
-	 * The sub code is chosen from printStatus, signatureStatus, _uploadStatus and operationType.
+	 * The sub code is chosen from printStatus, signatureStatus, uploadStatus and operationType.
 	 * The branches are tested in order and the first match wins, so reordering them changes the
 	 * codes returned.
 	 */
-	private String buildResponseParam(String _uploadStatus, String mainCode, String mainMsg) {
+	private String buildResponseParam(String uploadStatus, String mainCode, String mainMsg) {
 
 		ResponseParam params = new ResponseParam();
 		params.sub_code_platform = Const.SUB_CODE_PLATFORM.APP.getCode();
@@ -290,23 +288,23 @@ public class ElectricSignatureMsgFragment extends BaseFragment implements View.O
 		}
 
 		// 不上送签名
-		if ("nrupload".equals(_uploadStatus) && "success".equals(printStatus)) {
+		if ("nrupload".equals(uploadStatus) && "success".equals(printStatus)) {
 			return ResponseBuilder.build(Const.Transaction.parseTransaction(transactionInfo.transactionType), params,
 					transactionInfo.payResponse, mainCode, mainMsg, Const.SUB.SUCCESS_S_N_N.getCode(),
 					Const.SUB.SUCCESS_S_N_N.getMsg());
 		}
-		if ("nrupload".equals(_uploadStatus) && "fail".equals(printStatus)) {
+		if ("nrupload".equals(uploadStatus) && "fail".equals(printStatus)) {
 			return ResponseBuilder.build(Const.Transaction.parseTransaction(transactionInfo.transactionType), params,
 					transactionInfo.payResponse, mainCode, mainMsg, Const.SUB.SUCCESS_F_N_N.getCode(),
 					Const.SUB.SUCCESS_F_N_N.getMsg());
 		}
-		if ("nrupload".equals(_uploadStatus) && "unPrint".equals(printStatus) && "success".equals(signatureStatus)
+		if ("nrupload".equals(uploadStatus) && "unPrint".equals(printStatus) && "success".equals(signatureStatus)
 				&& operationType == OperationType.SEND) {
 			return ResponseBuilder.build(Const.Transaction.parseTransaction(transactionInfo.transactionType), params,
 					transactionInfo.payResponse, mainCode, mainMsg, Const.SUB.SUCCESS_U_N_S.getCode(),
 					Const.SUB.SUCCESS_U_N_S.getMsg());
 		}
-		if ("nrupload".equals(_uploadStatus) && "unPrint".equals(printStatus)
+		if ("nrupload".equals(uploadStatus) && "unPrint".equals(printStatus)
 				&& ("fail".equals(signatureStatus) || "timeout".equals(signatureStatus))
 				&& operationType == OperationType.SEND) {
 			return ResponseBuilder.build(Const.Transaction.parseTransaction(transactionInfo.transactionType), params,
@@ -314,7 +312,7 @@ public class ElectricSignatureMsgFragment extends BaseFragment implements View.O
 					Const.SUB.SUCCESS_U_N_F.getMsg());
 		}
 
-		if ("nrupload".equals(_uploadStatus) && "unPrint".equals(printStatus) && operationType == OperationType.UNSEND) {
+		if ("nrupload".equals(uploadStatus) && "unPrint".equals(printStatus) && operationType == OperationType.UNSEND) {
 			return ResponseBuilder.build(Const.Transaction.parseTransaction(transactionInfo.transactionType), params,
 					transactionInfo.payResponse, mainCode, mainMsg, Const.SUB.SUCCESS_U_N_U.getCode(),
 					Const.SUB.SUCCESS_U_N_U.getMsg());
@@ -381,7 +379,7 @@ public class ElectricSignatureMsgFragment extends BaseFragment implements View.O
 	/**
 	 * 处理返回商户参数
 	 */
-	private void returnResultToMerchant(Bundle bundle,String recyRc) {
+	private void returnResultToMerchant(Bundle bundle,String resultInfo) {
 
 		Bundle toRet = ResponseBuilder.build(bundle, transactionInfo.transactionType);
 
@@ -393,7 +391,7 @@ public class ElectricSignatureMsgFragment extends BaseFragment implements View.O
 			// Results for types other than 3 are merged with transactionInfo when a payResponse
 			// exists.
 			toRet = ResponseBuilder.build(transactionInfo.payResponse != null ? ResponseBuilder.build(toRet, transactionInfo) : toRet,
-					transactionInfo.transactionType, recyRc);
+					transactionInfo.transactionType, resultInfo);
 			
 			// Type 16 reports neither signatureStatus nor printStatus.
 			if (transactionInfo.transactionType != 16) {
@@ -401,7 +399,7 @@ public class ElectricSignatureMsgFragment extends BaseFragment implements View.O
 			}
 
 			// 小额免签、纸质签名、不需要签名图以及类型7、8的交易不上送签名
-			if (changeActivityAppearance() || isPaperSign() || !isSignPicRequired()
+			if (isSignatureFree() || isPaperSign() || !isSignPicRequired()
 					|| transactionInfo.transactionType == 8 || transactionInfo.transactionType == 7) {
 				toRet.putString("signatureStatus", "nrupload");
 				status = "nrupload";
@@ -423,12 +421,11 @@ public class ElectricSignatureMsgFragment extends BaseFragment implements View.O
 			}
 
 			//返回商户参数
-			toRet.putString("resultInfo", recyRc);
+			toRet.putString("resultInfo", resultInfo);
 		}
 		
 		toRet.putString("deviceId", DeviceInfoUtil.getDeviceId());// 设备号
-		String ums_response = buildUmsResponse(status);
-		toRet.putString("ums_response", ums_response);
+		toRet.putString("ums_response", buildUmsResponse(status));
 		MySlf4jLog.debug(LOG, "##"+"签购单打印->已将结果返回至商户程序。");
 		returnPayResult(toRet);
 
@@ -441,11 +438,11 @@ public class ElectricSignatureMsgFragment extends BaseFragment implements View.O
 		editText.addTextChangedListener(new TextWatcher() {
 
 			@Override
-			public void onTextChanged(CharSequence charsequence, int i, int j, int k) {
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
 			}
 
 			@Override
-			public void beforeTextChanged(CharSequence charsequence, int i, int j, int k) {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 			}
 
 			@Override
@@ -483,8 +480,7 @@ public class ElectricSignatureMsgFragment extends BaseFragment implements View.O
 			// prefilled input is a valid phone or email.
 			sendButton.performClick();
 
-			String phoneEmail;
-			phoneEmail = signMsgInput.getText().toString();
+			String phoneEmail = signMsgInput.getText().toString();
 			if (phoneOrEmailValidator.validate(phoneEmail)) {
 				if (hasSalesSlipDetails()) {
 					sendElectricSignInBackground(OperationType.SEND);
@@ -802,9 +798,9 @@ public class ElectricSignatureMsgFragment extends BaseFragment implements View.O
 		unsendButton.setOnClickListener(this);
 		printButton.setOnClickListener(this);
 		bindTransactionInfo(transactionInfo);
-		String PAGE_TAG = arguments.getString("PAGE_TAG");
+		String pageTag = arguments.getString("PAGE_TAG");
 	
-		boolean deviceCnt = arguments.getBoolean("DEVICE_CONNECT_STATUS");
+		boolean deviceConnected = arguments.getBoolean("DEVICE_CONNECT_STATUS");
 		AppLog.info("isPaperSign = "+isPaperSign()+"---saleSlipFavorite = "+OperationType.parseOperationType(transactionInfo.saleSlipFavorite));
 		// Print mode is forced for paper signing. It is also forced for a reprint that needs no
 		// signature and has print as the favourite.
@@ -829,9 +825,9 @@ public class ElectricSignatureMsgFragment extends BaseFragment implements View.O
 		} else {
 			// A non-empty PAGE_TAG prints automatically only when DEVICE_CONNECT_STATUS is true.
 			// Otherwise the page waits for a click.
-			if (StringUtils.isNotEmpty(PAGE_TAG)) {
+			if (StringUtils.isNotEmpty(pageTag)) {
 				updateButtonsForOperation(OperationType.parseOperationType(transactionInfo.saleSlipFavorite));
-				if (deviceCnt) {
+				if (deviceConnected) {
 					sendButton.setSelected(false);
 					printButton.setSelected(true);
 					signMsgContainer.setVisibility(View.INVISIBLE);
@@ -970,8 +966,7 @@ public class ElectricSignatureMsgFragment extends BaseFragment implements View.O
 			info.notUpdateSignState = "1";
 			break;
 		case SEND:
-			String phoneEmail;
-			phoneEmail = signMsgInput.getText().toString();
+			String phoneEmail = signMsgInput.getText().toString();
 			if (phoneOrEmailValidator.validate(phoneEmail)) {
 				info.phoneNumber = signMsgInput.getText().toString();
 			} else {
@@ -1262,7 +1257,7 @@ public class ElectricSignatureMsgFragment extends BaseFragment implements View.O
 
 	
 
-	private void updateSignStateAndReturn(final String recyRc) {
+	private void updateSignStateAndReturn(final String resultInfo) {
 		MySlf4jLog.debug(LOG, "##"+"签购单打印->修改签名状态开始");
 		// Without a signature picture there is no state to update.
 		if(!needSignPicture()){
@@ -1273,14 +1268,14 @@ public class ElectricSignatureMsgFragment extends BaseFragment implements View.O
 		if(hasSalesSlipDetails()) {
 			MySlf4jLog.debug(LOG, "##"+"签购单打印->修改签名状态（在后台上送修改打印状态请求）");
 			// On the background path, the state update is handed off as an ELE_SIGN_ACTION
-			// broadcast. recyRc is returned at once without waiting.
+			// broadcast. resultInfo is returned at once without waiting.
 			UploadEleSignInfo toSend = new UploadEleSignInfo(1);
 			toSend.orderId = transactionInfo.payResponse.orderId;
 
 			Intent t = new Intent("ELE_SIGN_ACTION");
 			t.putExtra("UploadEleSignInfo", toSend);
 			getActivity().sendBroadcast(t);
-			returnResultToMerchant(new Bundle(),recyRc);
+			returnResultToMerchant(new Bundle(),resultInfo);
 			return;
 		}
 
@@ -1326,14 +1321,13 @@ public class ElectricSignatureMsgFragment extends BaseFragment implements View.O
 	 * Replaces every "signaturePic" token in transactionInfo's slips with the Base64 image. A null
 	 * argument leaves paperSalesSlipDetails as it was.
 	 */
-	private void freezeOrientation(String signBitBase64) {
+	private void fillSignPlaceholder(String signBitBase64) {
 		if(signBitBase64 != null) {
 			// 切换签名后的paperSalesSlipDetails，替换“signaturePic”
 			paperSalesSlipDetails = new ArrayList<String>();
 			for(String detail : transactionInfo.paperSalesSlipDetails){
 				if (detail.contains( "signaturePic")) {
-					String temp = detail.replace( "signaturePic",signBitBase64);
-					paperSalesSlipDetails.add(temp);
+					paperSalesSlipDetails.add(detail.replace( "signaturePic",signBitBase64));
 				} else {
 					paperSalesSlipDetails.add(detail);
 				}
@@ -1453,9 +1447,9 @@ public class ElectricSignatureMsgFragment extends BaseFragment implements View.O
 						@Override
 						public void run() {
 							DialogHelper.dismissLoading();
-							// freezeOrientation rebuilds the slips from transactionInfo, so
+							// fillSignPlaceholder rebuilds the slips from transactionInfo, so
 							// appendIcRemarks must run after it or its insertions are lost.
-							freezeOrientation(picBase64);
+							fillSignPlaceholder(picBase64);
 							appendIcRemarks();
 							connectSwipeDevice();
 						}
@@ -1490,7 +1484,7 @@ public class ElectricSignatureMsgFragment extends BaseFragment implements View.O
 			shouldSignPic = false;
 		}
 		if (isTransactionWithoutSign()
-				|| changeActivityAppearance()) {
+				|| isSignatureFree()) {
 			shouldSignPic = false;
 		}
 		if(isPaperSign()){
@@ -1508,7 +1502,7 @@ public class ElectricSignatureMsgFragment extends BaseFragment implements View.O
 	/**
 	 * 小额免签：支持免签且金额不超过免签额度的类型2、13交易
 	 */
-	private boolean changeActivityAppearance() {
+	private boolean isSignatureFree() {
 		boolean flag = false;
 		try {
 			// Any exception, e.g. a missing config or an unparsable limit, yields false. Example:
@@ -1707,29 +1701,29 @@ public class ElectricSignatureMsgFragment extends BaseFragment implements View.O
 				AppLog.trace("ElectricSignatureMsgFragment::appendSignDataAndICRemark::;ICRemarksList:" + new Gson().toJson(allItems));
 			}
 			// ICCard remarks
-			SignRemarkInfo ICremark;
-			final String[] ACFFields = new String[] { "CSN", "ARQC", "UnprNo", "ATC", "TVR", "TSI", "AID", "AIP", "TermCapa",
+			SignRemarkInfo remark;
+			final String[] icFields = new String[] { "CSN", "ARQC", "UnprNo", "ATC", "TVR", "TSI", "AID", "AIP", "TermCapa",
 					"CVMR", "APPLAB", "IAD"};
-			for (final String field : ACFFields) {
-				ICremark = findRemarkById(allItems, field);
-				if (ICremark != null) {
+			for (final String field : icFields) {
+				remark = findRemarkById(allItems, field);
+				if (remark != null) {
 					// The list is rebuilt for every remark found, so later fields work on the
 					// lines already filled by earlier ones.
 					List<String> text = this.paperSalesSlipDetails;
 					this.paperSalesSlipDetails = new ArrayList<String>();
 					for (String string : text) {
-						String fieldd = field;
+						String label = field;
 						// The remark id TermCapa is matched against the slip label TermCap.
 						if("TermCapa".equals(field)) {
-							fieldd = "TermCap";
+							label = "TermCap";
 						}
 						// Lines qualify when the label is followed by a space or CRLF. In pad
 						// mode, where slips are requested as HTML, ":<" and ":&" also qualify. The
 						// value is inserted after every "label:" in the line, e.g. "ATC: " with
 						// value 0012 becomes "ATC:0012 ".
-						if (string.contains(fieldd + ": ") || string.contains(fieldd + ":\r\n")
-								|| ( DeviceInfo.isPadMode(MyApplication.getAppContext(), true)&&(string.contains(fieldd + ":<") || string.contains(fieldd + ":&")))) {
-							this.paperSalesSlipDetails.add(string.replace(fieldd + ":", fieldd + ":" + ICremark.value));
+						if (string.contains(label + ": ") || string.contains(label + ":\r\n")
+								|| ( DeviceInfo.isPadMode(MyApplication.getAppContext(), true)&&(string.contains(label + ":<") || string.contains(label + ":&")))) {
+							this.paperSalesSlipDetails.add(string.replace(label + ":", label + ":" + remark.value));
 						} else {
 							this.paperSalesSlipDetails.add(string);
 						}
