@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowApplication;
 
-/** Job 32: the plugin starts its services; signatures whose upload failed are retried, error logs are uploaded. */
+/** The plugin starts its services; signatures whose upload failed are retried, error logs are uploaded. */
 @RunWith(RobolectricTestRunner.class)
 public class PluginServicesTest extends CardModuleTestBase {
 
