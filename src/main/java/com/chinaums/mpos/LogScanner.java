@@ -6,13 +6,13 @@ package com.chinaums.mpos;
 public class LogScanner {
 
     /** 日志中出现ERROR级别的记录 */
-    private static boolean flagA;
+    private static boolean errorFound;
     /** 日志中出现异常堆栈 */
-    private static boolean flagB;
+    private static boolean exceptionFound;
 
     public static void reset() {
-        flagA = false;
-        flagB = false;
+        errorFound = false;
+        exceptionFound = false;
     }
 
     public static boolean containsWarning(String line) {
@@ -21,18 +21,18 @@ public class LogScanner {
 
     public static void scanLine(String line) {
         if (line.contains(" ERROR ")) {
-            flagA = true;
+            errorFound = true;
         }
         if (line.contains("Exception") || line.startsWith("\tat ")) {
-            flagB = true;
+            exceptionFound = true;
         }
     }
 
-    public static boolean hasFlagA() {
-        return flagA;
+    public static boolean hasError() {
+        return errorFound;
     }
 
-    public static boolean hasFlagB() {
-        return flagB;
+    public static boolean hasException() {
+        return exceptionFound;
     }
 }

@@ -488,23 +488,22 @@ public class UmsMposActivity extends com.chinaums.dnyfrgm.base.BaseActivity {
     /**
      * 收集 log日志并上传服务器
      *
-     * @param current                 当前上下文
+     * @param context                 当前上下文
      * @param function                功能码
      * @param args                    调用参数
      * @param isForceUploadUniqueFile 如果只有一个日志文件，是否强制上传，true强制上传，false，不上传
      */
-    private void collectAndUploadLogs(Context current, final int function, final Bundle args,
+    private void collectAndUploadLogs(final Context context, final int function, final Bundle args,
                                       final boolean isForceUploadUniqueFile) {
         // File reading runs on a worker thread, and the outcome comes back to the main thread
         // through resultHandler. The dialog shown here stays up through any upload and is closed
         // in dispatchFunctionCode.
-        DialogHelper.showLoading(current, MyApplication.getResString(R.string.umsmpospi_connectInternet),
+        DialogHelper.showLoading(context, MyApplication.getResString(R.string.umsmpospi_connectInternet),
                 false);
-        final Context context = current;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                int colledted = 0;
+                int collected = 0;
                 File crashLogfile = null;
                 Bundle acquireCrashLogs = new Bundle();
                 StringBuffer errtype = new StringBuffer();
@@ -522,13 +521,13 @@ public class UmsMposActivity extends com.chinaums.dnyfrgm.base.BaseActivity {
                         // 转换成排序树，取排序最后的文件
                         crashlogfileinfo.addAll(Arrays.asList(crashlogfiles));
                         crashLogfile = new File(MyApplication.getLogDir(), crashlogfileinfo.last());
-                        colledted = 1;
+                        collected = 1;
                         acquireCrashLogs.putString("fileName", crashlogfileinfo.last());
                     } else {
                         // 如果只有一个日志文件,判断是否强制上传
                         if (crashlogfiles != null && crashlogfiles.length == 1
                                 && isForceUploadUniqueFile) {
-                            colledted = 1;
+                            collected = 1;
                             acquireCrashLogs.putString("fileName", crashlogfiles[0]);
                             crashLogfile = new File(MyApplication.getLogDir(), crashlogfiles[0]);
                             // The flag is recorded only in the single-file path. After a
@@ -543,12 +542,12 @@ public class UmsMposActivity extends com.chinaums.dnyfrgm.base.BaseActivity {
                             "get crash logfile error msg=" + e.getLocalizedMessage());
                     // Any failure while listing falls back to no upload, so the transaction still
                     // proceeds.
-                    colledted = 0;
+                    collected = 0;
                     crashLogfile = null;
                 }
 
                 // 如果没有找到日志文件，则不用上传
-                if (crashLogfile == null || colledted == 0) {
+                if (crashLogfile == null || collected == 0) {
                     acquireCrashLogs.putString("type", "0");
                     acquireCrashLogs.putInt("functioncode", function);
                     acquireCrashLogs.putBundle("args", args);
@@ -580,7 +579,7 @@ public class UmsMposActivity extends com.chinaums.dnyfrgm.base.BaseActivity {
                     String line;
                     StringBuffer buffer = new StringBuffer();
                     int lineCount = 0;
-                    // LogScanner keeps state across calls, and hasFlagA and hasFlagB are read
+                    // LogScanner keeps state across calls, and hasError and hasException are read
                     // after the loop. It must be reset before scanning so flags from an earlier
                     // file do not carry over.
                     LogScanner.reset();
@@ -633,15 +632,15 @@ public class UmsMposActivity extends com.chinaums.dnyfrgm.base.BaseActivity {
                 acquireCrashLogs.putString("log", log);
 
                 // errType joins codes with "|" in the order 3, 2, 1. A warning plus both flags
-                // gives "3|2|1", flag B alone gives "1", and nothing found gives "".
-                if (LogScanner.hasFlagA()) {
+                // gives "3|2|1", an exception alone gives "1", and nothing found gives "".
+                if (LogScanner.hasError()) {
                     if (errtype.toString().length() > 0) {
                         errtype.append("|2");
                     } else {
                         errtype.append("2");
                     }
                 }
-                if (LogScanner.hasFlagB()) {
+                if (LogScanner.hasException()) {
                     if (errtype.toString().length() > 0) {
                         errtype.append("|1");
                     } else {
@@ -1325,12 +1324,12 @@ public class UmsMposActivity extends com.chinaums.dnyfrgm.base.BaseActivity {
                                 MyApplication.getResString(R.string.umsmpospi_tradeTimeOut));
                         // Without a camera the result page is skipped and the caller gets a result
                         // bundle at once. The timeout text passed here is what lets
-                        // noCameraReturnResule classify the result as a timeout.
+                        // noCameraReturnResult classify the result as a timeout.
                         if (CameraHelper.hasCamera()) {
                             openPage("page_posmpay_result", b,
                                     AnimType.NONE);
                         } else {// 没摄像头直接返回支付结果
-                            returnPayResult(noCameraReturnResule(MyApplication
+                            returnPayResult(noCameraReturnResult(MyApplication
                                     .getResString(R.string.umsmpospi_tradeTimeOut), ""));
                         }
                     }
@@ -1380,7 +1379,7 @@ public class UmsMposActivity extends com.chinaums.dnyfrgm.base.BaseActivity {
                             openPage("page_posmpay_result",
                                     b, AnimType.NONE);
                         } else {// 没摄像头直接返回支付结果
-                            returnPayResult(noCameraReturnResule(errorMsg,
+                            returnPayResult(noCameraReturnResult(errorMsg,
                                     errorCode));
                         }
                     }
@@ -1393,7 +1392,7 @@ public class UmsMposActivity extends com.chinaums.dnyfrgm.base.BaseActivity {
      * @param failMsg 订单查询超时，订单查询失败(失败原因)
      * @return 返回给收银台的结果
      */
-    public Bundle noCameraReturnResule(String failMsg, String errorCode) {
+    public Bundle noCameraReturnResult(String failMsg, String errorCode) {
         Bundle bundle = new Bundle();
         ResponseParam responseParam = new ResponseParam();
         responseParam.sub_code_platform = Const.SUB_CODE_PLATFORM.APP.getCode();

@@ -60,7 +60,7 @@ public class MobilePayFragment extends BaseFragment implements View.OnClickListe
         } else if (args.getBoolean("success")) {
             returnPayResult(ResponseBuilder.build(ResponseBuilder.build(new Bundle(), info), info.transactionType));
         } else {
-            returnPayResult(((UmsMposActivity) activity).noCameraReturnResule(args.getString("errInfo"),
+            returnPayResult(((UmsMposActivity) activity).noCameraReturnResult(args.getString("errInfo"),
                     args.getString("errorCode")));
         }
     }
