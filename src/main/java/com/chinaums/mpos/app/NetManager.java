@@ -148,10 +148,10 @@ public class NetManager implements NetService {
 	private void doRequest(final Context context, final BaseRequest request,
 			final TIMEOUT timeout,
 			final Class<? extends BaseResponse> responseClazz,
-			final boolean showDialog, final boolean useful2LocationNullAtReflactionInvoke, final RequestCallback callback) {
+			final boolean showDialog, final boolean isAllowLocationNull, final RequestCallback callback) {
 		// With the location-null flag set, a request that fails validation is still sent and no
 		// dialogs are shown.
-		if (!request.validate() && !useful2LocationNullAtReflactionInvoke) {
+		if (!request.validate() && !isAllowLocationNull) {
 			DialogHelper.showMessage(context, R.string.umsmpospi_netRequestError);
 			return;
 		}
@@ -171,7 +171,7 @@ public class NetManager implements NetService {
 			@Override
 			protected void onPreExecute() {
 				try {
-					if (showDialog && !useful2LocationNullAtReflactionInvoke) {
+					if (showDialog && !isAllowLocationNull) {
 						DialogHelper.showProgress(context, msgIds[0], false);
 					}
 				} catch (Exception e) {
@@ -202,7 +202,7 @@ public class NetManager implements NetService {
 			}
 			
 			protected void updateProgress(TcpTransporter.ProgressEvent... values) {
-				if (useful2LocationNullAtReflactionInvoke || msgIds.length < 3) {
+				if (isAllowLocationNull || msgIds.length < 3) {
 					return;
 				}
 				// Only the latest event matters when several are delivered at once.
@@ -220,7 +220,7 @@ public class NetManager implements NetService {
 			@Override
 			protected void onPostExecute(Object result) {
 				try {
-					if (showDialog && !useful2LocationNullAtReflactionInvoke) {
+					if (showDialog && !isAllowLocationNull) {
 						DialogHelper.dismissProgress();
 					}
 
@@ -239,12 +239,11 @@ public class NetManager implements NetService {
 							} catch (Exception e) {
 								MySlf4jLog.error(LOG, e);
 								AppLog.printError("应答报文异常: ", e);
-								final Exception e1 = e;
 								if (context instanceof Activity) {
 									((Activity) context).runOnUiThread(new Runnable(){
 										@Override
 										public void run() {
-											callback.onError(context, null, e1.getLocalizedMessage(), response);
+											callback.onError(context, null, e.getLocalizedMessage(), response);
 										}
 									});
 									return;
