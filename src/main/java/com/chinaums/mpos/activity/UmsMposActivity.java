@@ -315,21 +315,21 @@ public class UmsMposActivity extends com.chinaums.dnyfrgm.base.BaseActivity {
                                 // straight to the server with no card read.
                                 boolean isUseBankcard = args.getBoolean("isUseBankcard", false);
                                 if (isUseBankcard) {
-                                    TransactionInfo info1 = new TransactionInfo();
-                                    info1.supportICCard = true;
-                                    info1.title = getResources().getString(R.string.umsmpospi_pre_auth_cancel);
+                                    TransactionInfo transactionInfo = new TransactionInfo();
+                                    transactionInfo.supportICCard = true;
+                                    transactionInfo.title = getResources().getString(R.string.umsmpospi_pre_auth_cancel);
                                     // Both the original order id and merchant order id go to the
                                     // swipe page. cancelPreAuth instead sends only one of them.
-                                    info1.orderId = args.getString("originOrderId");
-                                    info1.merOrderId = args.getString("originMerOrderId");
-                                    info1.authNo = args.getString("originAuthNo");
-                                    info1.operator = args.getString("operator");
-                                    info1.memo = args.getString("memo");
-                                    info1.signMobileNo = args.getString("consumerPhone");
-                                    info1.signEmailNo=args.getString("consumerEmail");
-                                    info1.transactionType = 7;
-                                    info1.msgType = "29905543";
-                                    args.putParcelable("TransactionInfo", info1);
+                                    transactionInfo.orderId = args.getString("originOrderId");
+                                    transactionInfo.merOrderId = args.getString("originMerOrderId");
+                                    transactionInfo.authNo = args.getString("originAuthNo");
+                                    transactionInfo.operator = args.getString("operator");
+                                    transactionInfo.memo = args.getString("memo");
+                                    transactionInfo.signMobileNo = args.getString("consumerPhone");
+                                    transactionInfo.signEmailNo=args.getString("consumerEmail");
+                                    transactionInfo.transactionType = 7;
+                                    transactionInfo.msgType = "29905543";
+                                    args.putParcelable("TransactionInfo", transactionInfo);
                                     openPage("page_swipe_card", args, AnimType.NONE);
                                 } else {
                                     cancelPreAuth(args);
@@ -341,19 +341,19 @@ public class UmsMposActivity extends com.chinaums.dnyfrgm.base.BaseActivity {
                                 // pre-auth completion cancel type.
                                 boolean isUseBankcard1 = args.getBoolean("isUseBankcard", false);
                                 if (isUseBankcard1) {
-                                    TransactionInfo info1 = new TransactionInfo();
-                                    info1.supportICCard = true;
-                                    info1.title = getResources().getString(R.string.umsmpospi_pre_auth_fin_cancel);
-                                    info1.msgType = "29906543";
-                                    info1.orderId = args.getString("originOrderId");
-                                    info1.authNo = args.getString("originAuthNo");
-                                    info1.operator = args.getString("operator");
-                                    info1.memo = args.getString("memo");
-                                    info1.merOrderId = args.getString("originMerOrderId");
-                                    info1.signMobileNo = args.getString("consumerPhone");
-                                    info1.signEmailNo=args.getString("consumerEmail");
-                                    info1.transactionType = 8;
-                                    args.putParcelable("TransactionInfo", info1);
+                                    TransactionInfo transactionInfo = new TransactionInfo();
+                                    transactionInfo.supportICCard = true;
+                                    transactionInfo.title = getResources().getString(R.string.umsmpospi_pre_auth_fin_cancel);
+                                    transactionInfo.msgType = "29906543";
+                                    transactionInfo.orderId = args.getString("originOrderId");
+                                    transactionInfo.authNo = args.getString("originAuthNo");
+                                    transactionInfo.operator = args.getString("operator");
+                                    transactionInfo.memo = args.getString("memo");
+                                    transactionInfo.merOrderId = args.getString("originMerOrderId");
+                                    transactionInfo.signMobileNo = args.getString("consumerPhone");
+                                    transactionInfo.signEmailNo=args.getString("consumerEmail");
+                                    transactionInfo.transactionType = 8;
+                                    args.putParcelable("TransactionInfo", transactionInfo);
                                     openPage("page_swipe_card", args, AnimType.NONE);
                                 } else {
                                     cancelPreAuthComplete(args);
@@ -373,26 +373,26 @@ public class UmsMposActivity extends com.chinaums.dnyfrgm.base.BaseActivity {
 
                             case 1020: // 自助取款[1020]
                             {
-                                TransactionInfo info1 = new TransactionInfo();
-                                info1.operator = args.getString("operator");
-                                info1.signMobileNo = args.getString("consumerPhone");
-                                info1.memo = args.getString("memo");
-                                info1.merOrderId = args.getString("merOrderId"); // 参数中添加merOrderId
-                                info1.merOrderDesc = args.getString("merOrderDesc");// 商品描述
-                                info1.operator = args.getString("operator"); // 商户操作员
+                                TransactionInfo transactionInfo = new TransactionInfo();
+                                transactionInfo.operator = args.getString("operator");
+                                transactionInfo.signMobileNo = args.getString("consumerPhone");
+                                transactionInfo.memo = args.getString("memo");
+                                transactionInfo.merOrderId = args.getString("merOrderId"); // 参数中添加merOrderId
+                                transactionInfo.merOrderDesc = args.getString("merOrderDesc");// 商品描述
+                                transactionInfo.operator = args.getString("operator"); // 商户操作员
                                 // amount must be a numeric string. Long.parseLong throws on null
                                 // or non-digits, and here that would happen inside the network
                                 // callback.
-                                info1.amount = Long.parseLong(args.getString("amount")) / 100;// 交易金额，单位元
-                                info1.msgType = "29903554";
-                                info1.title = MyApplication.getResString(R.string.umsmpospi_withdrawTitle);
-                                info1.siginTitle = MyApplication.getResString(R.string.umsmpospi_withdraw); // 签名页面的标题
-                                info1.transactionType = 16;
-                                info1.supportICCard = true;
-                                info1.supportReversal = false; // 不支持冲正
-                                info1.supportQpass = true;
-                                info1.hint = MyApplication.getResString(R.string.umsmpospi_pay_with_ic_hint);
-                                args.putParcelable("TransactionInfo", info1);
+                                transactionInfo.amount = Long.parseLong(args.getString("amount")) / 100;// 交易金额，单位元
+                                transactionInfo.msgType = "29903554";
+                                transactionInfo.title = MyApplication.getResString(R.string.umsmpospi_withdrawTitle);
+                                transactionInfo.siginTitle = MyApplication.getResString(R.string.umsmpospi_withdraw); // 签名页面的标题
+                                transactionInfo.transactionType = 16;
+                                transactionInfo.supportICCard = true;
+                                transactionInfo.supportReversal = false; // 不支持冲正
+                                transactionInfo.supportQpass = true;
+                                transactionInfo.hint = MyApplication.getResString(R.string.umsmpospi_pay_with_ic_hint);
+                                args.putParcelable("TransactionInfo", transactionInfo);
                                 openPage("page_withdraw_order", args, AnimType.NONE);
                                 AppLog.info("自助取款");
                             }
