@@ -59,7 +59,7 @@ public class MyApplication extends Application {
 	}
 	
 	public static String getResString(int resId){
-		return getAppResources().getString(resId).toString();
+		return getAppResources().getString(resId);
 	}
 	
 	/**

@@ -105,9 +105,9 @@ public class PostErrorInfo extends IntentService
                         }
                     });
         }
-        catch (Exception e2)
+        catch (Exception e)
         {
-            AppLog.error(e2.getLocalizedMessage());
+            AppLog.error(e.getLocalizedMessage());
         }
         finally
         {
@@ -118,7 +118,7 @@ public class PostErrorInfo extends IntentService
                     inputStream.close();
                 }
             }
-            catch (Exception e3)
+            catch (Exception e)
             {
             }
         }

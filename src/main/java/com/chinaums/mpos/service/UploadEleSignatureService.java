@@ -87,17 +87,15 @@ public class UploadEleSignatureService extends Service {
             while ((line = reader.readLine()) != null) {
                 sb.append(line);
             }
-            String json = sb.toString();
-            Gson gson = new Gson();
-            return gson.fromJson(json, UploadEleSignInfo.class);
+            return new Gson().fromJson(sb.toString(), UploadEleSignInfo.class);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         } finally {
             try {
                 inputStream.close();
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
@@ -113,10 +111,7 @@ public class UploadEleSignatureService extends Service {
     }
     
     public static synchronized File getSignDir(Context context) {
-        File ret;
-        File cacheDir = context.getCacheDir();
-        ret = new File(cacheDir, "signDataList");
-        return ret;
+        return new File(context.getCacheDir(), "signDataList");
     }
     
     public static synchronized String getValidSignFile(String orderId, String orderState) {
@@ -141,7 +136,7 @@ public class UploadEleSignatureService extends Service {
     }
     
     private static boolean isSignFileWithinDir(String signFileName) {
-        String dir = String.valueOf(SignFileManager.getSignFileDir());
+        String dir = SignFileManager.getSignFileDir();
         return isWithin(new File(dir), new File(dir + signFileName));
     }
     
@@ -471,7 +466,7 @@ public class UploadEleSignatureService extends Service {
         } finally {
             try {
                 writer.close();
-            } catch (Exception e2) {
+            } catch (Exception e) {
             }
         }
     }
