@@ -315,21 +315,21 @@ public class UmsMposActivity extends com.chinaums.dnyfrgm.base.BaseActivity {
                                 // straight to the server with no card read.
                                 boolean isUseBankcard = args.getBoolean("isUseBankcard", false);
                                 if (isUseBankcard) {
-                                    TransactionInfo info1 = new TransactionInfo();
-                                    info1.supportICCard = true;
-                                    info1.title = getResources().getString(R.string.umsmpospi_pre_auth_cancel);
+                                    TransactionInfo transactionInfo = new TransactionInfo();
+                                    transactionInfo.supportICCard = true;
+                                    transactionInfo.title = getResources().getString(R.string.umsmpospi_pre_auth_cancel);
                                     // Both the original order id and merchant order id go to the
                                     // swipe page. cancelPreAuth instead sends only one of them.
-                                    info1.orderId = args.getString("originOrderId");
-                                    info1.merOrderId = args.getString("originMerOrderId");
-                                    info1.authNo = args.getString("originAuthNo");
-                                    info1.operator = args.getString("operator");
-                                    info1.memo = args.getString("memo");
-                                    info1.signMobileNo = args.getString("consumerPhone");
-                                    info1.signEmailNo=args.getString("consumerEmail");
-                                    info1.transactionType = 7;
-                                    info1.msgType = "29905543";
-                                    args.putParcelable("TransactionInfo", info1);
+                                    transactionInfo.orderId = args.getString("originOrderId");
+                                    transactionInfo.merOrderId = args.getString("originMerOrderId");
+                                    transactionInfo.authNo = args.getString("originAuthNo");
+                                    transactionInfo.operator = args.getString("operator");
+                                    transactionInfo.memo = args.getString("memo");
+                                    transactionInfo.signMobileNo = args.getString("consumerPhone");
+                                    transactionInfo.signEmailNo=args.getString("consumerEmail");
+                                    transactionInfo.transactionType = 7;
+                                    transactionInfo.msgType = "29905543";
+                                    args.putParcelable("TransactionInfo", transactionInfo);
                                     openPage("page_swipe_card", args, AnimType.NONE);
                                 } else {
                                     cancelPreAuth(args);
@@ -341,19 +341,19 @@ public class UmsMposActivity extends com.chinaums.dnyfrgm.base.BaseActivity {
                                 // pre-auth completion cancel type.
                                 boolean isUseBankcard1 = args.getBoolean("isUseBankcard", false);
                                 if (isUseBankcard1) {
-                                    TransactionInfo info1 = new TransactionInfo();
-                                    info1.supportICCard = true;
-                                    info1.title = getResources().getString(R.string.umsmpospi_pre_auth_fin_cancel);
-                                    info1.msgType = "29906543";
-                                    info1.orderId = args.getString("originOrderId");
-                                    info1.authNo = args.getString("originAuthNo");
-                                    info1.operator = args.getString("operator");
-                                    info1.memo = args.getString("memo");
-                                    info1.merOrderId = args.getString("originMerOrderId");
-                                    info1.signMobileNo = args.getString("consumerPhone");
-                                    info1.signEmailNo=args.getString("consumerEmail");
-                                    info1.transactionType = 8;
-                                    args.putParcelable("TransactionInfo", info1);
+                                    TransactionInfo transactionInfo = new TransactionInfo();
+                                    transactionInfo.supportICCard = true;
+                                    transactionInfo.title = getResources().getString(R.string.umsmpospi_pre_auth_fin_cancel);
+                                    transactionInfo.msgType = "29906543";
+                                    transactionInfo.orderId = args.getString("originOrderId");
+                                    transactionInfo.authNo = args.getString("originAuthNo");
+                                    transactionInfo.operator = args.getString("operator");
+                                    transactionInfo.memo = args.getString("memo");
+                                    transactionInfo.merOrderId = args.getString("originMerOrderId");
+                                    transactionInfo.signMobileNo = args.getString("consumerPhone");
+                                    transactionInfo.signEmailNo=args.getString("consumerEmail");
+                                    transactionInfo.transactionType = 8;
+                                    args.putParcelable("TransactionInfo", transactionInfo);
                                     openPage("page_swipe_card", args, AnimType.NONE);
                                 } else {
                                     cancelPreAuthComplete(args);
@@ -373,26 +373,26 @@ public class UmsMposActivity extends com.chinaums.dnyfrgm.base.BaseActivity {
 
                             case 1020: // 自助取款[1020]
                             {
-                                TransactionInfo info1 = new TransactionInfo();
-                                info1.operator = args.getString("operator");
-                                info1.signMobileNo = args.getString("consumerPhone");
-                                info1.memo = args.getString("memo");
-                                info1.merOrderId = args.getString("merOrderId"); // 参数中添加merOrderId
-                                info1.merOrderDesc = args.getString("merOrderDesc");// 商品描述
-                                info1.operator = args.getString("operator"); // 商户操作员
+                                TransactionInfo transactionInfo = new TransactionInfo();
+                                transactionInfo.operator = args.getString("operator");
+                                transactionInfo.signMobileNo = args.getString("consumerPhone");
+                                transactionInfo.memo = args.getString("memo");
+                                transactionInfo.merOrderId = args.getString("merOrderId"); // 参数中添加merOrderId
+                                transactionInfo.merOrderDesc = args.getString("merOrderDesc");// 商品描述
+                                transactionInfo.operator = args.getString("operator"); // 商户操作员
                                 // amount must be a numeric string. Long.parseLong throws on null
                                 // or non-digits, and here that would happen inside the network
                                 // callback.
-                                info1.amount = Long.parseLong(args.getString("amount")) / 100;// 交易金额，单位元
-                                info1.msgType = "29903554";
-                                info1.title = MyApplication.getResString(R.string.umsmpospi_withdrawTitle);
-                                info1.siginTitle = MyApplication.getResString(R.string.umsmpospi_withdraw); // 签名页面的标题
-                                info1.transactionType = 16;
-                                info1.supportICCard = true;
-                                info1.supportReversal = false; // 不支持冲正
-                                info1.supportQpass = true;
-                                info1.hint = MyApplication.getResString(R.string.umsmpospi_pay_with_ic_hint);
-                                args.putParcelable("TransactionInfo", info1);
+                                transactionInfo.amount = Long.parseLong(args.getString("amount")) / 100;// 交易金额，单位元
+                                transactionInfo.msgType = "29903554";
+                                transactionInfo.title = MyApplication.getResString(R.string.umsmpospi_withdrawTitle);
+                                transactionInfo.siginTitle = MyApplication.getResString(R.string.umsmpospi_withdraw); // 签名页面的标题
+                                transactionInfo.transactionType = 16;
+                                transactionInfo.supportICCard = true;
+                                transactionInfo.supportReversal = false; // 不支持冲正
+                                transactionInfo.supportQpass = true;
+                                transactionInfo.hint = MyApplication.getResString(R.string.umsmpospi_pay_with_ic_hint);
+                                args.putParcelable("TransactionInfo", transactionInfo);
                                 openPage("page_withdraw_order", args, AnimType.NONE);
                                 AppLog.info("自助取款");
                             }
@@ -488,23 +488,22 @@ public class UmsMposActivity extends com.chinaums.dnyfrgm.base.BaseActivity {
     /**
      * 收集 log日志并上传服务器
      *
-     * @param current                 当前上下文
+     * @param context                 当前上下文
      * @param function                功能码
      * @param args                    调用参数
      * @param isForceUploadUniqueFile 如果只有一个日志文件，是否强制上传，true强制上传，false，不上传
      */
-    private void collectAndUploadLogs(Context current, final int function, final Bundle args,
+    private void collectAndUploadLogs(final Context context, final int function, final Bundle args,
                                       final boolean isForceUploadUniqueFile) {
         // File reading runs on a worker thread, and the outcome comes back to the main thread
         // through resultHandler. The dialog shown here stays up through any upload and is closed
         // in dispatchFunctionCode.
-        DialogHelper.showLoading(current, MyApplication.getResString(R.string.umsmpospi_connectInternet),
+        DialogHelper.showLoading(context, MyApplication.getResString(R.string.umsmpospi_connectInternet),
                 false);
-        final Context context = current;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                int colledted = 0;
+                int collected = 0;
                 File crashLogfile = null;
                 Bundle acquireCrashLogs = new Bundle();
                 StringBuffer errtype = new StringBuffer();
@@ -522,13 +521,13 @@ public class UmsMposActivity extends com.chinaums.dnyfrgm.base.BaseActivity {
                         // 转换成排序树，取排序最后的文件
                         crashlogfileinfo.addAll(Arrays.asList(crashlogfiles));
                         crashLogfile = new File(MyApplication.getLogDir(), crashlogfileinfo.last());
-                        colledted = 1;
+                        collected = 1;
                         acquireCrashLogs.putString("fileName", crashlogfileinfo.last());
                     } else {
                         // 如果只有一个日志文件,判断是否强制上传
                         if (crashlogfiles != null && crashlogfiles.length == 1
                                 && isForceUploadUniqueFile) {
-                            colledted = 1;
+                            collected = 1;
                             acquireCrashLogs.putString("fileName", crashlogfiles[0]);
                             crashLogfile = new File(MyApplication.getLogDir(), crashlogfiles[0]);
                             // The flag is recorded only in the single-file path. After a
@@ -543,12 +542,12 @@ public class UmsMposActivity extends com.chinaums.dnyfrgm.base.BaseActivity {
                             "get crash logfile error msg=" + e.getLocalizedMessage());
                     // Any failure while listing falls back to no upload, so the transaction still
                     // proceeds.
-                    colledted = 0;
+                    collected = 0;
                     crashLogfile = null;
                 }
 
                 // 如果没有找到日志文件，则不用上传
-                if (crashLogfile == null || colledted == 0) {
+                if (crashLogfile == null || collected == 0) {
                     acquireCrashLogs.putString("type", "0");
                     acquireCrashLogs.putInt("functioncode", function);
                     acquireCrashLogs.putBundle("args", args);
@@ -580,7 +579,7 @@ public class UmsMposActivity extends com.chinaums.dnyfrgm.base.BaseActivity {
                     String line;
                     StringBuffer buffer = new StringBuffer();
                     int lineCount = 0;
-                    // LogScanner keeps state across calls, and hasFlagA and hasFlagB are read
+                    // LogScanner keeps state across calls, and hasError and hasException are read
                     // after the loop. It must be reset before scanning so flags from an earlier
                     // file do not carry over.
                     LogScanner.reset();
@@ -633,15 +632,15 @@ public class UmsMposActivity extends com.chinaums.dnyfrgm.base.BaseActivity {
                 acquireCrashLogs.putString("log", log);
 
                 // errType joins codes with "|" in the order 3, 2, 1. A warning plus both flags
-                // gives "3|2|1", flag B alone gives "1", and nothing found gives "".
-                if (LogScanner.hasFlagA()) {
+                // gives "3|2|1", an exception alone gives "1", and nothing found gives "".
+                if (LogScanner.hasError()) {
                     if (errtype.toString().length() > 0) {
                         errtype.append("|2");
                     } else {
                         errtype.append("2");
                     }
                 }
-                if (LogScanner.hasFlagB()) {
+                if (LogScanner.hasException()) {
                     if (errtype.toString().length() > 0) {
                         errtype.append("|1");
                     } else {
@@ -1325,12 +1324,12 @@ public class UmsMposActivity extends com.chinaums.dnyfrgm.base.BaseActivity {
                                 MyApplication.getResString(R.string.umsmpospi_tradeTimeOut));
                         // Without a camera the result page is skipped and the caller gets a result
                         // bundle at once. The timeout text passed here is what lets
-                        // noCameraReturnResule classify the result as a timeout.
+                        // noCameraReturnResult classify the result as a timeout.
                         if (CameraHelper.hasCamera()) {
                             openPage("page_posmpay_result", b,
                                     AnimType.NONE);
                         } else {// 没摄像头直接返回支付结果
-                            returnPayResult(noCameraReturnResule(MyApplication
+                            returnPayResult(noCameraReturnResult(MyApplication
                                     .getResString(R.string.umsmpospi_tradeTimeOut), ""));
                         }
                     }
@@ -1380,7 +1379,7 @@ public class UmsMposActivity extends com.chinaums.dnyfrgm.base.BaseActivity {
                             openPage("page_posmpay_result",
                                     b, AnimType.NONE);
                         } else {// 没摄像头直接返回支付结果
-                            returnPayResult(noCameraReturnResule(errorMsg,
+                            returnPayResult(noCameraReturnResult(errorMsg,
                                     errorCode));
                         }
                     }
@@ -1393,7 +1392,7 @@ public class UmsMposActivity extends com.chinaums.dnyfrgm.base.BaseActivity {
      * @param failMsg 订单查询超时，订单查询失败(失败原因)
      * @return 返回给收银台的结果
      */
-    public Bundle noCameraReturnResule(String failMsg, String errorCode) {
+    public Bundle noCameraReturnResult(String failMsg, String errorCode) {
         Bundle bundle = new Bundle();
         ResponseParam responseParam = new ResponseParam();
         responseParam.sub_code_platform = Const.SUB_CODE_PLATFORM.APP.getCode();
